@@ -1,0 +1,49 @@
+package com.edu.artexam.wxapi;
+
+import com.calberia.huangshan.listener.ThirdLoginListener;
+import com.calberia.huangshan.listener.WXPayListener;
+
+public class WXEntryImpl {
+	private static WXEntryImpl instance = null;
+	private WXPayListener wxPayListener;
+	private ThirdLoginListener thridLoginListener;
+
+	public void setOnWXPayListener(WXPayListener payListener) {
+		wxPayListener = payListener;
+	}
+
+	private WXEntryImpl() {
+	}
+
+	public static WXEntryImpl getInstance() {
+		if (instance == null) {
+			instance = new WXEntryImpl();
+
+		}
+		return instance;
+	}
+
+	public void sendWxPayInfo(String orderId, String type) {
+		if (wxPayListener != null) {
+			System.out.println("-------type" + type);
+			wxPayListener.onWXPaySuccess(orderId, type);
+		}
+	}
+
+	public void setThridLoginListener(ThirdLoginListener thridLoginListener) {
+		System.out.println("--设置接口");
+		this.thridLoginListener = thridLoginListener;
+	}
+
+	public void sendWxInfo(String thirdId, String openid, String thirdName,
+			String loginName, String url) {
+		System.out.println("----三方微信登陆");
+		if (thridLoginListener != null) {
+
+			thridLoginListener.onCompleteWX(thirdId, openid, thirdName,
+					loginName, url);
+		}
+
+	}
+
+}
