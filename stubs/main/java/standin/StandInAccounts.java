@@ -1,0 +1,33 @@
+package standin;
+
+/**
+ * Stand-in identities handed back by the sign-in stand-ins (QQ, Weibo, WeChat). The stand-in
+ * content server knows the same values: the WeChat code below leads to the WeChat user below.
+ */
+public final class StandInAccounts {
+
+	private StandInAccounts() {
+	}
+
+	// QQ: Tencent.login answer, UserInfo.getUserInfo answer
+	public static final String QQ_OPENID = "standin-qq-openid";
+	public static final String QQ_TOKEN = "standin-qq-token";
+	public static final String QQ_EXPIRES_IN = "7776000";
+	public static final String QQ_NICKNAME = "QQ测试用户";
+	public static final String QQ_AVATAR = "http://www.portal.example/standin/avatar_qq.png";
+
+	// Weibo: SsoHandler.authorize bundle, UsersAPI.show answer (uid is numeric: the app parses it)
+	public static final String WEIBO_UID = "5000000001";
+	public static final String WEIBO_TOKEN = "standin-weibo-token";
+	public static final String WEIBO_EXPIRES_IN = "157679999";
+	public static final String WEIBO_NICKNAME = "微博测试用户";
+	public static final String WEIBO_AVATAR = "http://www.portal.example/standin/avatar_weibo.png";
+
+	// WeChat: SendAuth.Resp code; the server trades it for the openid/unionid/token, then the user
+	public static final String WX_CODE = "standin-wx-code";
+	public static final String WX_OPENID = "standin-wx-openid";
+	public static final String WX_UNIONID = "standin-wx-unionid";
+	public static final String WX_TOKEN = "standin-wx-token";
+	public static final String WX_NICKNAME = "微信测试用户";
+	public static final String WX_AVATAR = "http://www.portal.example/standin/avatar_weixin.png";
+}
