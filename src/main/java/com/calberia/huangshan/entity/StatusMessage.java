@@ -1,0 +1,15 @@
+package com.calberia.huangshan.entity;
+
+public class StatusMessage {
+
+	private String status;
+	private String message;
+
+	public String getStatus() {
+		return status;
+	}
+
+	public String getMessage() {
+		return message;
+	}
+}

@@ -1,0 +1,5 @@
+package com.calberia.huangshan.listener;
+
+public interface WXPayListener {
+	void onWXPaySuccess(String orderId, String type);
+}
