@@ -1,0 +1,80 @@
+package com.calberia.huangshan.service;
+
+import android.app.Service;
+import android.content.Intent;
+import android.os.Binder;
+import android.os.IBinder;
+
+import com.calberia.huangshan.utils.LogUtils;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+
+/**
+ * 下载新版本安装包：UpdateEditionActivity绑定后调用binder.start()
+ */
+public class DownloadService extends Service {
+	private static final String TAG = "DownloadService";
+	private String mUrl;
+	private DownloadBinder mBinder = new DownloadBinder();
+
+	public class DownloadBinder extends Binder {
+		private volatile boolean mCancelled;
+
+		public void start() {
+			new Thread() {
+				@Override
+				public void run() {
+					download();
+				}
+			}.start();
+		}
+
+		public void cancel() {
+			mCancelled = true;
+		}
+
+		public boolean isCancelled() {
+			return mCancelled;
+		}
+	}
+
+	@Override
+	public IBinder onBind(Intent intent) {
+		mUrl = intent.getStringExtra("updateURL");
+		return mBinder;
+	}
+
+	/**
+	 * 把安装包写到外部缓存目录（没有时用内部缓存目录），取消或出错时删掉
+	 */
+	private void download() {
+		File dir = getExternalCacheDir() != null ? getExternalCacheDir() : getCacheDir();
+		File apk = new File(dir, "update.apk");
+		try {
+			HttpURLConnection conn = (HttpURLConnection) new URL(mUrl).openConnection();
+			InputStream is = conn.getInputStream();
+			FileOutputStream fos = new FileOutputStream(apk);
+			byte[] buffer = new byte[4096];
+			int len;
+			while (!mBinder.isCancelled() && (len = is.read(buffer)) != -1) {
+				fos.write(buffer, 0, len);
+			}
+			fos.close();
+			is.close();
+			conn.disconnect();
+			if (mBinder.isCancelled()) {
+				apk.delete();
+			}
+			LogUtils.i(TAG, "download end: " + apk + " " + apk.exists());
+		} catch (IOException e) {
+			LogUtils.i(TAG, "download failed: " + e);
+			apk.delete();
+		}
+		stopSelf();
+	}
+}
