@@ -32,7 +32,7 @@ import com.calberia.huangshan.listener.RequestCompleteListener;
 import com.calberia.huangshan.net.ParamsUtils;
 import com.calberia.huangshan.net.RequestUtils;
 import com.calberia.huangshan.utils.CommonUtils;
-import com.calberia.huangshan.utils.ConstantValue;
+import com.calberia.huangshan.utils.ConstantValues;
 import com.calberia.huangshan.utils.LogUtils;
 import com.calberia.huangshan.utils.Preferences;
 import com.calberia.huangshan.utils.ToastUtils;
@@ -623,7 +623,7 @@ public class PublishActivity extends BaseFragmentActivity implements View.OnClic
         intent.setAction("android.media.action.IMAGE_CAPTURE");
         intent.addCategory(Intent.CATEGORY_DEFAULT);
         if (CommonUtils.hasSdcard()) {
-            File f = new File(ConstantValue.TAKE_PICTURE_PATH);
+            File f = new File(ConstantValues.TAKE_PICTURE_PATH);
             if (!f.exists()) {
                 f.mkdirs();
             }
@@ -631,7 +631,7 @@ public class PublishActivity extends BaseFragmentActivity implements View.OnClic
             // EXTRA_OUTPUT is set, and mImageUri keeps its previous value.
             mFileName = "image_" + System.currentTimeMillis() + ".jpg";
             mImageUri = Uri.fromFile(new File(
-                    ConstantValue.TAKE_PICTURE_PATH, mFileName));
+                    ConstantValues.TAKE_PICTURE_PATH, mFileName));
             intent.putExtra(MediaStore.EXTRA_OUTPUT, mImageUri);
         }
         startActivityForResult(intent, 4);
