@@ -1,0 +1,4 @@
+package com.calberia.huangshan.entity;
+
+public class StatusResponse {
+}
