@@ -1,0 +1,184 @@
+package com.edu.artexam.standin;
+
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
+
+import java.awt.Color;
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.io.UncheckedIOException;
+import java.net.InetSocketAddress;
+import java.net.URI;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.security.KeyStore;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.Map;
+import java.util.concurrent.Executors;
+
+import javax.imageio.ImageIO;
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
+
+/**
+ * Stand-in for the app's content server, which can't be had: a small server on the JDK's
+ * com.sun.net.httpserver that answers the app's requests from the data files in
+ * stubs/server/resources/standin and from the state it is given (users, SMS codes, sessions),
+ * kept in memory while the JVM runs.
+ *
+ * How the app reaches it: {@link #start()} serves plain http on an ephemeral port of 127.0.0.1 and
+ * sets http.proxyHost/http.proxyPort to it, so every plain-http HttpURLConnection request (any
+ * host, the fixed IP included) arrives here with its full URL. The https hosts are mapped to
+ * 127.0.0.1 by stubs/server/hosts (-Djdk.net.hosts.file) and answered by an HttpsServer on
+ * 127.0.0.1:443 whose certificate is the key pair of the keystore named by
+ * -Djavax.net.ssl.trustStore (made by the build with keytool, see pom.xml).
+ *
+ * Replies are picked by the last part of the path (the host only matters for content lists);
+ * see {@link Accounts} for the account rules. Paths ending in .png/.jpg get a plain one-colour
+ * picture whose colour follows the path.
+ */
+public final class ContentServer {
+
+	static final Gson GSON = new Gson();
+	private static HttpServer sHttp;
+	private static Accounts sAccounts;
+	private static Map<String, Object> sSite;
+
+	private ContentServer() {
+	}
+
+	/** Starts the server once (later calls do nothing) and points the JVM's http proxy at it. */
+	public static synchronized void start() {
+		if (sHttp != null) {
+			return;
+		}
+		try {
+			sAccounts = new Accounts(data("accounts.json"));
+			sSite = data("site.json");
+			sHttp = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+			serve(sHttp);
+			HttpsServer https = HttpsServer.create(new InetSocketAddress("127.0.0.1", 443), 0);
+			https.setHttpsConfigurator(new HttpsConfigurator(sslContext()));
+			serve(https);
+		} catch (Exception e) {
+			throw new IllegalStateException("stand-in server did not start", e);
+		}
+		System.setProperty("http.proxyHost", "127.0.0.1");
+		System.setProperty("http.proxyPort", String.valueOf(sHttp.getAddress().getPort()));
+	}
+
+	private static void serve(HttpServer server) {
+		server.createContext("/", ContentServer::handle);
+		server.setExecutor(Executors.newCachedThreadPool(r -> {
+			Thread t = new Thread(r, "stand-in server");
+			t.setDaemon(true);
+			return t;
+		}));
+		server.start();
+	}
+
+	private static SSLContext sslContext() throws Exception {
+		char[] password = System.getProperty("javax.net.ssl.trustStorePassword").toCharArray();
+		KeyStore store = KeyStore.getInstance("PKCS12");
+		try (InputStream in = new FileInputStream(System.getProperty("javax.net.ssl.trustStore"))) {
+			store.load(in, password);
+		}
+		KeyManagerFactory keys = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+		keys.init(store, password);
+		SSLContext context = SSLContext.getInstance("TLS");
+		context.init(keys.getKeyManagers(), null, null);
+		return context;
+	}
+
+	static Map<String, Object> data(String name) throws IOException {
+		try (InputStream in = ContentServer.class.getResourceAsStream("/standin/" + name)) {
+			return GSON.fromJson(new InputStreamReader(in, StandardCharsets.UTF_8),
+					new TypeToken<Map<String, Object>>() {
+					}.getType());
+		}
+	}
+
+	private static void handle(HttpExchange ex) throws IOException {
+		URI uri = ex.getRequestURI();
+		String path = uri.getPath();
+		Map<String, String> p = new HashMap<>();
+		form(uri.getRawQuery(), p);
+		form(new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8), p);
+		byte[] body;
+		String type = "application/json; charset=utf-8";
+		Object reply;
+		try {
+			reply = route(path.substring(path.lastIndexOf('/') + 1), p);
+		} catch (RuntimeException e) {
+			e.printStackTrace();
+			reply = null;
+		}
+		if (path.endsWith(".png") || path.endsWith(".jpg")) {
+			body = picture(path);
+			type = "image/png";
+		} else if (reply == null) {
+			ex.sendResponseHeaders(404, -1);
+			ex.close();
+			return;
+		} else {
+			body = GSON.toJson(reply).getBytes(StandardCharsets.UTF_8);
+		}
+		ex.getResponseHeaders().set("Content-Type", type);
+		ex.sendResponseHeaders(200, body.length);
+		ex.getResponseBody().write(body);
+		ex.close();
+	}
+
+	private static Object route(String name, Map<String, String> p) {
+		switch (name) {
+		case "start_pic.json":
+			return Accounts.map("photo", sSite.get("start_photo"));
+		case "get_userinfo.php":
+			return sAccounts.userInfo(p);
+		case "login.php":
+			return sAccounts.login(p);
+		case "code.php":
+			return sAccounts.code(p);
+		case "register.php":
+			return sAccounts.register(p);
+		default:
+			return null;
+		}
+	}
+
+	/** Adds the pairs of a query string or url-encoded form body to p. */
+	private static void form(String s, Map<String, String> p) {
+		if (s == null || s.isEmpty()) {
+			return;
+		}
+		for (String pair : s.split("&")) {
+			int eq = pair.indexOf('=');
+			if (eq > 0) {
+				p.put(URLDecoder.decode(pair.substring(0, eq), StandardCharsets.UTF_8),
+						URLDecoder.decode(pair.substring(eq + 1), StandardCharsets.UTF_8));
+			}
+		}
+	}
+
+	private static byte[] picture(String path) throws IOException {
+		BufferedImage image = new BufferedImage(64, 48, BufferedImage.TYPE_INT_RGB);
+		int rgb = Color.HSBtoRGB((path.hashCode() & 0xff) / 255f, 0.45f, 0.8f);
+		for (int x = 0; x < 64; x++) {
+			for (int y = 0; y < 48; y++) {
+				image.setRGB(x, y, rgb);
+			}
+		}
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		ImageIO.write(image, "png", out);
+		return out.toByteArray();
+	}
+}
