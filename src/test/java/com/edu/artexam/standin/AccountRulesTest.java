@@ -58,4 +58,14 @@ public class AccountRulesTest {
 		assertEquals("艺考生小黄", ((Map<String, Object>) info.get("result")).get("username"));
 		assertEquals("0", call(API + "get_userinfo.php?session=none", "").get("status"));
 	}
+
+	@Test
+	@SuppressWarnings("unchecked")
+	public void passwordChangeOverHttpsNeedsOldPassword() throws Exception {
+		Map<String, Object> login = (Map<String, Object>) call(API + "login.php", "username=13800000002&password=654321").get("result");
+		String url = "https://api.service.example/api/password_modify.php", form = "session=" + login.get("session");
+		assertEquals(0.0, call(url, form + "&old=bad&new=n1&confirm=n1").get("status"));
+		assertEquals(1.0, call(url, form + "&old=654321&new=n1&confirm=n1").get("status"));
+		assertEquals("1", call(API + "login.php", "username=13800000002&password=n1").get("status"));
+	}
 }

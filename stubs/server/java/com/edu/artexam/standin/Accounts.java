@@ -70,6 +70,11 @@ final class Accounts {
 		return login;
 	}
 
+	/** A user made by a third-party sign-in has no password until one is reset. */
+	private static boolean passwordIs(Map<String, Object> user, String password) {
+		return password != null && password.equals(user.get("password"));
+	}
+
 	/** True if code is the last SMS code sent to phone. */
 	private boolean codeSent(String phone, String code) {
 		return code != null && code.equals(mCodes.get(phone));
@@ -86,7 +91,7 @@ final class Accounts {
 		if (user == null) {
 			user = find("username", p.get("username"));
 		}
-		if (user == null || !user.get("password").equals(p.get("password"))) {
+		if (user == null || !passwordIs(user, p.get("password"))) {
 			return reply(false, "用户名或密码错误", null);
 		}
 		return reply(true, "登录成功", signIn(user));
@@ -120,6 +125,67 @@ final class Accounts {
 		Map<String, Object> user = add(phone, phone, "");
 		user.put("password", password);
 		return reply(true, "注册成功", map("id", user.get("id")));
+	}
+
+	/** A known third-party account logs in; an unknown one is asked to bind a phone (J05). */
+	synchronized Object thirdLogin(Map<String, String> p) {
+		Map<String, Object> user = find(p.get("platform"), p.get("openid"));
+		if (user == null) {
+			return reply(true, "请绑定", map("openid", p.get("openid"), "username", p.get("nick_name"),
+					"avatar", p.get("photo")));
+		}
+		return reply(true, "登录成功", signIn(user));
+	}
+
+	/** Binds the third-party account to the phone's user, made here if the phone is new. */
+	synchronized Object thirdRegister(Map<String, String> p) {
+		String phone = p.get("phone");
+		if (!codeSent(phone, p.get("code"))) {
+			return reply(false, "验证码错误", null);
+		}
+		mCodes.remove(phone);
+		Map<String, Object> user = find("phone", phone);
+		if (user == null) {
+			user = add(p.get("nick_name"), phone, p.get("photo"));
+		}
+		user.put(p.get("platform"), p.get("openid"));
+		return reply(true, "绑定成功", signIn(user));
+	}
+
+	synchronized Object findPassword(Map<String, String> p) {
+		String phone = p.get("phone");
+		Map<String, Object> user = find("phone", phone);
+		if (user == null) {
+			return reply(false, "该手机号未注册", null);
+		}
+		if (!codeSent(phone, p.get("code"))) {
+			return reply(false, "验证码错误", null);
+		}
+		return setPassword(user, p.get("new"), p.get("confirm"), "密码重置成功，请登录");
+	}
+
+	/** password_modify.php: its caller reads status as a number. */
+	synchronized Object modifyPassword(Map<String, String> p) {
+		Map<String, Object> user = mSessions.get(p.get("session"));
+		Map<String, Object> reply = user == null ? reply(false, "请先登录", null)
+				: !passwordIs(user, p.get("old")) ? reply(false, "原密码错误", null)
+				: setPassword(user, p.get("new"), p.get("confirm"), "密码修改成功");
+		reply.put("status", "1".equals(reply.get("status")) ? 1 : 0);
+		return reply;
+	}
+
+	private Map<String, Object> setPassword(Map<String, Object> user, String password, String confirm, String done) {
+		if (password == null || password.isEmpty() || !password.equals(confirm)) {
+			return reply(false, "两次输入的密码不一致", null);
+		}
+		mCodes.remove(user.get("phone"));
+		user.put("password", password);
+		return reply(true, done, null);
+	}
+
+	synchronized Object logout(Map<String, String> p) {
+		return mSessions.remove(p.get("session")) == null ? reply(false, "您还未登录", null)
+				: reply(true, "退出成功", null);
 	}
 
 	private Map<String, Object> add(String username, String phone, String avatar) {

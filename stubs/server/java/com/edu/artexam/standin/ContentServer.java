@@ -21,7 +21,6 @@ import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.security.KeyStore;
 import java.util.HashMap;
-import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.concurrent.Executors;
 
@@ -43,7 +42,8 @@ import javax.net.ssl.SSLContext;
  * -Djavax.net.ssl.trustStore (made by the build with keytool, see pom.xml).
  *
  * Replies are picked by the last part of the path (the host only matters for content lists);
- * see {@link Accounts} for the account rules. Paths ending in .png/.jpg get a plain one-colour
+ * see {@link Accounts} for the account rules and {@link WeChat} for the WeChat sign-in codes it
+ * knows. Paths ending in .png/.jpg get a plain one-colour
  * picture whose colour follows the path.
  */
 public final class ContentServer {
@@ -51,6 +51,7 @@ public final class ContentServer {
 	static final Gson GSON = new Gson();
 	private static HttpServer sHttp;
 	private static Accounts sAccounts;
+	private static WeChat sWeChat;
 	private static Map<String, Object> sSite;
 
 	private ContentServer() {
@@ -62,7 +63,9 @@ public final class ContentServer {
 			return;
 		}
 		try {
-			sAccounts = new Accounts(data("accounts.json"));
+			Map<String, Object> accounts = data("accounts.json");
+			sAccounts = new Accounts(accounts);
+			sWeChat = new WeChat(accounts);
 			sSite = data("site.json");
 			sHttp = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
 			serve(sHttp);
@@ -150,6 +153,20 @@ public final class ContentServer {
 			return sAccounts.code(p);
 		case "register.php":
 			return sAccounts.register(p);
+		case "third_login.php":
+			return sAccounts.thirdLogin(p);
+		case "third_register.php":
+			return sAccounts.thirdRegister(p);
+		case "find_passwd.php":
+			return sAccounts.findPassword(p);
+		case "password_modify.php":
+			return sAccounts.modifyPassword(p);
+		case "logout.php":
+			return sAccounts.logout(p);
+		case "access_token":
+			return sWeChat.accessToken(p);
+		case "userinfo":
+			return sWeChat.userInfo(p);
 		default:
 			return null;
 		}
