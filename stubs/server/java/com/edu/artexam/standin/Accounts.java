@@ -80,6 +80,11 @@ final class Accounts {
 		return code != null && code.equals(mCodes.get(phone));
 	}
 
+	/** The user of a session, or null. */
+	synchronized Map<String, Object> user(String session) {
+		return mSessions.get(session);
+	}
+
 	synchronized Object userInfo(Map<String, String> p) {
 		String session = p.get("session");
 		Map<String, Object> user = mSessions.get(session);

@@ -23,6 +23,8 @@ import java.security.KeyStore;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.Executors;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import javax.imageio.ImageIO;
 import javax.net.ssl.KeyManagerFactory;
@@ -41,9 +43,10 @@ import javax.net.ssl.SSLContext;
  * 127.0.0.1:443 whose certificate is the key pair of the keystore named by
  * -Djavax.net.ssl.trustStore (made by the build with keytool, see pom.xml).
  *
- * Replies are picked by the last part of the path (the host only matters for content lists);
- * see {@link Accounts} for the account rules and {@link WeChat} for the WeChat sign-in codes it
- * knows. Paths ending in .png/.jpg get a plain one-colour
+ * Replies are picked by the path, whatever the host (the app names many hosts for the same
+ * lists): channel lists, article lists and pages as {@link Content} says, the api calls by their
+ * file name; see {@link Accounts} for the account rules, {@link WeChat} for the WeChat sign-in
+ * codes it knows and {@link Content} for comments and favourites. Paths ending in .png/.jpg get a plain one-colour
  * picture whose colour follows the path.
  */
 public final class ContentServer {
@@ -52,6 +55,9 @@ public final class ContentServer {
 	private static HttpServer sHttp;
 	private static Accounts sAccounts;
 	private static WeChat sWeChat;
+	private static Content sContent;
+	private static final Pattern LIST = Pattern.compile("(.*)/list(?:_(\\d+))?\\.shtml");
+	private static final Pattern ARTICLE = Pattern.compile("a/(\\w+)\\.shtml");
 	private static Map<String, Object> sSite;
 
 	private ContentServer() {
@@ -66,6 +72,7 @@ public final class ContentServer {
 			Map<String, Object> accounts = data("accounts.json");
 			sAccounts = new Accounts(accounts);
 			sWeChat = new WeChat(accounts);
+			sContent = new Content(data("content.json"), sAccounts);
 			sSite = data("site.json");
 			sHttp = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
 			serve(sHttp);
@@ -120,7 +127,7 @@ public final class ContentServer {
 		String type = "application/json; charset=utf-8";
 		Object reply;
 		try {
-			reply = route(path.substring(path.lastIndexOf('/') + 1), p);
+			reply = route(path.replaceAll("/+", "/").substring(1), p);
 		} catch (RuntimeException e) {
 			e.printStackTrace();
 			reply = null;
@@ -132,6 +139,9 @@ public final class ContentServer {
 			ex.sendResponseHeaders(404, -1);
 			ex.close();
 			return;
+		} else if (reply instanceof String) {
+			body = ((String) reply).getBytes(StandardCharsets.UTF_8);
+			type = "text/html; charset=utf-8";
 		} else {
 			body = GSON.toJson(reply).getBytes(StandardCharsets.UTF_8);
 		}
@@ -141,8 +151,20 @@ public final class ContentServer {
 		ex.close();
 	}
 
-	private static Object route(String name, Map<String, String> p) {
-		switch (name) {
+	/** The reply to path (no host, no leading or double slash): JSON object, HTML text or null. */
+	private static Object route(String path, Map<String, String> p) {
+		Matcher list = LIST.matcher(path);
+		Matcher article = ARTICLE.matcher(path);
+		if (list.matches()) {
+			return sContent.list(list.group(1), list.group(2) == null ? 1 : Integer.parseInt(list.group(2)));
+		}
+		if (article.matches()) {
+			return sContent.page(article.group(1));
+		}
+		if (sContent.file(path) != null) {
+			return sContent.file(path);
+		}
+		switch (path.substring(path.lastIndexOf('/') + 1)) {
 		case "start_pic.json":
 			return Accounts.map("photo", sSite.get("start_photo"));
 		case "get_userinfo.php":
@@ -163,6 +185,22 @@ public final class ContentServer {
 			return sAccounts.modifyPassword(p);
 		case "logout.php":
 			return sAccounts.logout(p);
+		case "comment.php":
+			return sContent.comment(p);
+		case "comment_list.php":
+			return sContent.comments(p);
+		case "comment_del.php":
+			return sContent.deleteComment(p);
+		case "collect.php":
+			return sContent.collect(p);
+		case "has_collect.php":
+			return sContent.hasCollect(p);
+		case "my_collect.php":
+			return sContent.myCollects(p);
+		case "del_collect.php":
+			return sContent.deleteCollect(p);
+		case "list_views.php":
+			return sContent.views(p);
 		case "access_token":
 			return sWeChat.accessToken(p);
 		case "userinfo":
