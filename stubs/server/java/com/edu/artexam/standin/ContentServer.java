@@ -46,8 +46,11 @@ import javax.net.ssl.SSLContext;
  * Replies are picked by the path, whatever the host (the app names many hosts for the same
  * lists): channel lists, article lists and pages as {@link Content} says, the api calls by their
  * file name; see {@link Accounts} for the account rules, {@link WeChat} for the WeChat sign-in
- * codes it knows and {@link Content} for comments and favourites. Paths ending in .png/.jpg get a plain one-colour
- * picture whose colour follows the path.
+ * codes it knows and {@link Content} for comments and favourites. Paths ending in .png/.jpg get
+ * a plain one-colour picture whose colour follows the path. Users to sign in with: 13800000001 /
+ * 123456 and 13800000002 / 654321 (accounts.json).
+ *
+ * Use: call ContentServer.start() before the app's first request (tests: in @BeforeClass).
  */
 public final class ContentServer {
 
