@@ -23,11 +23,6 @@ public final class StandInAccounts {
 	public static final String WEIBO_NICKNAME = "微博测试用户";
 	public static final String WEIBO_AVATAR = "http://www.portal.example/standin/avatar_weibo.png";
 
-	// WeChat: SendAuth.Resp code; the server trades it for the openid/unionid/token, then the user
-	public static final String WX_CODE = "standin-wx-code";
-	public static final String WX_OPENID = "standin-wx-openid";
-	public static final String WX_UNIONID = "standin-wx-unionid";
-	public static final String WX_TOKEN = "standin-wx-token";
-	public static final String WX_NICKNAME = "微信测试用户";
-	public static final String WX_AVATAR = "http://www.portal.example/standin/avatar_weixin.png";
+	// WeChat: SendAuth.Resp code; the stand-in server's accounts.json trades it for a new WeChat user
+	public static final String WX_CODE = "wx-code-1";
 }
