@@ -20,7 +20,6 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.afinal.http.AjaxParams;
-import com.edu.artexam.CommonParticipantDetialActivity;
 import com.edu.artexam.R;
 import com.calberia.huangshan.entity.BaseEntity;
 import com.calberia.huangshan.entity.Login;
@@ -390,7 +389,7 @@ public class CommonDetailActivity extends BaseFragmentActivity implements
 				title = mTitle;
 			}
 
-			CommonParticipantDetialActivity.startActivity(this, title, url);
+			startActivityByUrl(this, url, title);
 
 			LogUtils.i(TAG, "加载参与者详情页地址：" + url + ",标题" + title);
 		}

@@ -15,7 +15,7 @@ import android.widget.Toast;
 
 import com.afinal.http.AjaxParams;
 import com.edu.artexam.R;
-import com.imageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.calberia.huangshan.entity.BaseEntity;
 import com.calberia.huangshan.entity.Response;
 import com.calberia.huangshan.listener.RequestCompleteListener;

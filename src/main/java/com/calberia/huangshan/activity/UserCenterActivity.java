@@ -18,8 +18,8 @@ import android.widget.TextView;
 
 import com.afinal.http.AjaxParams;
 import com.edu.artexam.R;
-import com.imageloader.core.DisplayImageOptions;
-import com.imageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.calberia.huangshan.entity.BaseEntity;
 import com.calberia.huangshan.entity.Login;
 import com.calberia.huangshan.entity.Response;

@@ -18,8 +18,8 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.edu.artexam.R;
-import com.imageloader.core.DisplayImageOptions;
-import com.imageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.calberia.huangshan.activity.NewsDetailActivity;
 import com.calberia.huangshan.entity.MyCollectList;
 import com.calberia.huangshan.libs.indicator.CirclePageIndicator;

@@ -10,9 +10,9 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.edu.artexam.R;
-import com.imageloader.core.DisplayImageOptions;
-import com.imageloader.core.ImageLoader;
-import com.calberia.huangshan.activity.CommonWapActivity;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.calberia.huangshan.activity.CommonDetailActivity;
 import com.calberia.huangshan.entity.SchoolList;
 import com.calberia.huangshan.utils.CommonUtils;
 import com.calberia.huangshan.utils.ListUtil;
@@ -21,7 +21,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Shows one row per school. Tapping a row opens its href in CommonWapActivity.
+ * Shows one row per school. Tapping a row opens its href in CommonDetailActivity.
  */
 public class SchoolChannelAdapter extends BaseAdapter {
     private final static String TAG = "NewsAdapter";
@@ -123,6 +123,6 @@ public class SchoolChannelAdapter extends BaseAdapter {
      * Opens the given URL with the given page title.
      */
     public void launchImages(String url, String title) {
-        CommonWapActivity.startActivityByUrl(mContext, url, title);
+        CommonDetailActivity.startActivityByUrl(mContext, url, title);
     }
 }

@@ -9,8 +9,8 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.edu.artexam.R;
-import com.imageloader.core.ImageLoader;
-import com.calberia.huangshan.activity.CommonWapActivity;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.calberia.huangshan.activity.CommonDetailActivity;
 import com.calberia.huangshan.entity.SchoolList;
 
 import java.util.ArrayList;
@@ -97,7 +97,7 @@ public class SchoolListAdapter extends BaseAdapter {
         convertView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                CommonWapActivity.startActivityByUrl(mContext, url, "院校详情");
+                CommonDetailActivity.startActivityByUrl(mContext, url, "院校详情");
             }
         });
 

@@ -9,9 +9,9 @@ import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import com.edu.artexam.R;
-import com.imageloader.core.DisplayImageOptions;
-import com.imageloader.core.ImageLoader;
-import com.calberia.huangshan.activity.CommonWapActivity;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.calberia.huangshan.activity.CommonDetailActivity;
 import com.calberia.huangshan.entity.SystemMessageBean;
 import com.calberia.huangshan.utils.ListUtil;
 
@@ -20,7 +20,7 @@ import java.util.List;
 
 /**
  * Lists system messages by title and time. Tapping a row opens the message page in
- * CommonWapActivity, titled 消息详情.
+ * CommonDetailActivity, titled 消息详情.
  */
 public class SystemMessageAdapter extends BaseAdapter{
 
@@ -105,7 +105,7 @@ public class SystemMessageAdapter extends BaseAdapter{
 	}
 	
 	public void launchImages(String newsUrl, String threadName) {
-		CommonWapActivity.startActivityByUrl(mContext, newsUrl,threadName);
+		CommonDetailActivity.startActivityByUrl(mContext, newsUrl,threadName);
 	}
 	
 	class ViewHolder{

@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import com.afinal.http.AjaxParams;
 import com.edu.artexam.R;
-import com.calberia.huangshan.activity.CommonWapActivity;
+import com.calberia.huangshan.activity.CommonDetailActivity;
 import com.calberia.huangshan.adapter.AccommodationAdapter;
 import com.calberia.huangshan.entity.BaseEntity;
 import com.calberia.huangshan.entity.MyCollectList;
@@ -93,7 +93,7 @@ public class AccommodationFragment extends BaseFragment implements PullToRefresh
 				MyCollectList.MyCollect favorBean = (MyCollectList.MyCollect) parent.getAdapter().getItem(position);
 				if(favorBean!=null){
 					String DetailUrl = "https://api.orders-service.example/api/v2.1/order_info.php?id="+favorBean.getId()+"&session="+Preferences.getSession(getActivity());
-					CommonWapActivity.startActivityByUrl(getActivity(), DetailUrl, favorBean.getTitle());
+					CommonDetailActivity.startActivityByUrl(getActivity(), DetailUrl, favorBean.getTitle());
 				}
 			}
 		});

@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import com.afinal.http.AjaxParams;
 import com.edu.artexam.R;
-import com.calberia.huangshan.activity.CommonWapActivity;
+import com.calberia.huangshan.activity.CommonDetailActivity;
 import com.calberia.huangshan.adapter.MakeFragmentAdapter;
 import com.calberia.huangshan.entity.BaseEntity;
 import com.calberia.huangshan.entity.MyCollectList;
@@ -98,7 +98,7 @@ public class MakeUpFragment extends BaseFragment implements PullToRefreshBase.On
 				if(favorBean != null){
 					// 打开详情页
 					String DetailUrl = "http://php.portal.example/api/v2.1/order_info.php?id=" + favorBean.getId() + "&session=" + Preferences.getSession(getActivity());
-					CommonWapActivity.startActivityByUrl(getActivity(),DetailUrl, favorBean.getTitle());
+					CommonDetailActivity.startActivityByUrl(getActivity(),DetailUrl, favorBean.getTitle());
 				}
 			}
 		});

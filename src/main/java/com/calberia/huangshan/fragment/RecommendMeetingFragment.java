@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import com.afinal.http.AjaxParams;
 import com.edu.artexam.R;
-import com.calberia.huangshan.activity.CommonWapActivity;
+import com.calberia.huangshan.activity.CommonDetailActivity;
 import com.calberia.huangshan.adapter.RecommendMeetingAdapter;
 import com.calberia.huangshan.entity.BaseEntity;
 import com.calberia.huangshan.entity.MyCollectList;
@@ -124,7 +124,7 @@ public class RecommendMeetingFragment extends BaseFragment implements
 							+ favorBean.getId()
 							+ "&session="
 							+ Preferences.getSession(getActivity());
-					CommonWapActivity.startActivityByUrl(getActivity(), DetailUrl,favorBean.getTitle());
+					CommonDetailActivity.startActivityByUrl(getActivity(), DetailUrl,favorBean.getTitle());
 				}
 			}
 		});

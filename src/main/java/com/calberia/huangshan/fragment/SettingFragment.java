@@ -15,7 +15,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.edu.artexam.R;
-import com.imageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.calberia.huangshan.activity.AboutActivity;
 import com.calberia.huangshan.activity.ChangePwdActivity;
 import com.calberia.huangshan.activity.FeedbackActivity;

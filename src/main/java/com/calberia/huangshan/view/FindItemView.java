@@ -11,9 +11,9 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.edu.artexam.R;
-import com.imageloader.core.DisplayImageOptions;
-import com.imageloader.core.ImageLoader;
-import com.calberia.huangshan.activity.CommonWapActivity;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.calberia.huangshan.activity.CommonDetailActivity;
 import com.calberia.huangshan.entity.FindEntity;
 
 /**
@@ -26,7 +26,7 @@ public class FindItemView extends RelativeLayout {
     private TextView tvTitle;
     private TextView tvSubtitle;
     private ImageLoader mImageLoader = null;
-    private com.imageloader.core.DisplayImageOptions options;
+    private com.nostra13.universalimageloader.core.DisplayImageOptions options;
     private RelativeLayout findRl;
     private String url;
     private String title;
@@ -62,7 +62,7 @@ public class FindItemView extends RelativeLayout {
                 // url is a relative path joined onto a fixed base address. Both null and "" go to
                 // the dialog.
                 if (url != null && !url.isEmpty()) {
-                    CommonWapActivity.startActivityByUrl(getContext(), "http://www.exam-portal.example/" + url, title);
+                    CommonDetailActivity.startActivityByUrl(getContext(), "http://www.exam-portal.example/" + url, title);
                 }else {
                     dialogShowOK();
                 }
@@ -75,7 +75,7 @@ public class FindItemView extends RelativeLayout {
  */
 private void setFindData(FindEntity findEntity){
     mImageLoader = ImageLoader.getInstance();
-    options = new com.imageloader.core.DisplayImageOptions.Builder()
+    options = new com.nostra13.universalimageloader.core.DisplayImageOptions.Builder()
             .bitmapConfig(Bitmap.Config.RGB_565).cacheOnDisk(true)
             .build();
     mImageLoader.displayImage(findEntity.getImg(), imageView, options);
