@@ -49,6 +49,10 @@ public class DropdownButton extends LinearLayout {
 		mTextView.setTextColor(getResources().getColor(checked ? R.color.dropdown_checked : R.color.dropdown_text));
 	}
 
+	public boolean isChecked() {
+		return mChecked;
+	}
+
 	public void AddBottomline() {
 		mBottomLine.setVisibility(VISIBLE);
 	}
