@@ -501,7 +501,7 @@ public class NewsDetailActivity extends BaseFragmentActivity implements View.OnC
 	/**评论请求回调*/
 	private void commentBack(Response resp) {
 		if (null != resp) {
-			int status = resp.getStatus();
+			String status = resp.getStatus();
 			String msg = resp.getMessage();
 			ToastUtils.displayToast(this, msg + "");
 		}
@@ -510,7 +510,7 @@ public class NewsDetailActivity extends BaseFragmentActivity implements View.OnC
 	/**收藏请求回调*/
 	private void collectBack(Response resp) {
 		if (null != resp) {
-			int status = resp.getStatus();
+			String status = resp.getStatus();
 			String msg = resp.getMessage();
 			LogUtils.i("测试收藏返回msg", msg);
 			btn_favor.setImageResource(R.drawable.favor2);
