@@ -172,10 +172,16 @@ public class SplashActivity extends BaseFragmentActivity implements RequestCompl
     
     /**
      * Chooses the next screen from the stored login flag, then finishes so Back does not return to
-     * the splash. CLEAR_TOP removes activities above an existing MainActivity in the task.
+     * the splash. CLEAR_TOP removes activities above an existing MainActivity in the task. A first
+     * run of this version shows the guide instead.
      */
     private void startMain()
     {
+        if (Session.getInstance(this).getLastVersionCode() < CommonUtils.getVersionCode(this)) {
+            GuideActivity.startActivity(this, true);
+            finish();
+            return;
+        }
         boolean isLogin = Preferences.isLogin(getApplicationContext());
         if (isLogin) {
             Intent intent = new Intent(this, MainActivity.class);
