@@ -62,6 +62,8 @@ public final class ContentServer {
 	private static final Pattern LIST = Pattern.compile("(.*)/list(?:_(\\d+))?\\.shtml");
 	private static final Pattern ARTICLE = Pattern.compile("a/(\\w+)\\.shtml");
 	private static Map<String, Object> sSite;
+	/** Uploaded files by the path they are served at. */
+	static final Map<String, byte[]> UPLOADS = new java.util.concurrent.ConcurrentHashMap<>();
 
 	private ContentServer() {
 	}
@@ -125,7 +127,13 @@ public final class ContentServer {
 		String path = uri.getPath();
 		Map<String, String> p = new HashMap<>();
 		form(uri.getRawQuery(), p);
-		form(new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8), p);
+		byte[] request = ex.getRequestBody().readAllBytes();
+		String contentType = ex.getRequestHeaders().getFirst("Content-Type");
+		if (contentType != null && contentType.startsWith("multipart/form-data")) {
+			multipart(request, contentType.substring(contentType.indexOf("boundary=") + 9), p);
+		} else {
+			form(new String(request, StandardCharsets.UTF_8), p);
+		}
 		byte[] body;
 		String type = "application/json; charset=utf-8";
 		Object reply;
@@ -135,7 +143,10 @@ public final class ContentServer {
 			e.printStackTrace();
 			reply = null;
 		}
-		if (path.endsWith(".png") || path.endsWith(".jpg")) {
+		if (UPLOADS.containsKey(path)) {
+			body = UPLOADS.get(path);
+			type = "application/octet-stream";
+		} else if (path.endsWith(".png") || path.endsWith(".jpg")) {
 			body = picture(path);
 			type = "image/png";
 		} else if (reply == null) {
@@ -168,6 +179,9 @@ public final class ContentServer {
 			return sContent.file(path);
 		}
 		switch (path.substring(path.lastIndexOf('/') + 1)) {
+		case "file_upload.php":
+		case "file_upload1.php":
+			return upload(p);
 		case "start_pic.json":
 			return Accounts.map("photo", sSite.get("start_photo"));
 		case "get_userinfo.php":
@@ -225,6 +239,38 @@ public final class ContentServer {
 						URLDecoder.decode(pair.substring(eq + 1), StandardCharsets.UTF_8));
 			}
 		}
+	}
+
+	/**
+	 * Adds a multipart body's text fields to p; each file part is kept under a new path of its
+	 * own, named in p by the field's name, and served back at that path.
+	 */
+	private static void multipart(byte[] request, String boundary, Map<String, String> p) {
+		String all = new String(request, StandardCharsets.ISO_8859_1);
+		for (String part : all.split("--" + Pattern.quote(boundary))) {
+			int head = part.indexOf("\r\n\r\n");
+			Matcher name = Pattern.compile("name=\"([^\"]*)\"(; filename=\"([^\"]*)\")?").matcher(part);
+			if (head < 0 || !name.find()) {
+				continue;
+			}
+			String value = part.substring(head + 4, part.length() - 2);
+			if (name.group(3) == null) {
+				p.put(name.group(1), new String(value.getBytes(StandardCharsets.ISO_8859_1), StandardCharsets.UTF_8));
+			} else {
+				String file = "/uploads/" + (UPLOADS.size() + 1) + "_" + name.group(3);
+				UPLOADS.put(file, value.getBytes(StandardCharsets.ISO_8859_1));
+				p.put(name.group(1), file);
+			}
+		}
+	}
+
+	/** file_upload.php: the uploaded file's address, or status 0 when no file came. */
+	private static Map<String, Object> upload(Map<String, String> p) {
+		String file = p.get("file");
+		if (file == null || !UPLOADS.containsKey(file)) {
+			return Accounts.map("status", "0", "message", "没有文件");
+		}
+		return Accounts.map("status", "1", "message", "上传成功", "result", Accounts.map("url", "http://php.portal.example" + file));
 	}
 
 	private static byte[] picture(String path) throws IOException {
