@@ -68,9 +68,12 @@ public final class ContentServer {
 	private ContentServer() {
 	}
 
-	/** Starts the server once (later calls do nothing) and points the JVM's http proxy at it. */
+	/**
+	 * Starts the server once a JVM (later calls do nothing, also from a copy of this class that
+	 * another class loader, such as Robolectric's, holds) and points the JVM's http proxy at it.
+	 */
 	public static synchronized void start() {
-		if (sHttp != null) {
+		if (sHttp != null || Boolean.getBoolean("standin.started")) {
 			return;
 		}
 		try {
@@ -89,6 +92,7 @@ public final class ContentServer {
 		}
 		System.setProperty("http.proxyHost", "127.0.0.1");
 		System.setProperty("http.proxyPort", String.valueOf(sHttp.getAddress().getPort()));
+		System.setProperty("standin.started", "true");
 	}
 
 	private static void serve(HttpServer server) {
