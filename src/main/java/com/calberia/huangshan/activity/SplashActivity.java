@@ -217,7 +217,8 @@ public class SplashActivity extends BaseFragmentActivity implements RequestCompl
     @Override
     public void onRequestFailListener(Throwable t, int errorNo, String strMsg,
             int whichRequest) {
-        
+        Preferences.storeLogin(this, null);
+        startMain();
     }
     
     public void handleLoginBack(Response response)

@@ -9,10 +9,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import com.edu.artexam.R;
-import com.calberia.huangshan.Session;
 import com.calberia.huangshan.activity.GuideActivity;
-import com.calberia.huangshan.activity.MainActivity;
-import com.calberia.huangshan.utils.CommonUtils;
 
 /**
  * 引导页的Fragment
@@ -93,16 +90,12 @@ public class GuidePageFragment extends Fragment {
 	public void setListeners() {
 		// 最后一页点击进入主页面
 		if(this.mPos == 3) {
-			// The click records the current version code in Session, launches MainActivity and
-			// finishes the guide. The host activity must be a GuideActivity, or the cast in the
-			// click handler fails.
+			// The click lets GuideActivity.onFinish record the version and open MainActivity. The
+			// host activity must be a GuideActivity, or the cast in the click handler fails.
 			this.pageIv.setOnClickListener(new View.OnClickListener() {
 
 				@Override
 				public void onClick(View v) {
-					Session mSession = Session.getInstance(mActivity);
-					mSession.setLastVersionCode(CommonUtils.getVersionCode(mActivity));
-					CommonUtils.launchActivity(mActivity, MainActivity.class);
 					((GuideActivity) mActivity).onFinish();
 				}
 			});

@@ -1,19 +1,29 @@
 package com.calberia.huangshan.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
 
 import com.calberia.huangshan.Screens;
+import com.calberia.huangshan.entity.Login;
 import com.calberia.huangshan.fragment.NewsFragment;
+import com.calberia.huangshan.utils.Preferences;
+import com.edu.artexam.R;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+
+import java.net.ServerSocket;
 
 /** The start: splash, then the guide on a first run, else the login or the main screen. */
 @RunWith(RobolectricTestRunner.class)
@@ -47,5 +57,42 @@ public class StartTest {
 		Screens.signIn(app, "13800000001", "123456");
 		MainActivity main = (MainActivity) Screens.next(Screens.start(SplashActivity.class, new Intent()));
 		assertTrue(main.getSupportFragmentManager().getFragments().get(0) instanceof NewsFragment);
+	}
+
+	@Test
+	public void unknownSessionOrFailedCheckLeadsToLogin() throws Exception {
+		Context app = RuntimeEnvironment.getApplication();
+		Screens.guideSeen(app);
+		Login stale = new Login();
+		stale.setSessionid("unknown");
+		Preferences.storeLogin(app, stale);
+		assertEquals(LoginActivity.class, afterSplash());
+		assertFalse(Preferences.isLogin(app));
+		Screens.signIn(app, "13800000001", "123456");
+		String port = System.getProperty("http.proxyPort");
+		try (ServerSocket closed = new ServerSocket(0)) {
+			System.setProperty("http.proxyPort", String.valueOf(closed.getLocalPort()));
+		}
+		try {
+			assertEquals(LoginActivity.class, afterSplash());
+		} finally {
+			System.setProperty("http.proxyPort", port);
+		}
+	}
+
+	@Test
+	public void guideLastPageOpensMainOnce() throws Exception {
+		Screens.firstRun();
+		GuideActivity guide = (GuideActivity) Screens.next(Screens.start(SplashActivity.class, new Intent()));
+		((ViewPager) guide.findViewById(R.id.viewpager)).setCurrentItem(3, false);
+		Screens.until(() -> true);
+		for (Fragment page : guide.getSupportFragmentManager().getFragments()) {
+			if (page != null && page.getUserVisibleHint()) {
+				page.getView().findViewById(R.id.page_iv).performClick();
+			}
+		}
+		assertTrue(Screens.next(guide) instanceof MainActivity);
+		assertNull(shadowOf(guide).getNextStartedActivity());
+		assertTrue(guide.isFinishing());
 	}
 }
