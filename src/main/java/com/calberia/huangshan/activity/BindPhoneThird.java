@@ -122,7 +122,7 @@ public class BindPhoneThird extends Activity implements View.OnClickListener,Req
 		case R.id.code_tv:
 			if (valid(false)) {
 				// Disabled before the request is sent, so repeated taps do not send more code
-				// requests. TimerCount.onFinish is what enables it again.
+				// requests. A failed request or TimerCount.onFinish enables it again.
 				CodeTimeButton.setEnabled(false);
 				getCode();
 			}
@@ -200,6 +200,9 @@ public class BindPhoneThird extends Activity implements View.OnClickListener,Req
 				// The avatar from the third-party profile replaces the one in the server result
 				// before the login is stored.
 				login.setAvatar(avatar);
+				if (login.getSession() != null) {
+					login.setSessionid(login.getSession());
+				}
 				ToastUtils.displayToast(this, msg);
 				Preferences.storeLogin(this, login);
 				Intent intent = new Intent(BindPhoneThird.this, MainActivity.class);
@@ -213,6 +216,7 @@ public class BindPhoneThird extends Activity implements View.OnClickListener,Req
 	//获取验证码返回
 	private void handleGetCodeBack(Response response) {
 		Code registerEntity = (Code) response.getResult();
+		CodeTimeButton.setEnabled(true);
 		
 		if (registerEntity == null) {
 			Toast.makeText(mContext, "获取验证码失败，请稍候尝试", Toast.LENGTH_SHORT).show();
@@ -234,7 +238,7 @@ public class BindPhoneThird extends Activity implements View.OnClickListener,Req
 	@Override
 	public void onRequestFailListener(Throwable t, int errorNo, String strMsg,
 			int whichRequest) {
-		
+		CodeTimeButton.setEnabled(true);
 	}
 	
 	/**

@@ -124,8 +124,8 @@ public class FindPwdActivity extends BaseFragmentActivity implements
 			String status = response.getStatus();
 			String msg = response.getMessage();
 			LogUtils.i(TAG, "status" + status + ",msg" + msg);
+			ToastUtils.displayToast(FindPwdActivity.this, msg+"");
 			if ("1".equals(status)) {
-				ToastUtils.displayToast(FindPwdActivity.this, msg+"");
 				finish();
 			}
 		}

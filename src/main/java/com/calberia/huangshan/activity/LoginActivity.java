@@ -96,6 +96,8 @@ public class LoginActivity extends BaseFragmentActivity implements
         WXEntryImpl.getInstance().setThridLoginListener(this);
         mTencentAuthImpl = new TencentAuthImpl(this);
         mTencentAuthImpl.setOnThirdLoginListener(this);
+        mSinaAuthListener = new SinaAuthImpl(this);
+        mSinaAuthListener.setOnThirdLoginListener(this);
 
     }
 
@@ -248,6 +250,9 @@ public class LoginActivity extends BaseFragmentActivity implements
                         if (!CommonUtils.isNull(login.getPhoto())) {
                             login.setAvatar(login.getPhoto());
                         }
+                        if (login.getSession() != null) {
+                            login.setSessionid(login.getSession());
+                        }
                         Preferences.storeLogin(LoginActivity.this, login);
                         Intent intent = new Intent(LoginActivity.this,
                                 MainActivity.class);
@@ -321,6 +326,12 @@ public class LoginActivity extends BaseFragmentActivity implements
         }
         return super.onKeyDown(keyCode, event);
     }
+
+	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+		executeResult(requestCode, resultCode, data);
+	}
 
 	@Override
 	public void executeResult(int requestCode, int resultCode, Intent data) {

@@ -38,7 +38,7 @@ public class TencentAuthImpl implements IUiListener {
 	public TencentAuthImpl(Context context) {
 		mContext = context;
 
-		mTencent = Tencent.createInstance("YOUR_TENCENT_APP_ID", mContext);
+		mTencent = Tencent.createInstance("YOUR_QQ_APP_ID", mContext);
 	}
 
 	@Override
