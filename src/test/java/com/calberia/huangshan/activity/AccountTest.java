@@ -23,7 +23,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.shadows.ShadowToast;
 
 import java.net.ServerSocket;
@@ -36,7 +35,6 @@ import java.nio.charset.StandardCharsets;
  * which the stand-in server's https part (WeChat OAuth, password_modify.php) runs on.
  */
 @RunWith(RobolectricTestRunner.class)
-@ConscryptMode(ConscryptMode.Mode.OFF)
 public class AccountTest {
 
 	private static final String API = "http://php.portal.example/api/v2.1/";
