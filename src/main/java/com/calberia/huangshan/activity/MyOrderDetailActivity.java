@@ -9,10 +9,12 @@ import android.widget.TextView;
 import com.afinal.http.AjaxParams;
 import com.edu.artexam.R;
 import com.calberia.huangshan.entity.BaseEntity;
+import com.calberia.huangshan.entity.OrderInfo;
 import com.calberia.huangshan.entity.Response;
 import com.calberia.huangshan.listener.RequestCompleteListener;
 import com.calberia.huangshan.net.RequestUtils;
 import com.calberia.huangshan.utils.Preferences;
+import com.calberia.huangshan.utils.ToastUtils;
 
 /**
  * 订单详情
@@ -61,8 +63,7 @@ public class MyOrderDetailActivity extends BaseFragmentActivity implements
 	private void getData() {
 		AjaxParams param = new AjaxParams();
 		param.put("session", Preferences.getSession(this));
-		// The request always asks for id "141". Nothing from the launching Intent is read.
-		param.put("id", "141");
+		param.put("id", getIntent().getStringExtra("id"));
 		RequestUtils requestUtils = new RequestUtils(this, this,
 				53, param, 1);
 		// The reply comes back through onRequestCompleteListener as request 53.
@@ -90,6 +91,22 @@ public class MyOrderDetailActivity extends BaseFragmentActivity implements
 	public void onRequestCompleteListener(BaseEntity entity, int whichRequest) {
 		if (entity != null && entity instanceof Response) {
 			Response response = (Response) entity;
+			OrderInfo info = (OrderInfo) response.getResult();
+			if (info != null && info.getResult() != null) {
+				OrderInfo.Detail order = info.getResult();
+				un_use_tv.setText(order.getState());
+				mak_look.setText("查看码：" + order.getCode());
+				where_are_you.setText("服务地点：" + order.getPlace());
+				phone_number.setText("服务电话：" + order.getPhone());
+				name_the_product.setText("产品名称：" + order.getProduct());
+				time_out_in.setText("有效时间：" + order.getValidity());
+				what_the_number.setText("订单编号：" + order.getOrder_no());
+				what_the_time.setText("消费时间：" + order.getTime());
+				how_line_money.setText("线上消费：" + order.getOnline());
+				how_reality_money.setText("实际支付：" + order.getPaid());
+			} else if (info != null) {
+				ToastUtils.displayToast(this, info.getMessage());
+			}
 		}
 	}
 

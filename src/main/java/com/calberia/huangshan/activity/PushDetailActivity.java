@@ -26,6 +26,7 @@ import com.edu.artexam.R;
 import com.calberia.huangshan.MyApplication;
 import com.calberia.huangshan.utils.CommonUtils;
 import com.calberia.huangshan.utils.LogUtils;
+import com.calberia.huangshan.utils.Preferences;
 
 public class PushDetailActivity extends Activity implements View.OnClickListener {
 	WebView webview = null;
@@ -64,7 +65,7 @@ public class PushDetailActivity extends Activity implements View.OnClickListener
 
 		webview = (WebView) findViewById(R.id.news_detail_webview);
 
-		if (!url.equals("")) {
+		if (url != null && !url.equals("")) {
 			if (!url.startsWith("http")) {
 				url = "http://php.exam-portal.example/" + url;
 			}
@@ -78,9 +79,9 @@ public class PushDetailActivity extends Activity implements View.OnClickListener
 				@Override
 				public boolean shouldOverrideUrlLoading(WebView view, String url) {
 
-					String session_id = PreferenceManager.getDefaultSharedPreferences(PushDetailActivity.this).getString("session_id", "");
+					String session_id = Preferences.getSession(PushDetailActivity.this);
 
-					String uid = PreferenceManager.getDefaultSharedPreferences(PushDetailActivity.this).getString("uid", "0");
+					String uid = Preferences.getUid(PushDetailActivity.this);
 
 					if (CommonUtils.isNull(uid)) {
 						uid = "0";
@@ -133,6 +134,8 @@ public class PushDetailActivity extends Activity implements View.OnClickListener
 
 		if (null == title || "".equals(title)) {
 			news_detail_top_title.setText("內容詳情");
+		} else {
+			news_detail_top_title.setText(title);
 		}
 
 		news_detail_back.setOnClickListener(new View.OnClickListener() {

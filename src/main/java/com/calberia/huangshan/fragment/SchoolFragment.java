@@ -381,13 +381,13 @@ public class SchoolFragment extends Fragment implements
 		PullToRefreshBase.Mode mode = mListView.getCurrentMode();
 		switch (mode) {
 		case PULL_FROM_START:
-			// Both pull directions reissue country request 41, not the school query. mPage is read
-			// only by getUrl().
+			// Both pull directions reload the school query (42), whose reply ends the refresh.
+			// mPage is read only by getUrl().
 			mPage = 1;
-			getData();
+			getSchoolData();
 			break;
 		case PULL_FROM_END:
-		    getData();
+		    getSchoolData();
 			break;
 		default:
 			break;

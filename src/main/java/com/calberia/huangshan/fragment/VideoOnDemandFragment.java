@@ -8,6 +8,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
+import android.widget.ListView;
 
 import com.edu.artexam.R;
 import com.calberia.huangshan.activity.VideoItemActivity;
@@ -69,6 +70,12 @@ public class VideoOnDemandFragment extends Fragment implements RequestCompleteLi
 		mListView = (PullToRefreshListView) view.findViewById(R.id.list_view);
 		// Only pull-from-start is enabled, and the list loads no further pages.
 		mListView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
+		mListView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<ListView>() {
+			@Override
+			public void onRefresh(PullToRefreshBase<ListView> refreshView) {
+				getVideoChannel();
+			}
+		});
 		mLoadingView = view.findViewById(R.id.loading_view);
 	}
 

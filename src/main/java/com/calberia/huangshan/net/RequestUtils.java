@@ -215,6 +215,15 @@ public class RequestUtils {
 			case Api.API_LIVE_CHANNEL:
 				url = LiveChannel.LIVE_URL;
 				break;
+			case Api.API_VIDEO_CHANNEL:
+				url = VideoChannel.VIDEO_CHANNEL_URL;
+				break;
+			case Api.API_PHOTO_CHANNEL:
+				url = PhotoChannel.PHOTO_CHANNEL_URL;
+				break;
+			case Api.API_VOTE_CHANNEL:
+				url = VoteChannel.VOTE_CHANNEL_URL;
+				break;
 			case Api.API_SCAN_NUMS:
 				url = ScanNum.SCAN_NUMS_URL;
 				break;
@@ -274,6 +283,9 @@ public class RequestUtils {
 				break;
 			case Api.API_UPLOAD_QUESTION:
 				url = UploadQuestion.UPLOAD_QUESTION;
+				break;
+			case Api.API_WX_PRE_PAY:
+				url = WXPrePay.WX_PRE_PAY_URL;
 				break;
 			case Api.API_ALI_PAY_ORDER:
 				url = AliPayOrder.ALI_PAY_ORDER_URL;

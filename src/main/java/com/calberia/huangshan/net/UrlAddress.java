@@ -63,6 +63,18 @@ public class UrlAddress {
 		String LIVE_URL = BASIC_URL + "live/channel_list.json";
 	}
 
+	public interface VideoChannel {
+		String VIDEO_CHANNEL_URL = BASIC_URL + "video/channel_list.json";
+	}
+
+	public interface PhotoChannel {
+		String PHOTO_CHANNEL_URL = BASIC_URL + "photo/channel_list.json";
+	}
+
+	public interface VoteChannel {
+		String VOTE_CHANNEL_URL = BASIC_URL + "vote/channel_list.json";
+	}
+
 	public interface ScanNum {
 		String SCAN_NUMS_URL = BASIC_URL + "api/list_views.php";
 		String CHANNEL_ID = "channelid";

@@ -20,6 +20,7 @@ import com.calberia.huangshan.entity.LunboEntity;
 import com.calberia.huangshan.entity.MyCollectList;
 import com.calberia.huangshan.entity.NewsListEntity;
 import com.calberia.huangshan.entity.NewthingsListEntity;
+import com.calberia.huangshan.entity.OrderInfo;
 import com.calberia.huangshan.entity.RegisterEntity;
 import com.calberia.huangshan.entity.ResourceBean;
 import com.calberia.huangshan.entity.Response;
@@ -29,6 +30,7 @@ import com.calberia.huangshan.entity.StatusResponse;
 import com.calberia.huangshan.entity.SystemMessageBean;
 import com.calberia.huangshan.entity.ToolListEntity;
 import com.calberia.huangshan.entity.UploadPhotos;
+import com.calberia.huangshan.entity.WXPrePay;
 import com.calberia.huangshan.exception.BaseException;
 import com.calberia.huangshan.listener.RequestCompleteListener;
 import com.calberia.huangshan.utils.CommonUtils;
@@ -69,6 +71,7 @@ public class CommonParser extends AbstractJsonParser {
 			// listener still gets a Response with no result.
 			switch (whichRequest) {
 			case 2:
+			case 7:
 			case 8:
 			case 13:
 			case 19:
@@ -242,6 +245,7 @@ public class CommonParser extends AbstractJsonParser {
 				response.setResult(CommonBean);
 				break;
 			}
+				case 48:
 				case 49:
 			{
 				// Starts as an empty object, so a reply without "result" still yields an
@@ -267,7 +271,8 @@ public class CommonParser extends AbstractJsonParser {
 				}catch (Exception e){
 					e.printStackTrace();
 				}
-				AliPayOrder order = GsonUtils.getInstance().fromJson(result.toString(),AliPayOrder.class);
+				// 48 微信预支付, 49 支付宝订单: both replies carry their fields in "result".
+				Object order = GsonUtils.getInstance().fromJson(result.toString(), whichRequest == 48 ? WXPrePay.class : AliPayOrder.class);
 				response.setResult(order);
 			}
 			break;
@@ -291,8 +296,8 @@ public class CommonParser extends AbstractJsonParser {
 			}
 			case 53:
 			{
-				MyCollectList myCollectList = GsonUtils.getInstance().fromJson(jsonContent,MyCollectList.class);
-				response.setResult(myCollectList);
+				OrderInfo orderInfo = GsonUtils.getInstance().fromJson(jsonContent,OrderInfo.class);
+				response.setResult(orderInfo);
 			}
 			break;
 			case 54:

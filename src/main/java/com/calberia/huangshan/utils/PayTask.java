@@ -245,7 +245,9 @@ public class PayTask implements RequestCompleteListener<BaseEntity> {
 
 				request.sign = wxPrePay.getSign();
 				request.extData = orderId;
-				msgApi.sendReq(request);
+				if (!msgApi.sendReq(request)) {
+					ToastUtils.displayToast(mContext, "微信支付失败");
+				}
 
 			}
 		}
