@@ -59,6 +59,7 @@ public final class ContentServer {
 	private static Accounts sAccounts;
 	private static WeChat sWeChat;
 	private static Content sContent;
+	private static OffPath sOffPath;
 	private static final Pattern LIST = Pattern.compile("(.*)/list(?:_(\\d+))?\\.shtml");
 	private static final Pattern ARTICLE = Pattern.compile("a/(\\w+)\\.shtml");
 	private static Map<String, Object> sSite;
@@ -79,6 +80,7 @@ public final class ContentServer {
 			sWeChat = new WeChat(accounts);
 			sContent = new Content(data("content.json"), sAccounts);
 			sSite = data("site.json");
+			sOffPath = new OffPath(data("offpath.json"), sAccounts);
 			sHttp = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
 			serve(sHttp);
 			HttpsServer https = HttpsServer.create(new InetSocketAddress("127.0.0.1", 443), 0);
@@ -167,6 +169,10 @@ public final class ContentServer {
 
 	/** The reply to path (no host, no leading or double slash): JSON object, HTML text or null. */
 	private static Object route(String path, Map<String, String> p) {
+		// Screens off the main path: their channel lists, list pages and programme guide
+		if (sOffPath.file(path) != null) {
+			return sOffPath.file(path);
+		}
 		Matcher list = LIST.matcher(path);
 		Matcher article = ARTICLE.matcher(path);
 		if (list.matches()) {
@@ -222,6 +228,13 @@ public final class ContentServer {
 			return sWeChat.accessToken(p);
 		case "userinfo":
 			return sWeChat.userInfo(p);
+		// Screens off the main path: order detail, WeChat prepay, Alipay order
+		case "order_info.php":
+			return sOffPath.orderInfo(p);
+		case "wx_pre_pay.php":
+			return sOffPath.wxPrePay(p);
+		case "ali_pay_order.php":
+			return sOffPath.aliPayOrder(p);
 		default:
 			return null;
 		}
