@@ -10,7 +10,8 @@ import java.util.Map;
  * Stand-in server's part for the screens off the main path (part of {@link ContentServer}), from
  * offpath.json: "files" are channel lists served by path (live, video, photo, vote, phone and
  * special channels); "lists" are list.shtml / list_N.shtml pages of {@value #PAGE} items by list
- * directory, list_slide (the items marked slide) on page 1 only; live/jmd.json is the programme
+ * directory, list_slide (the items marked slide) on page 1 only, and an item's contentUrl its
+ * page; live/jmd.json is the programme
  * guide of yesterday and today (the app keeps today's); orders by id for order_info.php (its
  * owner only), wx_pre_pay.php and ali_pay_order.php (orders not paid yet).
  */
@@ -40,7 +41,7 @@ final class OffPath {
 		}
 		java.util.regex.Matcher list = java.util.regex.Pattern.compile("(.*)/list(?:_(\\d+))?\\.shtml").matcher(path);
 		if (!list.matches()) {
-			return part("files").get(path);
+			return part("files").containsKey(path) ? part("files").get(path) : page(path);
 		}
 		List<Map<String, Object>> items = (List<Map<String, Object>>) part("lists").get(list.group(1));
 		if (items == null) {
@@ -56,6 +57,20 @@ final class OffPath {
 		int from = Math.min(items.size(), (n - 1) * PAGE);
 		return Accounts.map("list_id", list.group(1), "list_slide", slide, "list",
 				items.subList(from, Math.min(items.size(), from + PAGE)));
+	}
+
+	/** The web page of the list item whose contentUrl is path, or null. */
+	@SuppressWarnings("unchecked")
+	private String page(String path) {
+		for (Object items : part("lists").values()) {
+			for (Map<String, Object> item : (List<Map<String, Object>>) items) {
+				if (path.equals(item.get("contentUrl"))) {
+					return "<html><head><meta charset=\"utf-8\"></head><body><h2>" + item.get("title") + "</h2><p>"
+							+ item.get("date") + "</p></body></html>";
+				}
+			}
+		}
+		return null;
 	}
 
 	@SuppressWarnings("unchecked")
