@@ -123,7 +123,7 @@ public class OffPathTest {
 	@Test
 	public void specialTopicHeaderAndChannelCells() throws Exception {
 		Activity a = Screens.start(SpecialDetailActivity.class, with("category_more", channel("艺考季专题", "special/ykj/list.shtml")));
-		Screens.until(() -> "艺考季：从报名到录取".equals(((TextView) a.findViewById(R.id.content_layout).findViewById(R.id.title_tv)).getText().toString()));
+		Screens.until(() -> find(a.findViewById(R.id.content_layout), TextView.class, t -> "艺考季：从报名到录取".equals(t.getText().toString())) != null);
 		assertEquals("艺考季专题", text(a, R.id.title_tv));
 		Intent cell = cell(new SpecialChannelAdapter(a, new ArrayList<>(Arrays.asList(channel("", ""), channel("名师讲堂", "special/msjt/list.shtml")))), a);
 		assertEquals(SingleListActivity.class.getName(), cell.getComponent().getClassName());
