@@ -23,7 +23,7 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * The start command's host part: Robolectric stands in for the device's launcher.
  * Starts the stand-in content server, launches SplashActivity (or -Dactivity=class with
- * -Dextras=key=value,...), runs the main looper through the start, follows each activity
+ * -Dextras=key=value,... where key:class=JSON gives an object extra), runs the main looper through the start, follows each activity
  * started next, then prints the activity reached with the texts on its screen and writes
  * a PNG of it to target/screen.png (or -Dscreen=path).
  * Run: mvn -B -q test -Dtest=AppStart [-Dactivity=...] [-Dextras=...]
@@ -38,9 +38,14 @@ public class AppStart {
 		String name = System.getProperty("activity", "com.calberia.huangshan.activity.SplashActivity");
 		Intent intent = new Intent(Intent.ACTION_MAIN);
 		String extras = System.getProperty("extras", "");
-		for (String pair : extras.split(",")) {
+		for (String pair : extras.split(",(?=[\\w.:]+=)")) {
 			int eq = pair.indexOf('=');
-			if (eq > 0) {
+			int colon = pair.indexOf(':');
+			if (colon > 0 && colon < eq) {
+				// key:class=JSON gives an object extra
+				Object value = ContentServer.GSON.fromJson(pair.substring(eq + 1), Class.forName(pair.substring(colon + 1, eq)));
+				intent.putExtra(pair.substring(0, colon), (java.io.Serializable) value);
+			} else if (eq > 0) {
 				intent.putExtra(pair.substring(0, eq), pair.substring(eq + 1));
 			}
 		}
