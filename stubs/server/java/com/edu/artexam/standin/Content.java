@@ -78,7 +78,7 @@ final class Content {
 		return Accounts.map("list_id", dir, "list_slide", slide, "list", page(articles, n, PAGE));
 	}
 
-	private static <T> List<T> page(List<T> all, int n, int size) {
+	static <T> List<T> page(List<T> all, int n, int size) {
 		int from = Math.min(all.size(), Math.max(0, (n - 1) * size));
 		return new ArrayList<>(all.subList(from, Math.min(all.size(), from + size)));
 	}
@@ -204,7 +204,7 @@ final class Content {
 	}
 
 	/** A page number or page size as sent, or the default when absent. */
-	private static int number(String s, int absent) {
+	static int number(String s, int absent) {
 		return s == null || s.isEmpty() ? absent : Integer.parseInt(s);
 	}
 }

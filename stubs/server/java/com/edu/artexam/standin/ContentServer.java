@@ -46,7 +46,8 @@ import javax.net.ssl.SSLContext;
  * Replies are picked by the path, whatever the host (the app names many hosts for the same
  * lists): channel lists, article lists and pages as {@link Content} says, the api calls by their
  * file name; see {@link Accounts} for the account rules, {@link WeChat} for the WeChat sign-in
- * codes it knows and {@link Content} for comments and favourites. Paths ending in .png/.jpg get
+ * codes it knows, {@link Content} for comments and favourites and {@link Me} for the profile,
+ * messages, orders, feedback, version and tip-offs. Paths ending in .png/.jpg get
  * a plain one-colour picture whose colour follows the path. Users to sign in with: 13800000001 /
  * 123456 and 13800000002 / 654321 (accounts.json).
  *
@@ -59,6 +60,7 @@ public final class ContentServer {
 	private static Accounts sAccounts;
 	private static WeChat sWeChat;
 	private static Content sContent;
+	private static Me sMe;
 	private static final Pattern LIST = Pattern.compile("(.*)/list(?:_(\\d+))?\\.shtml");
 	private static final Pattern ARTICLE = Pattern.compile("a/(\\w+)\\.shtml");
 	private static Map<String, Object> sSite;
@@ -79,6 +81,7 @@ public final class ContentServer {
 			sWeChat = new WeChat(accounts);
 			sContent = new Content(data("content.json"), sAccounts);
 			sSite = data("site.json");
+			sMe = new Me(data("me.json"), sAccounts);
 			sHttp = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
 			serve(sHttp);
 			HttpsServer https = HttpsServer.create(new InetSocketAddress("127.0.0.1", 443), 0);
@@ -127,6 +130,7 @@ public final class ContentServer {
 		String path = uri.getPath();
 		Map<String, String> p = new HashMap<>();
 		form(uri.getRawQuery(), p);
+		p.put(Me.METHOD, ex.getRequestMethod());
 		byte[] request = ex.getRequestBody().readAllBytes();
 		String contentType = ex.getRequestHeaders().getFirst("Content-Type");
 		if (contentType != null && contentType.startsWith("multipart/form-data")) {
@@ -170,7 +174,9 @@ public final class ContentServer {
 		Matcher list = LIST.matcher(path);
 		Matcher article = ARTICLE.matcher(path);
 		if (list.matches()) {
-			return sContent.list(list.group(1), list.group(2) == null ? 1 : Integer.parseInt(list.group(2)));
+			int n = list.group(2) == null ? 1 : Integer.parseInt(list.group(2));
+			Object page = sContent.list(list.group(1), n);
+			return page != null ? page : sMe.messages(list.group(1), n);
 		}
 		if (article.matches()) {
 			return sContent.page(article.group(1));
@@ -222,6 +228,27 @@ public final class ContentServer {
 			return sWeChat.accessToken(p);
 		case "userinfo":
 			return sWeChat.userInfo(p);
+		// me: profile, system messages, orders, feedback, version, tip-offs, FAQ and About (Me)
+		case "userinfo_modify.php":
+			return sMe.modify(p);
+		case "message.php":
+			return sMe.message(p);
+		case "order_list.php":
+			return sMe.orders(p);
+		case "order_info.php":
+			return sMe.order(p);
+		case "feedback.php":
+			return sMe.feedback(p);
+		case "version_android.json":
+			return sMe.version();
+		case "baoliao_list.php":
+			return sMe.tipOffs(p);
+		case "baoliao_content.php":
+			return sMe.tipOff(p);
+		case "delete_baoliao.php":
+			return sMe.deleteTipOff(p);
+		case "index_1.shtml":
+			return sMe.page(path);
 		default:
 			return null;
 		}
