@@ -71,7 +71,7 @@ public class ChangeCultrueActivity extends Activity implements View.OnClickListe
     	RightTv = (TextView) findViewById(R.id.right_tv);
     	RightTv.setOnClickListener(this);
     	BackIm.setOnClickListener(this);
-    	TitleTv.setText("修改昵称");
+    	TitleTv.setText("个人文化传播力");
     	TitleTv.setVisibility(View.VISIBLE);
     	RightTv.setVisibility(View.VISIBLE);
     	BackIm.setVisibility(View.VISIBLE);
@@ -83,8 +83,6 @@ public class ChangeCultrueActivity extends Activity implements View.OnClickListe
 			finish();
 			break;
 		case R.id.right_tv:
-			// Kept in nickname so the success handler stores the same text. Only emptiness is
-			// checked before sending.
 			nickname = NickName.getText().toString();
     		if(CommonUtils.isNull(nickname)){
     			ToastUtils.displayToast(ChangeCultrueActivity.this, "请输入您的昵称");
@@ -109,13 +107,9 @@ public class ChangeCultrueActivity extends Activity implements View.OnClickListe
 				if(loginEntity!=null){
     	    		String status = loginEntity.getStatus();
     	    		String msg = loginEntity.getMessage();
-    	    		// The stored username is replaced only after the server answers with status
-    	    		// "1". Any other status only shows the message.
+    	    		// Status "1" closes the screen. Any other status only shows the message.
     	    		if(status.equals("1")){
     	    			ToastUtils.displayToast(ChangeCultrueActivity.this, msg);
-    	    			Login sub = Preferences.getLogin(ChangeCultrueActivity.this);
-    					sub.setUsername(nickname);
-    					Preferences.storeLogin(ChangeCultrueActivity.this, sub);
     	    			finish();
     	    		}else{
     	    			ToastUtils.displayToast(ChangeCultrueActivity.this, msg);
@@ -139,8 +133,8 @@ public class ChangeCultrueActivity extends Activity implements View.OnClickListe
 	
 private void ModifyPersonInfo(String nickname){
 		
-		// The nickname is the first argument. All the others are passed as null.
-		AjaxParams params = ParamsUtils.getPerosonInfoParams(nickname, null, null, null, null, null, null, null);
+		// The text goes in the content slot. All the others are passed as null.
+		AjaxParams params = ParamsUtils.getPerosonInfoParams(null, null, null, null, null, null, null, nickname);
     	RequestUtils requestUtils = new RequestUtils(ChangeCultrueActivity.this, this, 50, params, 2);
 		requestUtils.uploadPhoto();
 	}

@@ -68,7 +68,7 @@ public class ChangeIntentActivity extends Activity implements View.OnClickListen
         RightTv = (TextView) findViewById(R.id.right_tv);
         RightTv.setOnClickListener(this);
         BackIm.setOnClickListener(this);
-        TitleTv.setText("修改昵称");
+        TitleTv.setText("修改兴趣");
         TitleTv.setVisibility(View.VISIBLE);
         RightTv.setVisibility(View.VISIBLE);
         BackIm.setVisibility(View.VISIBLE);
@@ -89,10 +89,6 @@ public class ChangeIntentActivity extends Activity implements View.OnClickListen
                         // message and keeps the screen open.
                         if (status.equals("1")) {
                             ToastUtils.displayToast(this, message);
-                            Login mLogin = Preferences.getLogin(this);
-                            // The entered text replaces the username in the stored Login.
-                            mLogin.setUsername(nickname);
-                            Preferences.storeLogin(this, mLogin);
                             finish();
                         } else {
                             ToastUtils.displayToast(this, message);
@@ -110,8 +106,6 @@ public class ChangeIntentActivity extends Activity implements View.OnClickListen
                 finish();
                 break;
             case R.id.right_tv:
-                // The success handler stores this field, so it must hold the submitted text before
-                // the request goes out.
                 nickname = NickName.getText().toString();
                 if (CommonUtils.isNull(nickname)) {
                     ToastUtils.displayToast(this, "请输入您的昵称");
@@ -137,9 +131,9 @@ public class ChangeIntentActivity extends Activity implements View.OnClickListen
      * 修改个人信息
      */
     private void ModifyPersonInfo(String avator) {
-        // The entered text goes in the first slot and every other field is null.
-        AjaxParams params = ParamsUtils.getPerosonInfoParams(avator, null,
-                null, null, null, null, null, null);
+        // The entered text goes in the hobby slot and every other field is null.
+        AjaxParams params = ParamsUtils.getPerosonInfoParams(null, null,
+                null, null, null, avator, null, null);
         // Request code 50 is the value onRequestCompleteListener switches on. Change both
         // together, or the reply is dropped.
         RequestUtils mRequestUtils = new RequestUtils(

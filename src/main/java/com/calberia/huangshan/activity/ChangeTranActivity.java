@@ -90,10 +90,6 @@ public class ChangeTranActivity extends Activity implements View.OnClickListener
 					// and keeps the screen open.
 					if (status.equals("1")) {
 						ToastUtils.displayToast(this, message);
-						Login mLogin=Preferences.getLogin(this);
-						// The entered text replaces the username in the stored Login.
-						mLogin.setUsername(nickname);
-						Preferences.storeLogin(this, mLogin);
 						finish();
 					} else {
 						ToastUtils.displayToast(this, message);
@@ -111,8 +107,6 @@ public class ChangeTranActivity extends Activity implements View.OnClickListener
 			finish();
 			break;
 		case R.id.right_tv:
-			// The success handler stores this field, so it must be set before the request goes
-			// out.
 			nickname =NickName.getText().toString();
 			if(CommonUtils.isNull(nickname)){
 				ToastUtils.displayToast(this, "请输入您的昵称");
@@ -138,9 +132,9 @@ public class ChangeTranActivity extends Activity implements View.OnClickListener
 	 * 修改个人信息
 	 */
 	private void ModifyPersonInfo(String avator) {
-		// The entered text fills the first slot and every other field is null.
-		AjaxParams params = ParamsUtils.getPerosonInfoParams(avator, null,
-				null, null, null, null, null, null);
+		// The entered text goes in the grade slot and every other field is null.
+		AjaxParams params = ParamsUtils.getPerosonInfoParams(null, null,
+				null, null, null, null, avator, null);
 		// Request code 50 must match the case in onRequestCompleteListener, or the reply is
 		// ignored.
 		RequestUtils mRequestUtils = new RequestUtils(

@@ -74,6 +74,7 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.activity_main);
         init();
+        startService();
     }
 
     private void init(){

@@ -167,6 +167,7 @@ public class MySystemMessage extends BaseFragmentActivity implements PullToRefre
 				getRefreshData();
 			} else {
 				ToastUtils.displayToast(this, "没有更多消息");
+				mListView.onRefreshComplete();
 			}
 
 			break;

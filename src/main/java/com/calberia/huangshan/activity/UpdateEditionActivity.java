@@ -21,7 +21,6 @@ import android.view.Window;
 
 import com.calberia.huangshan.MyApplication;
 import com.calberia.huangshan.service.DownloadService;
-import com.calberia.huangshan.service.UpdateService;
 import com.calberia.huangshan.utils.CommonUtils;
 import com.calberia.huangshan.utils.StringUtil;
 
@@ -195,7 +194,7 @@ public class UpdateEditionActivity extends Activity {
 	}
 
 	private void stopService() {
-		Intent stop = new Intent(this, UpdateService.class);
+		Intent stop = new Intent(this, DownloadService.class);
 		stopService(stop);
 		finish();
 	}

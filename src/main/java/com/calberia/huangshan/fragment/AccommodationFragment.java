@@ -77,6 +77,7 @@ public class AccommodationFragment extends BaseFragment implements PullToRefresh
 	private void getData(){
 		String session = Preferences.getSession(getActivity());
 		AjaxParams param = ParamsUtils.getOrderbackParams(mContext, session, 2,10);
+		param.put("page", mPage + "");
 		// 51: order back list request, 1: entity result
 		RequestUtils requestUtils = new RequestUtils(mActivity, this, 51, param,1);
     	requestUtils.getData();

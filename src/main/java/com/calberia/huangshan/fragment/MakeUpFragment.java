@@ -81,6 +81,7 @@ public class MakeUpFragment extends BaseFragment implements PullToRefreshBase.On
 	private void getData(){
 		String session = Preferences.getSession(getActivity());
 		AjaxParams param = ParamsUtils.getOrderbackParams(mContext, session, 3,10);
+		param.put("page", mPage + "");
 		RequestUtils requestUtils = new RequestUtils(mActivity, this, 51, param, 1);
 		requestUtils.getData();
 		

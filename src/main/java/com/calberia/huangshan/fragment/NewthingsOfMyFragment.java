@@ -129,6 +129,10 @@ public class NewthingsOfMyFragment extends Fragment implements
 					}
 				});
 			}else{
+				// 登录按钮还显示着：刚从登录页回来，加载列表
+				if (empty_text.getVisibility() == View.VISIBLE) {
+					getReportList();
+				}
 				empty_text.setVisibility(View.GONE);
 			}
 		}

@@ -103,6 +103,7 @@ public class RecommendMeetingFragment extends BaseFragment implements
 		String session = Preferences.getSession(getActivity());
 		AjaxParams param = ParamsUtils.getOrderbackParams(mContext, session,
 				1, 10);
+		param.put("page", mPage + "");
 		RequestUtils requestUtils = new RequestUtils(mActivity, this,
 				51, param, 1);
 		requestUtils.getData();
