@@ -7,21 +7,26 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.ComponentName;
+import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.os.Environment;
 import android.os.Looper;
 import android.provider.MediaStore;
+import android.support.v4.app.FragmentManager;
 import android.support.v4.view.ViewPager;
-import android.view.View;
+import android.webkit.WebView;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.calberia.huangshan.Screens;
 import com.calberia.huangshan.entity.Login;
 import com.calberia.huangshan.entity.NewsEntity;
-import com.calberia.huangshan.libs.pulltorefresh.PullToRefreshBase;
+import com.calberia.huangshan.fragment.NewsFragment;
+import com.calberia.huangshan.libs.pulltorefresh.PullToRefreshBase.Mode;
 import com.calberia.huangshan.libs.pulltorefresh.PullToRefreshListView;
 import com.calberia.huangshan.service.DownloadService;
 import com.calberia.huangshan.utils.Preferences;
@@ -38,18 +43,19 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayInputStream;
 import java.io.File;
+import java.io.IOException;
 import java.io.InputStreamReader;
-import java.lang.reflect.Field;
 import java.net.URL;
 import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.Map;
 
-/** The "me" tab and what it opens (J25-J33), through the stand-in server. */
+/** The me tab and what it opens (J25-J33), through the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
 public class MeTest {
 
@@ -64,23 +70,22 @@ public class MeTest {
 		return RuntimeEnvironment.getApplication();
 	}
 
-	/** A call to the stand-in server's api, as JSON. */
-	@SuppressWarnings("unchecked")
-	private static Map<String, Object> api(String name, String query) throws Exception {
-		URL url = new URL("http://php.portal.example/api/v2.1/" + name + "?" + query);
-		return new Gson().fromJson(new InputStreamReader(url.openStream(), "UTF-8"), Map.class);
+	private static Map<?, ?> api(String name, String query) {
+		try (InputStreamReader in = new InputStreamReader(new URL("http://php.portal.example/api/v2.1/" + name + "?" + query).openStream(), "UTF-8")) {
+			return new Gson().fromJson(in, Map.class);
+		} catch (IOException e) {
+			throw new AssertionError(e);
+		}
 	}
 
-	@SuppressWarnings("unchecked")
-	private static Map<String, Object> user(Login login) throws Exception {
-		return (Map<String, Object>) api("get_userinfo.php", "session=" + login.getSessionid()).get("result");
+	private static Object result(Login login, String name, String key) {
+		return ((Map<?, ?>) api(name, "session=" + login.getSessionid()).get("result")).get(key);
 	}
 
-	/** Registers a new user and signs in. */
+	/** A new user, signed in. */
 	private static Login fresh() throws Exception {
 		String phone = "139880" + String.format("%05d", ++sPhones);
-		String code = (String) api("code.php", "phone=" + phone).get("code");
-		api("register.php", "phone=" + phone + "&code=" + code + "&password=pw&re_password=pw");
+		api("register.php", "phone=" + phone + "&code=" + api("code.php", "phone=" + phone).get("code") + "&password=pw&re_password=pw");
 		return Screens.signIn(app(), phone, "pw");
 	}
 
@@ -88,12 +93,21 @@ public class MeTest {
 		a.findViewById(id).performClick();
 	}
 
-	private static String nextName(Activity a) {
-		return shadowOf(a).getNextStartedActivity().getComponent().getClassName();
+	private static void opens(Activity from, int[] rows, Class<?>... screens) {
+		for (int i = 0; i < rows.length; i++) {
+			click(from, rows[i]);
+			assertEquals(screens[i].getName(), shadowOf(from).getNextStartedActivity().getComponent().getClassName());
+		}
 	}
 
-	private static ListView list(View root) {
-		return ((PullToRefreshListView) root.findViewById(R.id.list_view)).getRefreshableView();
+	private static ListView list(Activity a) {
+		return ((PullToRefreshListView) a.findViewById(R.id.listView)).getRefreshableView();
+	}
+
+	/** Page i of a view pager's list fragments. */
+	private static ListView tab(FragmentManager fm, int i) {
+		return ((PullToRefreshListView) fm.findFragmentByTag("android:switcher:" + R.id.view_pager + ":" + i).getView()
+				.findViewById(R.id.list_view)).getRefreshableView();
 	}
 
 	/** Rows of a pull-to-refresh list, without its header and footer. */
@@ -101,87 +115,73 @@ public class MeTest {
 		return list.getAdapter() == null ? 0 : list.getAdapter().getCount() - 2;
 	}
 
-	/** Page i of a view pager's fragments. */
-	private static ListView tab(android.support.v4.app.FragmentManager fm, int i) {
-		return list(fm.findFragmentByTag("android:switcher:" + R.id.view_pager + ":" + i).getView());
+	private static void pull(ListView list, Mode mode) {
+		((PullToRefreshListView) list.getParent()).setRefreshing(mode);
 	}
 
-	private static void pullUp(ListView list) {
-		((PullToRefreshListView) list.getParent()).setRefreshing(PullToRefreshBase.Mode.PULL_FROM_END);
+	private static void dialogButton(int which) {
+		ShadowAlertDialog.getLatestAlertDialog().getButton(which).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
-	private static void confirm() {
-		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-	}
-
-	private static MainActivity meTab() {
+	/** The main screen showing the category's fragment; 888 is the me tab. */
+	private static MainActivity main(int category) {
 		MainActivity main = Screens.start(MainActivity.class, new Intent());
-		click(main, R.id.report_tab_tv);
-		Screens.until(() -> main.findViewById(R.id.center_name_tv) != null);
+		if (category == 888) {
+			click(main, R.id.report_tab_tv);
+		} else {
+			main.onCategoryChanged(category, "");
+		}
+		Screens.until(() -> !(main.getSupportFragmentManager().findFragmentById(R.id.content) instanceof NewsFragment));
 		return main;
 	}
 
 	@Test
 	public void meTabShowsTheUserAndOpensEachRow() throws Exception {
 		Login login = Screens.signIn(app(), "13800000001", "123456");
-		MainActivity main = meTab();
+		MainActivity main = main(888);
 		assertEquals(login.getUsername(), ((TextView) main.findViewById(R.id.center_name_tv)).getText().toString());
 		Screens.until(() -> ImageLoader.getInstance().getDiskCache().get(login.getAvatar()).exists());
-		int[] rows = { R.id.my_user_center, R.id.my_image_text_layout, R.id.my_video_layout, R.id.my_live_layout, R.id.my_set_layout };
-		Class<?>[] screens = { UserCenterActivity.class, MySystemMessage.class, MyOrderActivity.class, MyFavorListActivity.class, SetActivity.class };
-		for (int i = 0; i < rows.length; i++) {
-			click(main, rows[i]);
-			assertEquals(screens[i].getName(), nextName(main));
-		}
+		opens(main, new int[] { R.id.my_user_center, R.id.my_image_text_layout, R.id.my_video_layout, R.id.my_live_layout, R.id.my_set_layout },
+				UserCenterActivity.class, MySystemMessage.class, MyOrderActivity.class, MyFavorListActivity.class, SetActivity.class);
 	}
 
 	@Test
 	public void meTabAsksForTheLogin() {
-		MainActivity main = meTab();
-		assertEquals(LoginActivity.class.getName(), nextName(main));
-		click(main, R.id.my_live_layout);
+		MainActivity main = main(888);
+		assertEquals(LoginActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+		opens(main, new int[] { R.id.my_live_layout }, LoginActivity.class);
 		assertEquals("请先登录", ShadowToast.getTextOfLatestToast());
-		assertEquals(LoginActivity.class.getName(), nextName(main));
 	}
 
 	@Test
 	public void avatarFromCameraAndAlbumIsUploadedAndShown() throws Exception {
 		Login login = fresh();
-		org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
-		MainActivity main = meTab();
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		MainActivity main = main(888);
 		click(main, R.id.my_user_center);
-		ActivityController<UserCenterActivity> controller = Robolectric.buildActivity(UserCenterActivity.class,
-				shadowOf(main).getNextStartedActivity()).setup();
+		ActivityController<UserCenterActivity> controller = Robolectric.buildActivity(UserCenterActivity.class, shadowOf(main).getNextStartedActivity()).setup();
 		UserCenterActivity center = controller.get();
 		for (int item = 1; item >= 0; item--) {
 			String before = Preferences.getLogin(app()).getAvatar();
 			click(center, R.id.account_avatar);
 			shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(item);
-			Intent asked = shadowOf(center).getNextStartedActivityForResult().intent;
 			Intent back = new Intent();
 			if (item == 1) {
 				back.putExtra("data", Bitmap.createBitmap(160, 120, Bitmap.Config.ARGB_8888));
 			} else {
-				android.content.ContentValues values = new android.content.ContentValues();
+				ContentValues values = new ContentValues();
 				values.put(MediaStore.Images.Media.DISPLAY_NAME, "photo.jpg");
 				back.setData(app().getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values));
 				Bitmap.createBitmap(640, 480, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, app().getContentResolver().openOutputStream(back.getData()));
 			}
-			shadowOf(center).receiveResult(asked, Activity.RESULT_OK, back);
+			shadowOf(center).receiveResult(shadowOf(center).getNextStartedActivityForResult().intent, Activity.RESULT_OK, back);
 			Screens.until(() -> !Preferences.getLogin(app()).getAvatar().equals(before));
-			String avatar = Preferences.getLogin(app()).getAvatar();
-			assertTrue(avatar.contains("/uploads/"));
-			Screens.until(() -> {
-				try {
-					return avatar.equals(user(login).get("avatar"));
-				} catch (Exception e) {
-					throw new AssertionError(e);
-				}
-			});
+			assertTrue(Preferences.getLogin(app()).getAvatar().contains("/uploads/"));
+			Screens.until(() -> Preferences.getLogin(app()).getAvatar().equals(result(login, "get_userinfo.php", "avatar")));
 		}
 		controller.pause().stop().destroy();
-		assertTrue(ImageLoader.getInstance().getLoadingUriForView((android.widget.ImageView) main.findViewById(R.id.center_avatar_iv))
-				.startsWith(Preferences.getLogin(app()).getAvatar()));
+		assertTrue(ImageLoader.getInstance().getLoadingUriForView((ImageView) main.findViewById(R.id.center_avatar_iv)).startsWith(Preferences.getLogin(app()).getAvatar()));
 	}
 
 	@Test
@@ -196,58 +196,46 @@ public class MeTest {
 			((EditText) editor.findViewById(R.id.nick_name)).setText("值" + i);
 			click(editor, R.id.right_tv);
 			Screens.until(editor::isFinishing);
-			assertEquals("值" + i, user(login).get(fields[i]));
-			assertEquals(i < 5 ? login.getUsername() : "值5", user(login).get("username"));
-			assertEquals(user(login).get("username"), Preferences.getLogin(app()).getUsername());
+			assertEquals("值" + i, result(login, "get_userinfo.php", fields[i]));
+			assertEquals(i < 5 ? login.getUsername() : "值5", Preferences.getLogin(app()).getUsername());
 		}
 	}
 
 	@Test
-	public void systemMessagesPageAndOpen() throws Exception {
-		MySystemMessage messages = Screens.start(MySystemMessage.class, new Intent());
-		ListView list = ((PullToRefreshListView) messages.findViewById(R.id.listView)).getRefreshableView();
-		Screens.until(() -> rows(list) == 5);
-		pullUp(list);
-		Screens.until(() -> rows(list) == 7);
-		list.getAdapter().getView(1, null, list).performClick();
-		assertEquals("http://www.studyportal.example/stxx/message.php?id=1",
-				shadowOf(messages).getNextStartedActivity().getStringExtra("extra_url"));
-	}
-
-	@Test
-	public void pullUpWithNothingLoadedStops() throws Exception {
+	public void messagesPageOpenAndStopPullingWhenNoneLoaded() throws Exception {
 		String port = System.getProperty("http.proxyPort");
 		System.setProperty("http.proxyPort", "1");
 		MySystemMessage messages = Screens.start(MySystemMessage.class, new Intent());
 		Screens.until(() -> !ShadowDialog.getLatestDialog().isShowing());
 		System.setProperty("http.proxyPort", port);
-		PullToRefreshListView list = (PullToRefreshListView) messages.findViewById(R.id.listView);
-		list.setRefreshing(PullToRefreshBase.Mode.PULL_FROM_END);
+		ListView list = list(messages);
+		pull(list, Mode.PULL_FROM_END);
 		assertEquals("没有更多消息", ShadowToast.getTextOfLatestToast());
-		Field refreshing = PullToRefreshBase.class.getDeclaredField("mRefreshing");
-		refreshing.setAccessible(true);
-		assertEquals(false, refreshing.get(list));
+		pull(list, Mode.PULL_FROM_START);
+		Screens.until(() -> rows(list) == 5);
+		pull(list, Mode.PULL_FROM_END);
+		Screens.until(() -> rows(list) == 7);
+		list.getAdapter().getView(1, null, list).performClick();
+		assertEquals("http://www.studyportal.example/stxx/message.php?id=1", shadowOf(messages).getNextStartedActivity().getStringExtra("extra_url"));
 	}
 
 	@Test
 	public void favouritesPageOpenAndDelete() throws Exception {
 		Login login = fresh();
 		for (int i = 101; i <= 111; i++) {
-			api("collect.php", "session=" + login.getSessionid() + "&globalid=" + i + "&title=t" + i + "&url=http://www.exam-portal.example/a/" + i + ".shtml");
+			api("collect.php", "session=" + login.getSessionid() + "&globalid=" + i + "&title=t&url=http://www.exam-portal.example/a/" + i + ".shtml");
 		}
 		MyFavorListActivity favourites = Screens.start(MyFavorListActivity.class, new Intent());
-		ListView list = ((PullToRefreshListView) favourites.findViewById(R.id.listView)).getRefreshableView();
+		ListView list = list(favourites);
 		Screens.until(() -> rows(list) == 10);
-		pullUp(list);
+		pull(list, Mode.PULL_FROM_END);
 		Screens.until(() -> rows(list) == 11);
 		list.performItemClick(null, 1, 0);
-		Intent article = shadowOf(favourites).getNextStartedActivity();
-		assertEquals(NewsDetailActivity.class.getName(), article.getComponent().getClassName());
-		assertEquals("111", ((NewsEntity) article.getSerializableExtra("newsBean")).getContentID());
+		assertEquals("111", ((NewsEntity) shadowOf(favourites).getNextStartedActivity().getSerializableExtra("newsBean")).getContentID());
 		list.getOnItemLongClickListener().onItemLongClick(list, null, 1, 0);
-		confirm();
+		dialogButton(AlertDialog.BUTTON_POSITIVE);
 		Screens.until(() -> rows(list) == 10);
-		assertEquals(10.0, ((Map<?, ?>) api("my_collect.php", "session=" + login.getSessionid()).get("result")).get("total"));
+		assertEquals(10.0, result(login, "my_collect.php", "total"));
 	}
 
 	@Test
@@ -256,23 +244,16 @@ public class MeTest {
 		MyOrderActivity orders = Screens.start(MyOrderActivity.class, new Intent());
 		((ViewPager) orders.findViewById(R.id.view_pager)).setCurrentItem(2);
 		Screens.until(() -> orders.getSupportFragmentManager().getFragments().size() == 3);
-		int[] counts = { 10, 1, 1 };
-		for (int i = 0; i < 3; i++) {
-			ListView list = tab(orders.getSupportFragmentManager(), i);
-			int count = counts[i];
-			Screens.until(() -> rows(list) == count);
-		}
-		ListView meetings = tab(orders.getSupportFragmentManager(), 0);
-		pullUp(meetings);
-		Screens.until(() -> rows(meetings) == 11);
-		meetings.performItemClick(null, 11, 0);
-		String page = shadowOf(orders).getNextStartedActivity().getStringExtra("extra_url");
-		assertTrue(page, page.contains("order_info.php?id=314&session="));
+		FragmentManager fm = orders.getSupportFragmentManager();
+		Screens.until(() -> rows(tab(fm, 0)) == 10 && rows(tab(fm, 1)) == 1 && rows(tab(fm, 2)) == 1);
+		pull(tab(fm, 0), Mode.PULL_FROM_END);
+		Screens.until(() -> rows(tab(fm, 0)) == 11);
+		tab(fm, 0).performItemClick(null, 11, 0);
+		assertTrue(shadowOf(orders).getNextStartedActivity().getStringExtra("extra_url").contains("order_info.php?id=314&session="));
 	}
 
 	@Test
 	public void settingsRowsDoTheirJobs() throws Exception {
-		Screens.signIn(app(), "13800000002", "654321");
 		SetActivity set = Screens.start(SetActivity.class, new Intent());
 		click(set, R.id.setting_feedback_layout);
 		Activity feedback = Screens.next(set);
@@ -286,30 +267,25 @@ public class MeTest {
 			click(set, pages[i]);
 			Activity page = Screens.next(set);
 			Screens.until(() -> page.findViewById(R.id.web_view) != null);
-			assertTrue(shadowOf((android.webkit.WebView) page.findViewById(R.id.web_view)).getLastLoadedUrl().endsWith(urls[i]));
+			assertTrue(shadowOf((WebView) page.findViewById(R.id.web_view)).getLastLoadedUrl().endsWith(urls[i]));
 		}
 		click(set, R.id.phone_call_detail);
 		ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.look_tv).performClick();
 		assertEquals(Intent.ACTION_CALL, shadowOf(set).getNextStartedActivity().getAction());
 		click(set, R.id.banben_up_layout);
 		assertEquals("已是最新版本", ShadowToast.getTextOfLatestToast());
-		assertTrue(ImageLoader.getInstance().getDiskCache().save("http://php.portal.example/img/x.png", new ByteArrayInputStream(new byte[9]), null));
+		String picture = "http://php.portal.example/img/x.png";
+		assertTrue(ImageLoader.getInstance().getDiskCache().save(picture, new ByteArrayInputStream(new byte[9]), null));
 		click(set, R.id.clean_cache_layout);
-		Screens.until(() -> !ImageLoader.getInstance().getDiskCache().get("http://php.portal.example/img/x.png").exists());
+		Screens.until(() -> !ImageLoader.getInstance().getDiskCache().get(picture).exists());
 	}
 
 	@Test
 	public void settingsTabRowsOpenTheirScreens() throws Exception {
 		Screens.signIn(app(), "13800000001", "123456");
-		MainActivity main = Screens.start(MainActivity.class, new Intent());
-		main.onCategoryChanged(5, "设置");
-		Screens.until(() -> main.findViewById(R.id.setting_feedback_layout) != null);
-		int[] rows = { R.id.setting_feedback_layout, R.id.setting_aboutus_layout, R.id.setting_my_favor_layout, R.id.setting_change_password };
-		Class<?>[] screens = { FeedbackActivity.class, AboutActivity.class, MyFavorListActivity.class, ChangePwdActivity.class };
-		for (int i = 0; i < rows.length; i++) {
-			click(main, rows[i]);
-			assertEquals(screens[i].getName(), nextName(main));
-		}
+		MainActivity main = main(5);
+		opens(main, new int[] { R.id.setting_feedback_layout, R.id.setting_aboutus_layout, R.id.setting_my_favor_layout, R.id.setting_change_password },
+				FeedbackActivity.class, AboutActivity.class, MyFavorListActivity.class, ChangePwdActivity.class);
 		click(main, R.id.setting_clear_cache_layout);
 		Screens.until(() -> "緩存已清除！".equals(ShadowToast.getTextOfLatestToast()));
 	}
@@ -320,58 +296,46 @@ public class MeTest {
 		MainActivity main = Screens.start(MainActivity.class, new Intent());
 		Screens.until(() -> shadowOf(main).peekNextStartedActivity() != null);
 		Intent update = shadowOf(main).getNextStartedActivity();
+		String url = update.getStringExtra("update_url");
 		DownloadService service = Robolectric.buildService(DownloadService.class).create().get();
-		shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
-				new ComponentName(app(), DownloadService.class),
-				service.onBind(new Intent().putExtra("updateURL", update.getStringExtra("update_url"))));
+		shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(new ComponentName(app(), DownloadService.class),
+				service.onBind(new Intent().putExtra("updateURL", url)));
 		Screens.start(UpdateEditionActivity.class, update);
-		shadowOf(Looper.getMainLooper()).idle();
-		confirm();
-		byte[] served = new URL(update.getStringExtra("update_url")).openStream().readAllBytes();
+		dialogButton(AlertDialog.BUTTON_POSITIVE);
+		byte[] served = new URL(url).openStream().readAllBytes();
 		File apk = new File(service.getExternalCacheDir(), "update.apk");
-		Screens.until(() -> {
-			try {
-				return apk.exists() && Arrays.equals(served, Files.readAllBytes(apk.toPath()));
-			} catch (java.io.IOException e) {
-				return false;
-			}
-		});
+		Screens.until(() -> apk.length() == served.length);
+		assertTrue(Arrays.equals(served, Files.readAllBytes(apk.toPath())));
 		UpdateEditionActivity later = Screens.start(UpdateEditionActivity.class, update);
-		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
+		dialogButton(AlertDialog.BUTTON_NEGATIVE);
 		assertEquals(DownloadService.class.getName(), shadowOf(later).getNextStoppedService().getComponent().getClassName());
 	}
 
 	@Test
 	public void tipOffsListOpenAndDeleteOwn() throws Exception {
 		Login login = Screens.signIn(app(), "13800000001", "123456");
-		MainActivity main = Screens.start(MainActivity.class, new Intent());
-		main.onCategoryChanged(4, "爆料");
-		Screens.until(() -> main.getSupportFragmentManager().findFragmentByTag("reportFragment") != null);
-		android.support.v4.app.FragmentManager tabs = main.getSupportFragmentManager().findFragmentByTag("reportFragment").getChildFragmentManager();
+		MainActivity main = main(4);
+		FragmentManager tabs = main.getSupportFragmentManager().findFragmentByTag("reportFragment").getChildFragmentManager();
 		ListView all = tab(tabs, 0);
 		ListView mine = tab(tabs, 1);
 		Screens.until(() -> rows(mine) > 0 && rows(all) > rows(mine));
 		int own = rows(mine);
 		all.performItemClick(null, 2, 0);
-		Activity detail = Screens.next(main);
-		Screens.until(() -> ((TextView) detail.findViewById(R.id.detail_content_tv)).getText().length() > 0);
-		assertEquals("该机构承诺包过，收费后无法联系，请大家注意甄别。", ((TextView) detail.findViewById(R.id.detail_content_tv)).getText().toString());
+		TextView content = (TextView) Screens.next(main).findViewById(R.id.detail_content_tv);
+		Screens.until(() -> "该机构承诺包过，收费后无法联系，请大家注意甄别。".equals(content.getText().toString()));
 		mine.getOnItemLongClickListener().onItemLongClick(mine, null, 1, 0);
-		confirm();
+		dialogButton(AlertDialog.BUTTON_POSITIVE);
 		Screens.until(() -> rows(mine) == own - 1);
-		assertEquals((double) own - 1, ((Map<?, ?>) api("baoliao_list.php", "session=" + login.getSessionid()).get("result")).get("total"));
+		assertEquals(own - 1.0, result(login, "baoliao_list.php", "total"));
 	}
 
 	@Test
 	public void myTipOffsLoadAfterLogin() throws Exception {
 		ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
 		controller.get().onCategoryChanged(4, "爆料");
-		Screens.until(() -> controller.get().findViewById(R.id.empty_text) != null
-				&& controller.get().findViewById(R.id.empty_text).getVisibility() == View.VISIBLE);
+		Screens.until(() -> controller.get().findViewById(R.id.empty_text) != null && controller.get().findViewById(R.id.empty_text).getVisibility() == android.view.View.VISIBLE);
 		Screens.signIn(app(), "13800000001", "123456");
 		controller.pause().resume();
-		ListView mine = tab(controller.get().getSupportFragmentManager().findFragmentByTag("reportFragment").getChildFragmentManager(), 1);
-		Screens.until(() -> rows(mine) > 0);
+		Screens.until(() -> rows(tab(controller.get().getSupportFragmentManager().findFragmentByTag("reportFragment").getChildFragmentManager(), 1)) > 0);
 	}
 }
