@@ -87,9 +87,9 @@ public class CommentListActivity extends BaseFragmentActivity implements
 					mSelectedBean = bean;
 					String userId = mSelectedBean.getUserid();
 					Login login = Preferences.getLogin(CommentListActivity.this);
-				// The toast is shown only when both ids are present and differ. If either id is
-				// empty, the delete dialog still opens.
-				if(!CommonUtils.isNull(userId)&&!CommonUtils.isNull(login.getId())&&!userId.equals(login.getId())){
+				// The toast is shown when no one is logged in, or when both ids are present and
+				// differ. If either id is empty, the delete dialog still opens.
+				if(!CommonUtils.isNull(userId)&&(login==null||!CommonUtils.isNull(login.getId())&&!userId.equals(login.getId()))){
                    ToastUtils.displayCenterToast(CommentListActivity.this, "抱歉，您未有该评论");	
 				}else{
 		            DialogUtils.showSinglePictureDialog(CommentListActivity.this,CommentListActivity.this,2);

@@ -173,8 +173,8 @@ public class CommonDetailActivity extends BaseFragmentActivity implements
 		mWebView.setWebViewClient(new WebViewClient() {
 			@Override
 			public boolean shouldOverrideUrlLoading(WebView view, String url) {
-				if (!url.contains("?userid=")) {
-					url += "?userid=" + Preferences.getUid(
+				if (!url.contains("userid=")) {
+					url += (url.contains("?") ? "&" : "?") + "userid=" + Preferences.getUid(
 						CommonDetailActivity.this);
 				}
 				view.loadUrl(url);

@@ -202,7 +202,7 @@ public class NewsDetailActivity extends BaseFragmentActivity implements View.OnC
 		if (isLogin) {
 			HashMap<String, String> param = new HashMap<String, String>();
 			param.put("session", login.getSessionid());
-			param.put("id", itemid +"");
+			param.put("id", newsBean.getContentID());
 			myHandler = new MyHandler();
 			HttpUtil.requestNetForPost(
 					"http://php.exam-portal.example/api/has_collect.php", param,
@@ -240,7 +240,6 @@ public class NewsDetailActivity extends BaseFragmentActivity implements View.OnC
 	String flag = "";
 	private View loadingView;
 	private String globalid;
-	int itemid;
 	private void comment(String content) {
 		Login login = Preferences.getLogin(this);
 		AjaxParams param = new AjaxParams();
@@ -430,7 +429,7 @@ public class NewsDetailActivity extends BaseFragmentActivity implements View.OnC
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		stopMusic();
 		if (keyCode == KeyEvent.KEYCODE_BACK && webview.canGoBack()) {
-			finish();
+			webview.goBack();
 			return true;
 		}
 		return super.onKeyDown(keyCode, event);
@@ -513,7 +512,9 @@ public class NewsDetailActivity extends BaseFragmentActivity implements View.OnC
 			String status = resp.getStatus();
 			String msg = resp.getMessage();
 			LogUtils.i("测试收藏返回msg", msg);
-			btn_favor.setImageResource(R.drawable.favor2);
+			if ("1".equals(status)) {
+				btn_favor.setImageResource(R.drawable.favor2);
+			}
 			ToastUtils.displayToast(this, msg + "");
 		}
 	}

@@ -306,6 +306,7 @@ public class NewsAdapter extends BaseAdapter implements OnPageChangeListener {
                         holder.noPictureLayout.setVisibility(View.VISIBLE);
                     }
                     holder.imagesLayout.setVisibility(View.GONE);
+                    holder.bigimageLayout.setVisibility(View.GONE);
 
                 } else {// 三张显示样式
                     holder.imagesLayout.setVisibility(View.VISIBLE);
@@ -373,9 +374,12 @@ public class NewsAdapter extends BaseAdapter implements OnPageChangeListener {
                     holder.noPictureLayout.setVisibility(View.VISIBLE);
                 }
                 holder.imagesLayout.setVisibility(View.GONE);
+                holder.bigimageLayout.setVisibility(View.GONE);
             } else {
                 holder.imagesLayout.setVisibility(View.VISIBLE);
                 holder.downNormalLayout.setVisibility(View.GONE);
+                holder.bigimageLayout.setVisibility(View.GONE);
+                holder.noPictureLayout.setVisibility(View.GONE);
 
                 holder.imagesTitleTv.setText(NewsBean.getTitle());
                 if (!CommonUtils.isNull(type)) {

@@ -129,7 +129,6 @@ public class ExamFragment extends Fragment implements
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
 		if(mChannel != null) {
-			this.getData();
 			String type = mChannel.getType();
 			if(!CommonUtils.isNull(type) && "1".equals(type)) {	// 类型为1时显示报料图标
 				this.mReportImg.setVisibility(View.VISIBLE);

@@ -132,8 +132,6 @@ public class HotFragment extends Fragment implements RequestCompleteListener<Bas
 
         if (mChannel != null) {
 
-            getData();
-
             String type = mChannel.getType();
 
             // The report button is shown only when the channel type is exactly "1"; otherwise it

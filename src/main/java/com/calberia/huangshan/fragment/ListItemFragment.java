@@ -169,7 +169,7 @@ public class ListItemFragment extends Fragment implements RequestCompleteListene
         LogUtils.i(TAG, "url->" + url);
 
         RequestUtils requestUtils = new RequestUtils(mActivity, this, 3, 1);
-        requestUtils.setUrl("http://203.0.113.10/rd/tt/list.shtml");
+        requestUtils.setUrl(url);
         requestUtils.setShowDialog(false);
         requestUtils.getData();
     }

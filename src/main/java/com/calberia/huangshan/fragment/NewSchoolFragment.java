@@ -94,6 +94,8 @@ public class NewSchoolFragment extends BaseFragment implements RequestCompleteLi
 		
 //		Get cities list from remote
 		this.getCitiesList();
+		// The new city strip marks no city, so the list is not filtered by one.
+		mChannelId = "0";
 		
 //		加载列表
 		this.initSchoolListDisplay();
@@ -289,6 +291,8 @@ public class NewSchoolFragment extends BaseFragment implements RequestCompleteLi
 			//清空mMajorDialog和mScoreDialog值
 			mMajorDialog = null;
 			mScoreDialog = null;
+			mSelectedMajor = null;
+			mSelectedScore = null;
 			InitRequest();
 			clearCityDisplay();
 			initSchoolListDisplay();

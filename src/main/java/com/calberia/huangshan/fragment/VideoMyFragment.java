@@ -107,7 +107,6 @@ public class VideoMyFragment extends Fragment implements RequestCompleteListener
 		// The views exist by now because onViewCreated runs first; the report image is shown only
 		// for channel type "1".
 		if (mChannel != null) {
-			getData();
 			String type = mChannel.getType();
 			if(!CommonUtils.isNull(type)&&"1".equals(type)){
 				mReportImg.setVisibility(View.VISIBLE);
