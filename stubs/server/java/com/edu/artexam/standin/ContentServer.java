@@ -46,7 +46,7 @@ import javax.net.ssl.SSLContext;
  * Replies are picked by the path, whatever the host (the app names many hosts for the same
  * lists): channel lists, article lists and pages as {@link Content} says, the api calls by their
  * file name; see {@link Accounts} for the account rules, {@link WeChat} for the WeChat sign-in
- * codes it knows and {@link Content} for comments and favourites. Paths ending in .png/.jpg get
+ * codes it knows, {@link Content} for comments and favourites and {@link Schools} for the colleges. Paths ending in .png/.jpg get
  * a plain one-colour picture whose colour follows the path. Users to sign in with: 13800000001 /
  * 123456 and 13800000002 / 654321 (accounts.json).
  *
@@ -59,6 +59,7 @@ public final class ContentServer {
 	private static Accounts sAccounts;
 	private static WeChat sWeChat;
 	private static Content sContent;
+	private static Schools sSchools;
 	private static final Pattern LIST = Pattern.compile("(.*)/list(?:_(\\d+))?\\.shtml");
 	private static final Pattern ARTICLE = Pattern.compile("a/(\\w+)\\.shtml");
 	private static Map<String, Object> sSite;
@@ -79,6 +80,7 @@ public final class ContentServer {
 			sWeChat = new WeChat(accounts);
 			sContent = new Content(data("content.json"), sAccounts);
 			sSite = data("site.json");
+			sSchools = new Schools(data("schools.json"));
 			sHttp = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
 			serve(sHttp);
 			HttpsServer https = HttpsServer.create(new InetSocketAddress("127.0.0.1", 443), 0);
@@ -222,6 +224,13 @@ public final class ContentServer {
 			return sWeChat.accessToken(p);
 		case "userinfo":
 			return sWeChat.userInfo(p);
+		// news: colleges
+		case "channel_list_yx.json":
+			return sSchools.cities();
+		case "list.php":
+			return sSchools.list(p);
+		case "school.shtml":
+			return sSchools.page(p);
 		default:
 			return null;
 		}
