@@ -1,0 +1,189 @@
+package com.calberia.huangshan.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.view.View;
+import android.view.inputmethod.EditorInfo;
+import android.webkit.WebView;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.calberia.huangshan.Screens;
+import com.calberia.huangshan.entity.Login;
+import com.calberia.huangshan.entity.NewsEntity;
+import com.calberia.huangshan.fragment.HotFragment;
+import com.calberia.huangshan.libs.pulltorefresh.PullToRefreshBase.Mode;
+import com.calberia.huangshan.libs.pulltorefresh.PullToRefreshListView;
+import com.calberia.huangshan.utils.GsonUtils;
+import com.calberia.huangshan.utils.Preferences;
+import com.edu.artexam.R;
+import com.umeng.socialize.controller.UMSocialService;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+/** An article page and a web page with title: comment, favourite, share; the article's comments. */
+@RunWith(RobolectricTestRunner.class)
+public class ArticleTest {
+
+	private static Context app() {
+		return RuntimeEnvironment.getApplication();
+	}
+
+	@BeforeClass
+	public static void serve() {
+		Screens.serve();
+	}
+
+	private static String http(String url, String form) throws Exception {
+		HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
+		if (form != null) {
+			c.setDoOutput(true);
+			try (OutputStream out = c.getOutputStream()) {
+				out.write(form.getBytes(StandardCharsets.UTF_8));
+			}
+		}
+		try (InputStream in = c.getInputStream()) {
+			return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+		}
+	}
+
+	/** Does what the page's script does on a phone: hands its share data to the "share" interface. */
+	private static void runPageScript(WebView web) throws Exception {
+		Matcher m = Pattern.compile("share\\.shareData\\('(.*?)'\\)").matcher(http(shadowOf(web).getLastLoadedUrl(), null));
+		assertTrue(m.find());
+		Object share = shadowOf(web).getJavascriptInterface("share");
+		share.getClass().getMethod("shareData", String.class).invoke(share, m.group(1).replace("\\'", "'"));
+	}
+
+	private static void toast(String text) {
+		Screens.until(() -> text.equals(ShadowToast.getTextOfLatestToast()));
+	}
+
+	private static boolean shows(View image, int drawable) {
+		return ((ImageView) image).getDrawable().getConstantState().equals(app().getDrawable(drawable).getConstantState());
+	}
+
+	private static void send(Activity a, int edit, String text) {
+		EditText e = (EditText) a.findViewById(edit);
+		e.setText(text);
+		shadowOf(a).setCurrentFocus(e);
+		e.onEditorAction(EditorInfo.IME_ACTION_SEND);
+	}
+
+	private static int rows(ListView list) {
+		return list.getAdapter() == null ? -1 : list.getAdapter().getCount() - 2;
+	}
+
+	@Test
+	public void anArticleFromTheHotListTakesACommentAFavouriteAndAShare() throws Exception {
+		Screens.signIn(app(), "13800000002", "654321");
+		MainActivity main = Screens.start(MainActivity.class, new Intent());
+		Fragment hot = HotFragment.getHotFragment();
+		Screens.until(() -> hot.getView() != null && rows(((PullToRefreshListView) hot.getView().findViewById(R.id.list_view)).getRefreshableView()) > 0);
+		// the list's header, the banner, then articles 101 to 106
+		((PullToRefreshListView) hot.getView().findViewById(R.id.list_view)).getRefreshableView().performItemClick(null, 6, 0);
+		NewsDetailActivity article = (NewsDetailActivity) Screens.next(main);
+		runPageScript((WebView) article.findViewById(R.id.news_detail_webview));
+		send(article, R.id.comment, "讲得清楚");
+		toast("评论成功");
+		article.findViewById(R.id.btn_favor).performClick();
+		toast("收藏成功");
+		assertTrue(shows(article.findViewById(R.id.btn_favor), R.drawable.favor2));
+		article.findViewById(R.id.btn_share).performClick();
+		assertTrue(UMSocialService.lastShared.startsWith("艺考生文化课复习计划"));
+		View favour = Screens.start(NewsDetailActivity.class, article.getIntent()).findViewById(R.id.btn_favor);
+		Screens.until(() -> shows(favour, R.drawable.favor2));
+		article.findViewById(R.id.btn_comment).performClick();
+		Activity comments = Screens.next(article);
+		ListView list = ((PullToRefreshListView) comments.findViewById(R.id.listView)).getRefreshableView();
+		Screens.until(() -> rows(list) == 1);
+		assertTrue(http("http://php.portal.example/api/v2.1/comment_list.php", "globalid=105").contains("讲得清楚"));
+	}
+
+	@Test
+	public void aRefusedFavourLeavesTheIconAsItWas() throws Exception {
+		Login stale = Screens.signIn(app(), "13800000002", "654321");
+		stale.setSessionid("expired");
+		Preferences.storeLogin(app(), stale);
+		NewsEntity bean = GsonUtils.getInstance().fromJson("{contentID:'104',contentUrl:'a/104.shtml',title:'t'}", NewsEntity.class);
+		Activity article = Screens.start(NewsDetailActivity.class, new Intent().putExtra("newsBean", bean));
+		article.findViewById(R.id.btn_favor).performClick();
+		toast("请先登录");
+		assertTrue(shows(article.findViewById(R.id.btn_favor), R.drawable.favor));
+	}
+
+	@Test
+	public void commentsComeInPagesAndOnlyOnesOwnIsDeleted() throws Exception {
+		String api = "http://php.portal.example/api/v2.1/";
+		String other = Screens.signIn(app(), "13800000001", "123456").getSession();
+		http(api + "comment.php", "globalid=107&content=别人的&session=" + other);
+		String mine = Screens.signIn(app(), "13800000002", "654321").getSession();
+		for (int i = 1; i <= 11; i++) {
+			http(api + "comment.php", "globalid=107&content=第" + i + "条&session=" + mine);
+		}
+		Activity comments = Screens.start(CommentListActivity.class, new Intent().putExtra("itemid", "107"));
+		PullToRefreshListView pull = (PullToRefreshListView) comments.findViewById(R.id.listView);
+		ListView list = pull.getRefreshableView();
+		Screens.until(() -> rows(list) == 10);
+		pull.setRefreshing(Mode.PULL_FROM_END);
+		Screens.until(() -> rows(list) == 12);
+		pull.setRefreshing(Mode.PULL_FROM_END);
+		toast("没有更多评论");
+		// newest first: the other user's comment is the last row
+		list.getOnItemLongClickListener().onItemLongClick(list, null, 12, 0);
+		toast("抱歉，您未有该评论");
+		list.getOnItemLongClickListener().onItemLongClick(list, null, 1, 0);
+		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		toast("删除成功");
+		Screens.until(() -> rows(list) == 11);
+		assertTrue(http(api + "comment_list.php", "globalid=107").contains("\"total\":11"));
+		Preferences.storeLogin(app(), null);
+		ShadowToast.reset();
+		list.getOnItemLongClickListener().onItemLongClick(list, null, 1, 0);
+		toast("抱歉，您未有该评论");
+	}
+
+	@Test
+	public void aWebPageWithTitleCommentsFavouritesAndSharesOrShowsTheAnswerBar() throws Exception {
+		Screens.signIn(app(), "13800000002", "654321");
+		Intent intent = new Intent().putExtra("extra_url", "a/106.shtml").putExtra("extra_web_view_title", "统考成绩");
+		CommonDetailActivity page = Screens.start(CommonDetailActivity.class, new Intent(intent).putExtra("extra_web_view_bottom_bar", true));
+		assertEquals("统考成绩", ((TextView) page.findViewById(R.id.title_tv)).getText().toString());
+		WebView web = (WebView) page.findViewById(R.id.web_view);
+		assertEquals("http://www.exam-portal.example/a/106.shtml", shadowOf(web).getLastLoadedUrl());
+		runPageScript(web);
+		send(page, R.id.comment_edit, "有用");
+		toast("评论成功");
+		View favour = page.findViewById(R.id.favor_img);
+		favour.performClick();
+		Screens.until(() -> shows(favour, R.drawable.favor2));
+		page.findViewById(R.id.share_img).performClick();
+		assertTrue(UMSocialService.lastShared.startsWith("各省艺术类统考成绩公布"));
+		Activity answer = Screens.start(CommonDetailActivity.class, new Intent(intent).putExtra("extra_web_view_answer_bottom_bar", true));
+		assertEquals(View.VISIBLE, answer.findViewById(R.id.answer_question_bottom_bar).getVisibility());
+		assertEquals(View.GONE, answer.findViewById(R.id.bottom_bar).getVisibility());
+	}
+}
