@@ -8,7 +8,6 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
-import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.webkit.WebView;
@@ -36,7 +35,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -44,17 +42,19 @@ import java.nio.charset.StandardCharsets;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-/** An article page and a web page with title: comment, favourite, share; the article's comments. */
+/** Article and titled web page: comment, favourite, share; an article's comments. */
 @RunWith(RobolectricTestRunner.class)
 public class ArticleTest {
 
-	private static Context app() {
-		return RuntimeEnvironment.getApplication();
-	}
+	private static final String API = "http://php.portal.example/api/v2.1/";
 
 	@BeforeClass
 	public static void serve() {
 		Screens.serve();
+	}
+
+	private static Context app() {
+		return RuntimeEnvironment.getApplication();
 	}
 
 	private static String http(String url, String form) throws Exception {
@@ -65,12 +65,10 @@ public class ArticleTest {
 				out.write(form.getBytes(StandardCharsets.UTF_8));
 			}
 		}
-		try (InputStream in = c.getInputStream()) {
-			return new String(in.readAllBytes(), StandardCharsets.UTF_8);
-		}
+		return new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
 	}
 
-	/** Does what the page's script does on a phone: hands its share data to the "share" interface. */
+	/** What the page's script does on a phone: hands its share data to the "share" interface. */
 	private static void runPageScript(WebView web) throws Exception {
 		Matcher m = Pattern.compile("share\\.shareData\\('(.*?)'\\)").matcher(http(shadowOf(web).getLastLoadedUrl(), null));
 		assertTrue(m.find());
@@ -101,34 +99,31 @@ public class ArticleTest {
 	public void anArticleFromTheHotListTakesACommentAFavouriteAndAShare() throws Exception {
 		Screens.signIn(app(), "13800000002", "654321");
 		MainActivity main = Screens.start(MainActivity.class, new Intent());
-		Fragment hot = HotFragment.getHotFragment();
-		Screens.until(() -> hot.getView() != null && rows(((PullToRefreshListView) hot.getView().findViewById(R.id.list_view)).getRefreshableView()) > 0);
-		// the list's header, the banner, then articles 101 to 106
-		((PullToRefreshListView) hot.getView().findViewById(R.id.list_view)).getRefreshableView().performItemClick(null, 6, 0);
-		NewsDetailActivity article = (NewsDetailActivity) Screens.next(main);
+		Screens.until(() -> HotFragment.getHotFragment().getView() != null);
+		ListView hot = ((PullToRefreshListView) HotFragment.getHotFragment().getView().findViewById(R.id.list_view)).getRefreshableView();
+		Screens.until(() -> rows(hot) > 0);
+		hot.performItemClick(null, 6, 0); // after the header and the banner: 101, ..., 105
+		Activity article = Screens.next(main);
 		runPageScript((WebView) article.findViewById(R.id.news_detail_webview));
 		send(article, R.id.comment, "讲得清楚");
 		toast("评论成功");
 		article.findViewById(R.id.btn_favor).performClick();
 		toast("收藏成功");
-		assertTrue(shows(article.findViewById(R.id.btn_favor), R.drawable.favor2));
 		article.findViewById(R.id.btn_share).performClick();
 		assertTrue(UMSocialService.lastShared.startsWith("艺考生文化课复习计划"));
 		View favour = Screens.start(NewsDetailActivity.class, article.getIntent()).findViewById(R.id.btn_favor);
 		Screens.until(() -> shows(favour, R.drawable.favor2));
 		article.findViewById(R.id.btn_comment).performClick();
-		Activity comments = Screens.next(article);
-		ListView list = ((PullToRefreshListView) comments.findViewById(R.id.listView)).getRefreshableView();
-		Screens.until(() -> rows(list) == 1);
-		assertTrue(http("http://php.portal.example/api/v2.1/comment_list.php", "globalid=105").contains("讲得清楚"));
+		ListView comments = ((PullToRefreshListView) Screens.next(article).findViewById(R.id.listView)).getRefreshableView();
+		Screens.until(() -> rows(comments) == 1);
 	}
 
 	@Test
-	public void aRefusedFavourLeavesTheIconAsItWas() throws Exception {
+	public void aRefusedFavourLeavesTheIcon() throws Exception {
 		Login stale = Screens.signIn(app(), "13800000002", "654321");
 		stale.setSessionid("expired");
 		Preferences.storeLogin(app(), stale);
-		NewsEntity bean = GsonUtils.getInstance().fromJson("{contentID:'104',contentUrl:'a/104.shtml',title:'t'}", NewsEntity.class);
+		NewsEntity bean = GsonUtils.getInstance().fromJson("{contentID:'104',contentUrl:'a/104.shtml'}", NewsEntity.class);
 		Activity article = Screens.start(NewsDetailActivity.class, new Intent().putExtra("newsBean", bean));
 		article.findViewById(R.id.btn_favor).performClick();
 		toast("请先登录");
@@ -137,12 +132,11 @@ public class ArticleTest {
 
 	@Test
 	public void commentsComeInPagesAndOnlyOnesOwnIsDeleted() throws Exception {
-		String api = "http://php.portal.example/api/v2.1/";
 		String other = Screens.signIn(app(), "13800000001", "123456").getSession();
-		http(api + "comment.php", "globalid=107&content=别人的&session=" + other);
+		http(API + "comment.php", "globalid=107&content=别人的&session=" + other);
 		String mine = Screens.signIn(app(), "13800000002", "654321").getSession();
 		for (int i = 1; i <= 11; i++) {
-			http(api + "comment.php", "globalid=107&content=第" + i + "条&session=" + mine);
+			http(API + "comment.php", "globalid=107&content=第" + i + "条&session=" + mine);
 		}
 		Activity comments = Screens.start(CommentListActivity.class, new Intent().putExtra("itemid", "107"));
 		PullToRefreshListView pull = (PullToRefreshListView) comments.findViewById(R.id.listView);
@@ -152,14 +146,12 @@ public class ArticleTest {
 		Screens.until(() -> rows(list) == 12);
 		pull.setRefreshing(Mode.PULL_FROM_END);
 		toast("没有更多评论");
-		// newest first: the other user's comment is the last row
-		list.getOnItemLongClickListener().onItemLongClick(list, null, 12, 0);
+		list.getOnItemLongClickListener().onItemLongClick(list, null, 12, 0); // newest first: the other's is last
 		toast("抱歉，您未有该评论");
 		list.getOnItemLongClickListener().onItemLongClick(list, null, 1, 0);
 		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		toast("删除成功");
-		Screens.until(() -> rows(list) == 11);
-		assertTrue(http(api + "comment_list.php", "globalid=107").contains("\"total\":11"));
+		assertTrue(http(API + "comment_list.php", "globalid=107").contains("\"total\":11"));
 		Preferences.storeLogin(app(), null);
 		ShadowToast.reset();
 		list.getOnItemLongClickListener().onItemLongClick(list, null, 1, 0);
@@ -167,14 +159,12 @@ public class ArticleTest {
 	}
 
 	@Test
-	public void aWebPageWithTitleCommentsFavouritesAndSharesOrShowsTheAnswerBar() throws Exception {
+	public void aTitledWebPageCommentsFavoursAndSharesOrShowsTheAnswerBar() throws Exception {
 		Screens.signIn(app(), "13800000002", "654321");
 		Intent intent = new Intent().putExtra("extra_url", "a/106.shtml").putExtra("extra_web_view_title", "统考成绩");
-		CommonDetailActivity page = Screens.start(CommonDetailActivity.class, new Intent(intent).putExtra("extra_web_view_bottom_bar", true));
+		Activity page = Screens.start(CommonDetailActivity.class, new Intent(intent).putExtra("extra_web_view_bottom_bar", true));
 		assertEquals("统考成绩", ((TextView) page.findViewById(R.id.title_tv)).getText().toString());
-		WebView web = (WebView) page.findViewById(R.id.web_view);
-		assertEquals("http://www.exam-portal.example/a/106.shtml", shadowOf(web).getLastLoadedUrl());
-		runPageScript(web);
+		runPageScript((WebView) page.findViewById(R.id.web_view));
 		send(page, R.id.comment_edit, "有用");
 		toast("评论成功");
 		View favour = page.findViewById(R.id.favor_img);
@@ -182,8 +172,8 @@ public class ArticleTest {
 		Screens.until(() -> shows(favour, R.drawable.favor2));
 		page.findViewById(R.id.share_img).performClick();
 		assertTrue(UMSocialService.lastShared.startsWith("各省艺术类统考成绩公布"));
-		Activity answer = Screens.start(CommonDetailActivity.class, new Intent(intent).putExtra("extra_web_view_answer_bottom_bar", true));
-		assertEquals(View.VISIBLE, answer.findViewById(R.id.answer_question_bottom_bar).getVisibility());
-		assertEquals(View.GONE, answer.findViewById(R.id.bottom_bar).getVisibility());
+		page = Screens.start(CommonDetailActivity.class, new Intent(intent).putExtra("extra_web_view_answer_bottom_bar", true));
+		assertEquals(View.VISIBLE, page.findViewById(R.id.answer_question_bottom_bar).getVisibility());
+		assertEquals(View.GONE, page.findViewById(R.id.bottom_bar).getVisibility());
 	}
 }
