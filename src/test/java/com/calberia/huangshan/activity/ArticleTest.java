@@ -20,6 +20,7 @@ import com.calberia.huangshan.Screens;
 import com.calberia.huangshan.entity.Login;
 import com.calberia.huangshan.entity.NewsEntity;
 import com.calberia.huangshan.fragment.HotFragment;
+import com.calberia.huangshan.fragment.NewsTabTest;
 import com.calberia.huangshan.libs.pulltorefresh.PullToRefreshBase.Mode;
 import com.calberia.huangshan.libs.pulltorefresh.PullToRefreshListView;
 import com.calberia.huangshan.utils.GsonUtils;
@@ -27,6 +28,7 @@ import com.calberia.huangshan.utils.Preferences;
 import com.edu.artexam.R;
 import com.umeng.socialize.controller.UMSocialService;
 
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -51,6 +53,11 @@ public class ArticleTest {
 	@BeforeClass
 	public static void serve() {
 		Screens.serve();
+	}
+
+	@Before
+	public void setUp() throws Exception {
+		NewsTabTest.forgetSlots();
 	}
 
 	private static Context app() {

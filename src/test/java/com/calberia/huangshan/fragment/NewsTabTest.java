@@ -27,6 +27,7 @@ import com.calberia.huangshan.libs.pulltorefresh.PullToRefreshListView;
 import com.calberia.huangshan.utils.GsonUtils;
 import com.edu.artexam.R;
 
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -34,6 +35,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -45,6 +47,23 @@ public class NewsTabTest {
 	@BeforeClass
 	public static void serve() {
 		Screens.serve();
+	}
+
+	@Before
+	public void setUp() throws Exception {
+		forgetSlots();
+	}
+
+	/** As in a new process: the news tab's slot singletons, held by screens of earlier tests, are forgotten. */
+	public static void forgetSlots() throws Exception {
+		for (Class<?> c : new Class<?>[] { HotFragment.class, ExamFragment.class, VideoMyFragment.class, NewSchoolFragment.class }) {
+			for (Field f : c.getDeclaredFields()) {
+				if (f.getType() == c) {
+					f.setAccessible(true);
+					f.set(null, null);
+				}
+			}
+		}
 	}
 
 	private static PullToRefreshListView list(Fragment f) {
