@@ -46,8 +46,9 @@ import javax.net.ssl.SSLContext;
  * Replies are picked by the path, whatever the host (the app names many hosts for the same
  * lists): channel lists, article lists and pages as {@link Content} says, the api calls by their
  * file name; see {@link Accounts} for the account rules, {@link WeChat} for the WeChat sign-in
- * codes it knows, {@link Content} for comments and favourites and {@link Me} for the profile,
- * messages, orders, feedback, version and tip-offs. Paths ending in .png/.jpg get
+ * codes it knows, {@link Content} for comments and favourites, {@link Schools} for the colleges,
+ * {@link Me} for the profile, messages, orders, feedback, version and tip-offs and {@link OffPath}
+ * for the screens off the main path. Paths ending in .png/.jpg get
  * a plain one-colour picture whose colour follows the path. Users to sign in with: 13800000001 /
  * 123456 and 13800000002 / 654321 (accounts.json).
  *
@@ -62,6 +63,7 @@ public final class ContentServer {
 	private static Content sContent;
 	private static OffPath sOffPath;
 	private static Me sMe;
+	private static Schools sSchools;
 	private static final Pattern LIST = Pattern.compile("(.*)/list(?:_(\\d+))?\\.shtml");
 	private static final Pattern ARTICLE = Pattern.compile("a/(\\w+)\\.shtml");
 	private static Map<String, Object> sSite;
@@ -87,6 +89,7 @@ public final class ContentServer {
 			sSite = data("site.json");
 			sOffPath = new OffPath(data("offpath.json"), sAccounts);
 			sMe = new Me(data("me.json"), sAccounts);
+			sSchools = new Schools(data("schools.json"));
 			sHttp = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
 			serve(sHttp);
 			HttpsServer https = HttpsServer.create(new InetSocketAddress("127.0.0.1", 443), 0);
@@ -264,6 +267,13 @@ public final class ContentServer {
 			return sMe.deleteTipOff(p);
 		case "index_1.shtml":
 			return sMe.page(path);
+		// news: colleges
+		case "channel_list_yx.json":
+			return sSchools.cities();
+		case "list.php":
+			return sSchools.list(p);
+		case "school.shtml":
+			return sSchools.page(p);
 		default:
 			return null;
 		}
