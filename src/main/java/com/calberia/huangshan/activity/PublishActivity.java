@@ -75,8 +75,8 @@ public class PublishActivity extends BaseFragmentActivity implements View.OnClic
      */
     private ArrayList<String> mSelectedList = new ArrayList<String>();
     /**
-     * This grows with every upload response and is only read in picture mode to detect the last
-     * upload.
+     * The upload responses of the current publish (cleared when it starts); read in picture mode
+     * to detect the last upload.
      */
     private ArrayList<String> mUploadedList = new ArrayList<>();
     private PhotoGridAdapter mAdapter;
@@ -233,6 +233,7 @@ public class PublishActivity extends BaseFragmentActivity implements View.OnClic
         if (!Valid()) {
             return;
         }
+        mUploadedList.clear();
         switch (mMode) {
             case NONE: // 未选择图片和视频
                 LogUtils.i(TAG, "图片、视频均未选择");
@@ -321,9 +322,8 @@ public class PublishActivity extends BaseFragmentActivity implements View.OnClic
             mSelectedList = new ArrayList<String>();
         }
         Intent intent = new Intent(this, AlbumActivity.class);
-        // This is the same list, not a copy, so the nulls are removed from mSelectedList itself
-        // before the album opens.
-        ArrayList<String> tempPathList = mSelectedList;
+        // A copy: the grid keeps its add cell if the album is cancelled.
+        ArrayList<String> tempPathList = new ArrayList<String>(mSelectedList);
         Iterator<String> it = tempPathList.iterator();
         while (it.hasNext()) {
             String tempPath = it.next();
@@ -372,10 +372,9 @@ public class PublishActivity extends BaseFragmentActivity implements View.OnClic
                     mMode = Mode.VIDEO;
                     mPhotoGrid.setVisibility(View.GONE);
                     mPicVideoChoiceLayout.setVisibility(View.GONE);
-                    // If no frame can be read, the thumbnail layout keeps its current visibility
-                    // and only shows the placeholder icon.
+                    // If no frame can be read, the thumbnail layout shows the placeholder icon.
+                    mThumbnailLayout.setVisibility(View.VISIBLE);
                     if (bitmap != null) {
-                        mThumbnailLayout.setVisibility(View.VISIBLE);
                         mVideoThumbnailImg.setImageBitmap(bitmap);
                     } else {
                         mVideoThumbnailImg.setImageResource(R.drawable.ic_choose_video);
@@ -461,6 +460,7 @@ public class PublishActivity extends BaseFragmentActivity implements View.OnClic
             LogUtils.i(TAG, "handleRecordVideoBack2...");
             mPhotoGrid.setVisibility(View.GONE);
             mPicVideoChoiceLayout.setVisibility(View.GONE);
+            mThumbnailLayout.setVisibility(View.VISIBLE);
             mMode = Mode.VIDEO;
         } else if (resultCode == Activity.RESULT_CANCELED){
             mVideoFileName = null;
@@ -475,8 +475,7 @@ public class PublishActivity extends BaseFragmentActivity implements View.OnClic
             LogUtils.i(TAG, "handleRecordVideoBack4...");
             mMode = Mode.NONE;
         }
-        // When there is no thumbnail, only the placeholder icon is set. The visibility of the
-        // thumbnail layout is left as the branches above set it.
+        // When there is no thumbnail, only the placeholder icon is set.
         updateStatusAndThumbnail();
     }
 

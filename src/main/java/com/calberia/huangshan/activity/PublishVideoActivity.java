@@ -211,9 +211,9 @@ public class PublishVideoActivity extends BaseFragmentActivity implements View.O
 	private void submitQuestion(String path) {
 		mPicUrl = path;
 		String session_id = Preferences.getSession(this);
-		title_edit.getText().toString();
+		String mTitle_edit = title_edit.getText().toString();
 		String mContent_edit = content_edit.getText().toString();// 内容
-		AjaxParams mAjaxParams = ParamsUtils.getUploadVedioParams(this, mContent_edit, session_id, 2, mPicUrl, mContentId, 14322, mTitle);// 视频模式上传
+		AjaxParams mAjaxParams = ParamsUtils.getUploadVedioParams(this, mContent_edit, session_id, 2, mPicUrl, mContentId, 14322, mTitle_edit);// 视频模式上传
 		RequestUtils questionRequest = new RequestUtils(this, this, 55, mAjaxParams, 2);
 		questionRequest.uploadQuestion();
 	}

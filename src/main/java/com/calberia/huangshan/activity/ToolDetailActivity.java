@@ -186,8 +186,6 @@ public class ToolDetailActivity extends BaseFragmentActivity implements
 			}
 		});
 
-		isFavour();
-
 	}
 
 	private void isFavour() {
@@ -313,6 +311,14 @@ public class ToolDetailActivity extends BaseFragmentActivity implements
 		LogUtils.i("from js", "data->" + data);
 		if (!CommonUtils.isNull(data) && CommonUtils.isJsonFormat(data)) {
 			mShareItem = GsonUtils.getInstance().fromJson(data, ShareItem.class);
+			// 页面给出内容id后再查是否已收藏
+			itemid = mShareItem.getGlobalid();
+			runOnUiThread(new Runnable() {
+				@Override
+				public void run() {
+					isFavour();
+				}
+			});
 			LogUtils.i(TAG, "mshareItem->" + mShareItem);
 		}
 
@@ -352,11 +358,12 @@ public class ToolDetailActivity extends BaseFragmentActivity implements
 		param.put("title", newsBean.getTitle());
 		String url = newsBean.getContentUrl();
 		if (!url.startsWith("http")) {
-			url = "http://php.app-host.example/" + url;
+			url = "http://www.app-host.example/" + url;
 		}
 		param.put("url", url);
 		param.put("type", "1");
 		param.put("id", itemid);// 内容id
+		param.put("globalid", itemid);
 		RequestUtils requestUtils = new RequestUtils(this, this,
 				23, param, 2);
 		requestUtils.setShowDialog(false);

@@ -223,18 +223,19 @@ public class VideoAudioActivity extends BaseFragmentActivity implements
     }
     
     /**
-     * In audio mode the click only logs; no next screen is opened.
+     * Opens the publish screen with the recorded or picked file.
      */
     private void nextStepClick() {
         
         switch (mMode) {
             case VIDEO:
                 LogUtils.i(TAG, "选择的视频地址=" + mVideoFileName);
-                launchPublishVideo();
+                launchPublishVideo(mVideoFileName);
                 break;
             
             case AUDIO:
                 LogUtils.i(TAG, "选择的音频地址=" + mAudioFileName);
+                launchPublishVideo(mAudioFileName);
                 break;
         }
     }
@@ -258,7 +259,7 @@ public class VideoAudioActivity extends BaseFragmentActivity implements
         
     }
     
-    private void launchPublishVideo() {
+    private void launchPublishVideo(String mVideoFileName) {
         // The click does nothing until a recording path has been set. The activity finishes so
         // that back from publishing skips this screen.
         if(!CommonUtils.isNull(mVideoFileName)){

@@ -167,7 +167,7 @@ public class ToolFragment extends Fragment implements
 
 		mGalleryLayout.setVisibility(View.VISIBLE);
 		mGalleryPagerAdapter = new GalleryPagerAdapter(mActivity,
-				getFragmentManager(), mLunbos);
+				getChildFragmentManager(), mLunbos);
 		mGalleryViewPager.setAdapter(mGalleryPagerAdapter);
 
 		// The indicator is shown only for two or more items.

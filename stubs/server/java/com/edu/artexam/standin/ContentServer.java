@@ -59,6 +59,7 @@ public final class ContentServer {
 	private static Accounts sAccounts;
 	private static WeChat sWeChat;
 	private static Content sContent;
+	private static Tools sTools;
 	private static final Pattern LIST = Pattern.compile("(.*)/list(?:_(\\d+))?\\.shtml");
 	private static final Pattern ARTICLE = Pattern.compile("a/(\\w+)\\.shtml");
 	private static Map<String, Object> sSite;
@@ -79,6 +80,7 @@ public final class ContentServer {
 			sWeChat = new WeChat(accounts);
 			sContent = new Content(data("content.json"), sAccounts);
 			sSite = data("site.json");
+			sTools = new Tools(data("tools.json"), sAccounts);
 			sHttp = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
 			serve(sHttp);
 			HttpsServer https = HttpsServer.create(new InetSocketAddress("127.0.0.1", 443), 0);
@@ -169,6 +171,9 @@ public final class ContentServer {
 	private static Object route(String path, Map<String, String> p) {
 		Matcher list = LIST.matcher(path);
 		Matcher article = ARTICLE.matcher(path);
+		if (path.startsWith("gj/")) { // tools: carousel, tool lists, tool pages
+			return sTools.tool(path);
+		}
 		if (list.matches()) {
 			return sContent.list(list.group(1), list.group(2) == null ? 1 : Integer.parseInt(list.group(2)));
 		}
@@ -222,6 +227,15 @@ public final class ContentServer {
 			return sWeChat.accessToken(p);
 		case "userinfo":
 			return sWeChat.userInfo(p);
+		// tools, find, Q&A
+		case "list.json":
+			return sTools.find(path);
+		case "questions_list.php":
+			return sTools.questionsPage();
+		case "questions.php":
+			return sTools.ask(p);
+		case "answer.php":
+			return sTools.answer(p);
 		default:
 			return null;
 		}
