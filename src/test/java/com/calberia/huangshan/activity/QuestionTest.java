@@ -14,11 +14,13 @@ import android.provider.MediaStore;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.ListView;
 
 import com.calberia.huangshan.Screens;
 import com.calberia.huangshan.album.AlbumActivity;
 import com.calberia.huangshan.album.PreviewActivity;
 import com.calberia.huangshan.entity.Login;
+import com.calberia.huangshan.libs.pulltorefresh.PullToRefreshListView;
 import com.calberia.huangshan.utils.Preferences;
 import com.edu.artexam.R;
 import com.valnofen.landscapevideocapture.VideoCaptureActivity;
@@ -178,5 +180,58 @@ public class QuestionTest {
 		Camera.CameraInfo back = new Camera.CameraInfo();
 		back.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
 		ShadowCamera.addCameraInfo(0, back);
+	}
+
+	static VideoAudioActivity answerBar(int choice) throws Exception {
+		cameras();
+		Screens.signIn(app(), "13800000001", "123456");
+		MainActivity main = ToolsTest.tab(R.id.movie_tab_tv);
+		main.findViewById(R.id.perform_layout).performClick();
+		ToolListActivity list = (ToolListActivity) Screens.next(main);
+		ListView rows = ((PullToRefreshListView) list.findViewById(R.id.list_view)).getRefreshableView();
+		Screens.until(() -> rows.getAdapter().getCount() > 2);
+		rows.performItemClick(null, 1, 0);
+		Activity detail = Screens.next(list);
+		detail.findViewById(R.id.answer_question_tv).performClick();
+		choose(choice);
+		return (VideoAudioActivity) Screens.next(detail);
+	}
+
+	static Activity answer(VideoAudioActivity record, String title) throws Exception {
+		record.findViewById(R.id.right_tv).performClick();
+		PublishVideoActivity publish = (PublishVideoActivity) Screens.next(record);
+		((EditText) publish.findViewById(R.id.title_edit)).setText(title);
+		((EditText) publish.findViewById(R.id.content_edit)).setText("我的回答");
+		publish.findViewById(R.id.right_tv).performClick();
+		Screens.until(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.send_tv) != null);
+		assertTrue(questionsPage().contains("《小品：丢失的钱包》 " + title));
+		return publish;
+	}
+
+	@Test
+	public void aRecordedVideoAnswerIsUploadedAndPosted() throws Exception {
+		VideoAudioActivity record = answerBar(R.id.record_video_tv);
+		record.findViewById(R.id.start_img).performClick();
+		record.findViewById(R.id.start_img).performClick();
+		record.findViewById(R.id.accept_img).performClick();
+		Activity publish = answer(record, "视频回答");
+		choose(R.id.send_tv);
+		assertEquals(CommonDetailActivity.class.getName(), shadowOf(publish).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	@Test
+	public void aRecordedOrPickedAudioAnswerIsUploadedAndPosted() throws Exception {
+		VideoAudioActivity record = answerBar(R.id.record_audio_tv);
+		record.findViewById(R.id.start_img).performClick();
+		record.findViewById(R.id.start_img).performClick();
+		record.findViewById(R.id.accept_img).performClick();
+		Activity publish = answer(record, "录音回答");
+		choose(R.id.look_tv);
+		assertEquals(ToolListActivity.class.getName(), shadowOf(publish).getNextStartedActivity().getComponent().getClassName());
+		record = answerBar(R.id.record_audio_tv);
+		record.findViewById(R.id.folder_img).performClick();
+		shadowOf(record).receiveResult(shadowOf(record).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+				new Intent().setData(Uri.fromFile(file("picked.m4a"))));
+		answer(record, "选的录音");
 	}
 }
