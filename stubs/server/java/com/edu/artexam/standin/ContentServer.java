@@ -47,7 +47,8 @@ import javax.net.ssl.SSLContext;
  * lists): channel lists, article lists and pages as {@link Content} says, the api calls by their
  * file name; see {@link Accounts} for the account rules, {@link WeChat} for the WeChat sign-in
  * codes it knows, {@link Content} for comments and favourites, {@link Schools} for the colleges,
- * {@link Me} for the profile, messages, orders, feedback, version and tip-offs and {@link OffPath}
+ * {@link Me} for the profile, messages, orders, feedback, version and tip-offs, {@link Tools}
+ * for the tools, find cards and questions and {@link OffPath}
  * for the screens off the main path. Paths ending in .png/.jpg get
  * a plain one-colour picture whose colour follows the path. Users to sign in with: 13800000001 /
  * 123456 and 13800000002 / 654321 (accounts.json).
@@ -64,6 +65,7 @@ public final class ContentServer {
 	private static OffPath sOffPath;
 	private static Me sMe;
 	private static Schools sSchools;
+	private static Tools sTools;
 	private static final Pattern LIST = Pattern.compile("(.*)/list(?:_(\\d+))?\\.shtml");
 	private static final Pattern ARTICLE = Pattern.compile("a/(\\w+)\\.shtml");
 	private static Map<String, Object> sSite;
@@ -90,6 +92,7 @@ public final class ContentServer {
 			sOffPath = new OffPath(data("offpath.json"), sAccounts);
 			sMe = new Me(data("me.json"), sAccounts);
 			sSchools = new Schools(data("schools.json"));
+			sTools = new Tools(data("tools.json"), sAccounts);
 			sHttp = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
 			serve(sHttp);
 			HttpsServer https = HttpsServer.create(new InetSocketAddress("127.0.0.1", 443), 0);
@@ -186,6 +189,9 @@ public final class ContentServer {
 		}
 		Matcher list = LIST.matcher(path);
 		Matcher article = ARTICLE.matcher(path);
+		if (path.startsWith("gj/")) { // tools: carousel, tool lists, tool pages
+			return sTools.tool(path);
+		}
 		if (list.matches()) {
 			int n = list.group(2) == null ? 1 : Integer.parseInt(list.group(2));
 			Object page = sContent.list(list.group(1), n);
@@ -274,6 +280,15 @@ public final class ContentServer {
 			return sSchools.list(p);
 		case "school.shtml":
 			return sSchools.page(p);
+		// tools, find, Q&A
+		case "list.json":
+			return sTools.find(path);
+		case "questions_list.php":
+			return sTools.questionsPage();
+		case "questions.php":
+			return sTools.ask(p);
+		case "answer.php":
+			return sTools.answer(p);
 		default:
 			return null;
 		}
