@@ -223,11 +223,11 @@ public class OffPathTest {
 	public void orderDetailShowsTheSignedInUsersOrderOnly() throws Exception {
 		Context app = RuntimeEnvironment.getApplication();
 		Screens.signIn(app, "13800000001", "123456");
-		Activity a = Screens.start(MyOrderDetailActivity.class, new Intent().putExtra("id", "141"));
+		Activity a = Screens.start(MyOrderDetailActivity.class, new Intent());
 		Screens.until(() -> text(a, R.id.name_the_product).equals("产品名称：编导集训营"));
 		assertEquals("实际支付：0.00", text(a, R.id.how_reality_money));
 		Screens.signIn(app, "13800000002", "654321");
-		Screens.start(MyOrderDetailActivity.class, new Intent().putExtra("id", "141"));
+		Screens.start(MyOrderDetailActivity.class, new Intent());
 		Screens.until(() -> "没有这张订单".equals(ShadowToast.getTextOfLatestToast()));
 	}
 
