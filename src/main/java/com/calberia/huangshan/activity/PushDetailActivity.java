@@ -65,7 +65,7 @@ public class PushDetailActivity extends Activity implements View.OnClickListener
 
 		webview = (WebView) findViewById(R.id.news_detail_webview);
 
-		if (url != null && !url.equals("")) {
+		if (!url.equals("")) {
 			if (!url.startsWith("http")) {
 				url = "http://php.exam-portal.example/" + url;
 			}
