@@ -150,7 +150,7 @@ public class ToolDetailActivity extends BaseFragmentActivity implements
 		}
 		if (!url.equals("")) {
 			if (!url.startsWith("http")) {
-				url = "http://www.app-host.example/" + url;
+				url = "http://php.app-host.example/" + url;
 			}
 			setAttribute();
 			webview.loadUrl(url);
@@ -358,12 +358,11 @@ public class ToolDetailActivity extends BaseFragmentActivity implements
 		param.put("title", newsBean.getTitle());
 		String url = newsBean.getContentUrl();
 		if (!url.startsWith("http")) {
-			url = "http://www.app-host.example/" + url;
+			url = "http://php.app-host.example/" + url;
 		}
 		param.put("url", url);
 		param.put("type", "1");
 		param.put("id", itemid);// 内容id
-		param.put("globalid", itemid);
 		RequestUtils requestUtils = new RequestUtils(this, this,
 				23, param, 2);
 		requestUtils.setShowDialog(false);

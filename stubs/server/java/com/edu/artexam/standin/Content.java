@@ -163,7 +163,7 @@ final class Content {
 
 	synchronized Object collect(Map<String, String> p) {
 		Map<String, Object> user = mAccounts.user(p.get("session"));
-		String id = p.get("globalid");
+		String id = p.getOrDefault("globalid", p.get("id"));
 		if (user == null) {
 			return reply(false, "请先登录");
 		}
