@@ -1,5 +1,6 @@
 package com.calberia.huangshan;
 
+import static com.calberia.huangshan.Screens.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -91,7 +92,7 @@ public class OffPathTest {
 	/** The list of a screen showing n rows (header and footer rows not counted). */
 	private static ListView rows(Activity a, int n) {
 		View root = a.getWindow().getDecorView();
-		java.util.function.Predicate<PullToRefreshListView> shows = l -> l.getRefreshableView().getCount() - 2 == n;
+		java.util.function.Predicate<PullToRefreshListView> shows = l -> Screens.rows(l.getRefreshableView()) == n;
 		Screens.until(() -> find(root, PullToRefreshListView.class, shows) != null);
 		return find(root, PullToRefreshListView.class, shows).getRefreshableView();
 	}
@@ -99,10 +100,6 @@ public class OffPathTest {
 	private static Intent click(Activity a, AdapterView<?> list, int position) {
 		list.performItemClick(null, position, 0);
 		return shadowOf(a).getNextStartedActivity();
-	}
-
-	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
 	}
 
 	private static CharSequence[] tabs(Activity a) {
@@ -228,20 +225,20 @@ public class OffPathTest {
 		assertEquals("实际支付：0.00", text(a, R.id.how_reality_money));
 		Screens.signIn(app, "13800000002", "654321");
 		Screens.start(MyOrderDetailActivity.class, new Intent());
-		Screens.until(() -> "没有这张订单".equals(ShadowToast.getTextOfLatestToast()));
+		Screens.toast("没有这张订单");
 	}
 
 	@Test
 	public void paymentReachesBothPayersAndTellsUnpaid() {
 		Activity a = Screens.start(FragmentActivity.class, new Intent());
 		new PayTask(a, 1, "141").pay();
-		Screens.until(() -> "微信支付失败".equals(ShadowToast.getTextOfLatestToast()));
+		Screens.toast("微信支付失败");
 		assertTrue(WXAPIFactory.lastPayReq.prepayId.startsWith("wx141_"));
 		new PayTask(a, 2, "141").pay();
-		Screens.until(() -> "支付宝支付失败".equals(ShadowToast.getTextOfLatestToast()));
+		Screens.toast("支付宝支付失败");
 		assertTrue(com.alipay.sdk.app.PayTask.lastPayInfo.startsWith("out_trade_no=\"20240520141\""));
 		new PayTask(a, 2, "142").pay();
-		Screens.until(() -> "订单不存在或已支付".equals(ShadowToast.getTextOfLatestToast()));
+		Screens.toast("订单不存在或已支付");
 	}
 
 	@Test

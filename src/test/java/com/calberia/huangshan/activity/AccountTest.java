@@ -1,5 +1,9 @@
 package com.calberia.huangshan.activity;
 
+import static com.calberia.huangshan.Screens.api;
+import static com.calberia.huangshan.Screens.click;
+import static com.calberia.huangshan.Screens.toast;
+import static com.calberia.huangshan.Screens.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -9,6 +13,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
+import android.view.KeyEvent;
 import android.widget.TextView;
 
 import com.calberia.huangshan.Screens;
@@ -17,17 +22,12 @@ import com.calberia.huangshan.utils.Preferences;
 import com.edu.artexam.R;
 import com.edu.artexam.wxapi.WXEntryActivity;
 
-import org.json.JSONObject;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
-
-import java.net.ServerSocket;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 
 /**
  * The account jobs through their screens: log in (also QQ, Weibo, WeChat), bind, register, reset,
@@ -37,41 +37,11 @@ import java.nio.charset.StandardCharsets;
 @RunWith(RobolectricTestRunner.class)
 public class AccountTest {
 
-	private static final String API = "http://php.portal.example/api/v2.1/";
-	private static int sPhone;
 	private final Context app = RuntimeEnvironment.getApplication();
 
 	@BeforeClass
 	public static void serve() {
 		Screens.serve();
-	}
-
-	private static String newPhone() {
-		return "1370000" + String.format("%04d", ++sPhone);
-	}
-
-	private static JSONObject api(String call) throws Exception {
-		try (java.io.InputStream in = new URL(API + call).openStream()) {
-			return new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8));
-		}
-	}
-
-	private static String register(String phone, String password) throws Exception {
-		String code = api("code.php?phone=" + phone).getString("code");
-		api("register.php?phone=" + phone + "&code=" + code + "&password=" + password + "&re_password=" + password);
-		return phone;
-	}
-
-	private static void type(Activity a, int id, String text) {
-		((TextView) a.findViewById(id)).setText(text);
-	}
-
-	private static void click(Activity a, int id) {
-		a.findViewById(id).performClick();
-	}
-
-	private static void toast(String text) {
-		Screens.until(() -> text.equals(ShadowToast.getTextOfLatestToast()));
 	}
 
 	/** Taps code_tv with the phone typed and, once the code is sent, types the code the server last sent. */
@@ -85,13 +55,19 @@ public class AccountTest {
 
 	/** A wrong code is refused with the server's message; the code sent closes the screen. */
 	private static void wrongCodeThenSent(Activity a) {
-		String code = ((TextView) a.findViewById(R.id.code_edit)).getText().toString();
+		String code = Screens.text(a, R.id.code_edit);
 		type(a, R.id.code_edit, code.equals("000000") ? "111111" : "000000");
 		click(a, R.id.regButton);
 		toast("验证码错误");
 		type(a, R.id.code_edit, code);
 		click(a, R.id.regButton);
 		Screens.until(a::isFinishing);
+	}
+
+	private static Activity clickOn(Class<? extends Activity> screen, int id) {
+		Activity a = Screens.start(screen, new Intent());
+		click(a, id);
+		return a;
 	}
 
 	private static LoginActivity login(String user, String password) {
@@ -104,8 +80,13 @@ public class AccountTest {
 
 	@Test
 	public void passwordLogin() throws Exception {
-		login("", "");
+		LoginActivity empty = login("", "");
 		assertEquals("用户名不能为空", ShadowToast.getTextOfLatestToast());
+		KeyEvent back = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK);
+		empty.onKeyDown(KeyEvent.KEYCODE_BACK, back);
+		assertFalse(empty.isFinishing());
+		empty.onKeyDown(KeyEvent.KEYCODE_BACK, back);
+		assertTrue(empty.isFinishing());
 		login("13800000001", "wrong");
 		toast("用户名或密码错误");
 		assertTrue(Screens.next(login("13800000001", "123456")) instanceof MainActivity);
@@ -120,19 +101,14 @@ public class AccountTest {
 		shadowOf(app.getPackageManager()).installPackage(weChat);
 		for (int button : new int[] {R.id.qq_tv, R.id.weibo_tv, R.id.weixin_tv}) {
 			BindPhoneThird bind = (BindPhoneThird) signIn(button);
-			String phone = newPhone();
+			String phone = Screens.newPhone();
 			type(bind, R.id.phone, phone);
-			String port = System.getProperty("http.proxyPort");
-			try (ServerSocket closed = new ServerSocket(0)) {
-				System.setProperty("http.proxyPort", String.valueOf(closed.getLocalPort()));
-			}
-			try {
+			Screens.offline(() -> {
 				click(bind, R.id.code_tv);
 				assertFalse(bind.findViewById(R.id.code_tv).isEnabled());
 				Screens.until(() -> bind.findViewById(R.id.code_tv).isEnabled());
-			} finally {
-				System.setProperty("http.proxyPort", port);
-			}
+				return null;
+			});
 			smsCode(bind, phone);
 			click(bind, R.id.regButton);
 			assertTrue(Screens.next(bind) instanceof MainActivity);
@@ -153,17 +129,20 @@ public class AccountTest {
 	@Test
 	public void registerNeedsTheSentCodeThenLogsIn() throws Exception {
 		RegisterActivity reg = (RegisterActivity) Screens.next(clickOn(LoginActivity.class, R.id.register_btn));
-		String phone = newPhone();
-		smsCode(reg, phone);
 		type(reg, R.id.password, "pw1");
 		type(reg, R.id.repassword, "pw1");
+		type(reg, R.id.phone, "23700000001");
+		click(reg, R.id.regButton);
+		assertEquals("手机号码格式不正确", ShadowToast.getTextOfLatestToast());
+		String phone = Screens.newPhone();
+		smsCode(reg, phone);
 		wrongCodeThenSent(reg);
 		assertTrue(Screens.next(login(phone, "pw1")) instanceof MainActivity);
 	}
 
 	@Test
 	public void resetPasswordReplacesTheOldOne() throws Exception {
-		String phone = register(newPhone(), "old1");
+		String phone = Screens.register("old1");
 		FindPwdActivity find = (FindPwdActivity) Screens.next(clickOn(LoginActivity.class, R.id.find_password_tv));
 		smsCode(find, phone);
 		type(find, R.id.password, "new1");
@@ -175,7 +154,7 @@ public class AccountTest {
 
 	@Test
 	public void changePasswordChecksTheOldOneThenAsksToLogIn() throws Exception {
-		String phone = register(newPhone(), "old2");
+		String phone = Screens.register("old2");
 		Screens.signIn(app, phone, "old2");
 		ChangePwdActivity change = (ChangePwdActivity) Screens.next(clickOn(SetActivity.class, R.id.my_change_pwd_layout));
 		type(change, R.id.change_old_pwd, "bad");
@@ -185,17 +164,8 @@ public class AccountTest {
 		toast("原密码错误");
 		type(change, R.id.change_old_pwd, "old2");
 		click(change, R.id.change_commit);
-		LoginActivity login = (LoginActivity) Screens.next(change);
-		type(login, R.id.username, phone);
-		type(login, R.id.password, "new2");
-		click(login, R.id.login_btn);
-		assertTrue(Screens.next(login) instanceof MainActivity);
-	}
-
-	private static Activity clickOn(Class<? extends Activity> screen, int id) {
-		Activity a = Screens.start(screen, new Intent());
-		click(a, id);
-		return a;
+		assertTrue(Screens.next(change) instanceof LoginActivity);
+		assertTrue(Screens.next(login(phone, "new2")) instanceof MainActivity);
 	}
 
 	@Test
@@ -211,6 +181,6 @@ public class AccountTest {
 		SettingFragment settings = (SettingFragment) main.getSupportFragmentManager().findFragmentByTag("settings");
 		settings.getView().findViewById(R.id.setting_layout_loginout).performClick();
 		assertFalse(Preferences.isLogin(app));
-		assertEquals("已註銷", ((TextView) settings.getView().findViewById(R.id.setting_loginout)).getText().toString());
+		assertEquals("已註銷", Screens.text(main, R.id.setting_loginout));
 	}
 }

@@ -1,5 +1,12 @@
 package com.calberia.huangshan.activity;
 
+import static com.calberia.huangshan.Screens.API;
+import static com.calberia.huangshan.Screens.http;
+import static com.calberia.huangshan.Screens.pull;
+import static com.calberia.huangshan.Screens.rows;
+import static com.calberia.huangshan.Screens.send;
+import static com.calberia.huangshan.Screens.shows;
+import static com.calberia.huangshan.Screens.toast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -9,18 +16,13 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.view.View;
-import android.view.inputmethod.EditorInfo;
 import android.webkit.WebView;
-import android.widget.EditText;
-import android.widget.ImageView;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.calberia.huangshan.Screens;
 import com.calberia.huangshan.entity.Login;
 import com.calberia.huangshan.entity.NewsEntity;
 import com.calberia.huangshan.fragment.HotFragment;
-import com.calberia.huangshan.fragment.NewsTabTest;
 import com.calberia.huangshan.libs.pulltorefresh.PullToRefreshBase.Mode;
 import com.calberia.huangshan.libs.pulltorefresh.PullToRefreshListView;
 import com.calberia.huangshan.utils.GsonUtils;
@@ -34,21 +36,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
-
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
 
 /** Article and titled web page: comment, favourite, share; an article's comments. */
 @RunWith(RobolectricTestRunner.class)
 public class ArticleTest {
-
-	private static final String API = "http://php.portal.example/api/v2.1/";
 
 	@BeforeClass
 	public static void serve() {
@@ -57,49 +49,11 @@ public class ArticleTest {
 
 	@Before
 	public void setUp() throws Exception {
-		NewsTabTest.forgetSlots();
+		Screens.forgetSlots();
 	}
 
 	private static Context app() {
 		return RuntimeEnvironment.getApplication();
-	}
-
-	private static String http(String url, String form) throws Exception {
-		HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
-		if (form != null) {
-			c.setDoOutput(true);
-			try (OutputStream out = c.getOutputStream()) {
-				out.write(form.getBytes(StandardCharsets.UTF_8));
-			}
-		}
-		return new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
-	}
-
-	/** What the page's script does on a phone: hands its share data to the "share" interface. */
-	private static void runPageScript(WebView web) throws Exception {
-		Matcher m = Pattern.compile("share\\.shareData\\('(.*?)'\\)").matcher(http(shadowOf(web).getLastLoadedUrl(), null));
-		assertTrue(m.find());
-		Object share = shadowOf(web).getJavascriptInterface("share");
-		share.getClass().getMethod("shareData", String.class).invoke(share, m.group(1).replace("\\'", "'"));
-	}
-
-	private static void toast(String text) {
-		Screens.until(() -> text.equals(ShadowToast.getTextOfLatestToast()));
-	}
-
-	private static boolean shows(View image, int drawable) {
-		return ((ImageView) image).getDrawable().getConstantState().equals(app().getDrawable(drawable).getConstantState());
-	}
-
-	private static void send(Activity a, int edit, String text) {
-		EditText e = (EditText) a.findViewById(edit);
-		e.setText(text);
-		shadowOf(a).setCurrentFocus(e);
-		e.onEditorAction(EditorInfo.IME_ACTION_SEND);
-	}
-
-	private static int rows(ListView list) {
-		return list.getAdapter() == null ? -1 : list.getAdapter().getCount() - 2;
 	}
 
 	@Test
@@ -111,7 +65,7 @@ public class ArticleTest {
 		Screens.until(() -> rows(hot) > 0);
 		hot.performItemClick(null, 6, 0); // after the header and the banner: 101, ..., 105
 		Activity article = Screens.next(main);
-		runPageScript((WebView) article.findViewById(R.id.news_detail_webview));
+		Screens.shareFromPage((WebView) article.findViewById(R.id.news_detail_webview));
 		send(article, R.id.comment, "讲得清楚");
 		toast("评论成功");
 		article.findViewById(R.id.btn_favor).performClick();
@@ -121,7 +75,7 @@ public class ArticleTest {
 		View favour = Screens.start(NewsDetailActivity.class, article.getIntent()).findViewById(R.id.btn_favor);
 		Screens.until(() -> shows(favour, R.drawable.favor2));
 		article.findViewById(R.id.btn_comment).performClick();
-		ListView comments = ((PullToRefreshListView) Screens.next(article).findViewById(R.id.listView)).getRefreshableView();
+		ListView comments = Screens.list(Screens.next(article), R.id.listView);
 		Screens.until(() -> rows(comments) == 1);
 	}
 
@@ -146,17 +100,16 @@ public class ArticleTest {
 			http(API + "comment.php", "globalid=107&content=第" + i + "条&session=" + mine);
 		}
 		Activity comments = Screens.start(CommentListActivity.class, new Intent().putExtra("itemid", "107"));
-		PullToRefreshListView pull = (PullToRefreshListView) comments.findViewById(R.id.listView);
-		ListView list = pull.getRefreshableView();
+		ListView list = Screens.list(comments, R.id.listView);
 		Screens.until(() -> rows(list) == 10);
-		pull.setRefreshing(Mode.PULL_FROM_END);
+		pull(list, Mode.PULL_FROM_END);
 		Screens.until(() -> rows(list) == 12);
-		pull.setRefreshing(Mode.PULL_FROM_END);
+		pull(list, Mode.PULL_FROM_END);
 		toast("没有更多评论");
 		list.getOnItemLongClickListener().onItemLongClick(list, null, 12, 0); // newest first: the other's is last
 		toast("抱歉，您未有该评论");
 		list.getOnItemLongClickListener().onItemLongClick(list, null, 1, 0);
-		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		Screens.dialogButton(AlertDialog.BUTTON_POSITIVE);
 		toast("删除成功");
 		assertTrue(http(API + "comment_list.php", "globalid=107").contains("\"total\":11"));
 		Preferences.storeLogin(app(), null);
@@ -170,8 +123,8 @@ public class ArticleTest {
 		Screens.signIn(app(), "13800000002", "654321");
 		Intent intent = new Intent().putExtra("extra_url", "a/106.shtml").putExtra("extra_web_view_title", "统考成绩");
 		Activity page = Screens.start(CommonDetailActivity.class, new Intent(intent).putExtra("extra_web_view_bottom_bar", true));
-		assertEquals("统考成绩", ((TextView) page.findViewById(R.id.title_tv)).getText().toString());
-		runPageScript((WebView) page.findViewById(R.id.web_view));
+		assertEquals("统考成绩", Screens.text(page, R.id.title_tv));
+		Screens.shareFromPage((WebView) page.findViewById(R.id.web_view));
 		send(page, R.id.comment_edit, "有用");
 		toast("评论成功");
 		View favour = page.findViewById(R.id.favor_img);

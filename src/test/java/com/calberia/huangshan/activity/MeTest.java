@@ -1,5 +1,10 @@
 package com.calberia.huangshan.activity;
 
+import static com.calberia.huangshan.Screens.click;
+import static com.calberia.huangshan.Screens.dialogButton;
+import static com.calberia.huangshan.Screens.pull;
+import static com.calberia.huangshan.Screens.rows;
+import static com.calberia.huangshan.Screens.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -12,12 +17,10 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Environment;
-import android.os.Looper;
 import android.provider.MediaStore;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.view.ViewPager;
 import android.webkit.WebView;
-import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -49,7 +52,6 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.IOException;
-import java.io.InputStreamReader;
 import java.net.URL;
 import java.nio.file.Files;
 import java.util.Arrays;
@@ -58,8 +60,6 @@ import java.util.Map;
 /** The me tab and what it opens (J25-J33), through the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
 public class MeTest {
-
-	private static int sPhones;
 
 	@BeforeClass
 	public static void serve() {
@@ -71,8 +71,8 @@ public class MeTest {
 	}
 
 	private static Map<?, ?> api(String name, String query) {
-		try (InputStreamReader in = new InputStreamReader(new URL("http://php.portal.example/api/v2.1/" + name + "?" + query).openStream(), "UTF-8")) {
-			return new Gson().fromJson(in, Map.class);
+		try {
+			return new Gson().fromJson(Screens.http(Screens.API + name + "?" + query, null), Map.class);
 		} catch (IOException e) {
 			throw new AssertionError(e);
 		}
@@ -84,24 +84,14 @@ public class MeTest {
 
 	/** A new user, signed in. */
 	private static Login fresh() throws Exception {
-		String phone = "139880" + String.format("%05d", ++sPhones);
-		api("register.php", "phone=" + phone + "&code=" + api("code.php", "phone=" + phone).get("code") + "&password=pw&re_password=pw");
-		return Screens.signIn(app(), phone, "pw");
-	}
-
-	private static void click(Activity a, int id) {
-		a.findViewById(id).performClick();
+		return Screens.signIn(app(), Screens.register("pw"), "pw");
 	}
 
 	private static void opens(Activity from, int[] rows, Class<?>... screens) {
 		for (int i = 0; i < rows.length; i++) {
 			click(from, rows[i]);
-			assertEquals(screens[i].getName(), shadowOf(from).getNextStartedActivity().getComponent().getClassName());
+			assertEquals(screens[i].getName(), Screens.started(from));
 		}
-	}
-
-	private static ListView list(Activity a) {
-		return ((PullToRefreshListView) a.findViewById(R.id.listView)).getRefreshableView();
 	}
 
 	/** Page i of a view pager's list fragments. */
@@ -110,28 +100,10 @@ public class MeTest {
 				.findViewById(R.id.list_view)).getRefreshableView();
 	}
 
-	/** Rows of a pull-to-refresh list, without its header and footer. */
-	private static int rows(ListView list) {
-		return list.getAdapter() == null ? 0 : list.getAdapter().getCount() - 2;
-	}
-
-	private static void pull(ListView list, Mode mode) {
-		((PullToRefreshListView) list.getParent()).setRefreshing(mode);
-	}
-
-	private static void dialogButton(int which) {
-		ShadowAlertDialog.getLatestAlertDialog().getButton(which).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
-	}
-
-	/** The main screen showing the category's fragment; 888 is the me tab. */
+	/** The main screen showing the category's fragment. */
 	private static MainActivity main(int category) {
 		MainActivity main = Screens.start(MainActivity.class, new Intent());
-		if (category == 888) {
-			click(main, R.id.report_tab_tv);
-		} else {
-			main.onCategoryChanged(category, "");
-		}
+		main.onCategoryChanged(category, "");
 		Screens.until(() -> !(main.getSupportFragmentManager().findFragmentById(R.id.content) instanceof NewsFragment));
 		return main;
 	}
@@ -139,8 +111,8 @@ public class MeTest {
 	@Test
 	public void meTabShowsTheUserAndOpensEachRow() throws Exception {
 		Login login = Screens.signIn(app(), "13800000001", "123456");
-		MainActivity main = main(888);
-		assertEquals(login.getUsername(), ((TextView) main.findViewById(R.id.center_name_tv)).getText().toString());
+		MainActivity main = Screens.tab(R.id.report_tab_tv);
+		assertEquals(login.getUsername(), Screens.text(main, R.id.center_name_tv));
 		Screens.until(() -> ImageLoader.getInstance().getDiskCache().get(login.getAvatar()).exists());
 		opens(main, new int[] { R.id.my_user_center, R.id.my_image_text_layout, R.id.my_video_layout, R.id.my_live_layout, R.id.my_set_layout },
 				UserCenterActivity.class, MySystemMessage.class, MyOrderActivity.class, MyFavorListActivity.class, SetActivity.class);
@@ -148,8 +120,8 @@ public class MeTest {
 
 	@Test
 	public void meTabAsksForTheLogin() {
-		MainActivity main = main(888);
-		assertEquals(LoginActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+		MainActivity main = Screens.tab(R.id.report_tab_tv);
+		assertEquals(LoginActivity.class.getName(), Screens.started(main));
 		opens(main, new int[] { R.id.my_live_layout }, LoginActivity.class);
 		assertEquals("请先登录", ShadowToast.getTextOfLatestToast());
 	}
@@ -158,7 +130,7 @@ public class MeTest {
 	public void avatarFromCameraAndAlbumIsUploadedAndShown() throws Exception {
 		Login login = fresh();
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-		MainActivity main = main(888);
+		MainActivity main = Screens.tab(R.id.report_tab_tv);
 		click(main, R.id.my_user_center);
 		ActivityController<UserCenterActivity> controller = Robolectric.buildActivity(UserCenterActivity.class, shadowOf(main).getNextStartedActivity()).setup();
 		UserCenterActivity center = controller.get();
@@ -193,7 +165,7 @@ public class MeTest {
 		for (int i = 0; i < rows.length; i++) {
 			click(center, rows[i]);
 			Activity editor = Screens.next(center);
-			((EditText) editor.findViewById(R.id.nick_name)).setText("值" + i);
+			type(editor, R.id.nick_name, "值" + i);
 			click(editor, R.id.right_tv);
 			Screens.until(editor::isFinishing);
 			assertEquals("值" + i, result(login, "get_userinfo.php", fields[i]));
@@ -203,12 +175,12 @@ public class MeTest {
 
 	@Test
 	public void messagesPageOpenAndStopPullingWhenNoneLoaded() throws Exception {
-		String port = System.getProperty("http.proxyPort");
-		System.setProperty("http.proxyPort", "1");
-		MySystemMessage messages = Screens.start(MySystemMessage.class, new Intent());
-		Screens.until(() -> !ShadowDialog.getLatestDialog().isShowing());
-		System.setProperty("http.proxyPort", port);
-		ListView list = list(messages);
+		MySystemMessage messages = Screens.offline(() -> {
+			MySystemMessage m = Screens.start(MySystemMessage.class, new Intent());
+			Screens.until(() -> !ShadowDialog.getLatestDialog().isShowing());
+			return m;
+		});
+		ListView list = Screens.list(messages, R.id.listView);
 		pull(list, Mode.PULL_FROM_END);
 		assertEquals("没有更多消息", ShadowToast.getTextOfLatestToast());
 		pull(list, Mode.PULL_FROM_START);
@@ -226,7 +198,7 @@ public class MeTest {
 			api("collect.php", "session=" + login.getSessionid() + "&globalid=" + i + "&title=t&url=http://www.exam-portal.example/a/" + i + ".shtml");
 		}
 		MyFavorListActivity favourites = Screens.start(MyFavorListActivity.class, new Intent());
-		ListView list = list(favourites);
+		ListView list = Screens.list(favourites, R.id.listView);
 		Screens.until(() -> rows(list) == 10);
 		pull(list, Mode.PULL_FROM_END);
 		Screens.until(() -> rows(list) == 11);
@@ -257,7 +229,7 @@ public class MeTest {
 		SetActivity set = Screens.start(SetActivity.class, new Intent());
 		click(set, R.id.setting_feedback_layout);
 		Activity feedback = Screens.next(set);
-		((EditText) feedback.findViewById(R.id.content_edit)).setText("希望增加夜间模式");
+		type(feedback, R.id.content_edit, "希望增加夜间模式");
 		click(feedback, R.id.send_btn);
 		Screens.until(feedback::isFinishing);
 		assertTrue(ShadowToast.getTextOfLatestToast().startsWith("感谢您的反馈"));
@@ -287,7 +259,7 @@ public class MeTest {
 		opens(main, new int[] { R.id.setting_feedback_layout, R.id.setting_aboutus_layout, R.id.setting_my_favor_layout, R.id.setting_change_password },
 				FeedbackActivity.class, AboutActivity.class, MyFavorListActivity.class, ChangePwdActivity.class);
 		click(main, R.id.setting_clear_cache_layout);
-		Screens.until(() -> "緩存已清除！".equals(ShadowToast.getTextOfLatestToast()));
+		Screens.toast("緩存已清除！");
 	}
 
 	@Test

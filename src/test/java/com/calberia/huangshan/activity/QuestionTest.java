@@ -12,7 +12,6 @@ import android.net.Uri;
 import android.os.Environment;
 import android.provider.MediaStore;
 import android.webkit.WebView;
-import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
 
@@ -20,7 +19,6 @@ import com.calberia.huangshan.Screens;
 import com.calberia.huangshan.album.AlbumActivity;
 import com.calberia.huangshan.album.PreviewActivity;
 import com.calberia.huangshan.entity.Login;
-import com.calberia.huangshan.libs.pulltorefresh.PullToRefreshListView;
 import com.calberia.huangshan.utils.Preferences;
 import com.edu.artexam.R;
 import com.valnofen.landscapevideocapture.VideoCaptureActivity;
@@ -36,8 +34,6 @@ import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.io.InputStream;
-import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
@@ -57,9 +53,7 @@ public class QuestionTest {
 	}
 
 	static String questionsPage() throws Exception {
-		try (InputStream in = new URL("http://php.exam-app.example/api/questions_list.php").openStream()) {
-			return new String(in.readAllBytes(), StandardCharsets.UTF_8);
-		}
+		return Screens.http("http://php.exam-app.example/api/questions_list.php", null);
 	}
 
 	static File file(String name) throws Exception {
@@ -75,7 +69,7 @@ public class QuestionTest {
 	static PublishActivity ask(String text) throws Exception {
 		Screens.signIn(app(), "13800000001", "123456");
 		PublishActivity ask = Screens.start(PublishActivity.class, new Intent());
-		((EditText) ask.findViewById(R.id.content_edit)).setText(text);
+		Screens.type(ask, R.id.content_edit, text);
 		return ask;
 	}
 
@@ -86,15 +80,15 @@ public class QuestionTest {
 
 	@Test
 	public void qaTabShowsQuestionsAndAskNeedsLogin() throws Exception {
-		MainActivity main = ToolsTest.tab(R.id.live_tab_tv);
+		MainActivity main = Screens.tab(R.id.live_tab_tv);
 		assertEquals("http://php.exam-app.example/api/questions_list.php",
 				shadowOf((WebView) main.findViewById(R.id.web_view)).getLastLoadedUrl());
 		main.findViewById(R.id.ask_tv).performClick();
 		assertEquals("请先登录", ShadowToast.getTextOfLatestToast());
-		assertEquals(LoginActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+		assertEquals(LoginActivity.class.getName(), Screens.started(main));
 		Screens.signIn(app(), "13800000001", "123456");
 		main.findViewById(R.id.ask_tv).performClick();
-		assertEquals(PublishActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+		assertEquals(PublishActivity.class.getName(), Screens.started(main));
 	}
 
 	@Test
@@ -102,7 +96,7 @@ public class QuestionTest {
 		PublishActivity ask = ask("");
 		ask.findViewById(R.id.right_tv).performClick();
 		assertEquals("请填写提问内容。", ShadowToast.getTextOfLatestToast());
-		((EditText) ask.findViewById(R.id.content_edit)).setText("编导考试要带什么？");
+		Screens.type(ask, R.id.content_edit, "编导考试要带什么？");
 		publish(ask);
 		assertTrue(questionsPage().contains("编导考试要带什么？"));
 	}
@@ -146,7 +140,7 @@ public class QuestionTest {
 		stale.setSessionid("expired");
 		Preferences.storeLogin(app(), stale);
 		ask.findViewById(R.id.right_tv).performClick();
-		Screens.until(() -> "请先登录".equals(ShadowToast.getTextOfLatestToast()));
+		Screens.toast("请先登录");
 		Screens.signIn(app(), "13800000001", "123456");
 		publish(ask);
 		assertTrue(questionsPage().contains("第二次才发出去的问题"));
@@ -185,11 +179,11 @@ public class QuestionTest {
 	static VideoAudioActivity answerBar(int choice) throws Exception {
 		cameras();
 		Screens.signIn(app(), "13800000001", "123456");
-		MainActivity main = ToolsTest.tab(R.id.movie_tab_tv);
+		MainActivity main = Screens.tab(R.id.movie_tab_tv);
 		main.findViewById(R.id.perform_layout).performClick();
 		ToolListActivity list = (ToolListActivity) Screens.next(main);
-		ListView rows = ((PullToRefreshListView) list.findViewById(R.id.list_view)).getRefreshableView();
-		Screens.until(() -> rows.getAdapter().getCount() > 2);
+		ListView rows = Screens.list(list, R.id.list_view);
+		Screens.until(() -> Screens.rows(rows) > 0);
 		rows.performItemClick(null, 1, 0);
 		Activity detail = Screens.next(list);
 		detail.findViewById(R.id.answer_question_tv).performClick();
@@ -200,8 +194,8 @@ public class QuestionTest {
 	static Activity answer(VideoAudioActivity record, String title) throws Exception {
 		record.findViewById(R.id.right_tv).performClick();
 		PublishVideoActivity publish = (PublishVideoActivity) Screens.next(record);
-		((EditText) publish.findViewById(R.id.title_edit)).setText(title);
-		((EditText) publish.findViewById(R.id.content_edit)).setText("我的回答");
+		Screens.type(publish, R.id.title_edit, title);
+		Screens.type(publish, R.id.content_edit, "我的回答");
 		publish.findViewById(R.id.right_tv).performClick();
 		Screens.until(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.send_tv) != null);
 		assertTrue(questionsPage().contains("《小品：丢失的钱包》 " + title));
@@ -216,7 +210,7 @@ public class QuestionTest {
 		record.findViewById(R.id.accept_img).performClick();
 		Activity publish = answer(record, "视频回答");
 		choose(R.id.send_tv);
-		assertEquals(CommonDetailActivity.class.getName(), shadowOf(publish).getNextStartedActivity().getComponent().getClassName());
+		assertEquals(CommonDetailActivity.class.getName(), Screens.started(publish));
 	}
 
 	@Test
@@ -227,7 +221,7 @@ public class QuestionTest {
 		record.findViewById(R.id.accept_img).performClick();
 		Activity publish = answer(record, "录音回答");
 		choose(R.id.look_tv);
-		assertEquals(ToolListActivity.class.getName(), shadowOf(publish).getNextStartedActivity().getComponent().getClassName());
+		assertEquals(ToolListActivity.class.getName(), Screens.started(publish));
 		record = answerBar(R.id.record_audio_tv);
 		record.findViewById(R.id.folder_img).performClick();
 		shadowOf(record).receiveResult(shadowOf(record).getNextStartedActivityForResult().intent, Activity.RESULT_OK,

@@ -23,8 +23,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.net.ServerSocket;
-
 /** The start: splash, then the guide on a first run, else the login or the main screen. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
@@ -39,18 +37,6 @@ public class StartTest {
 	}
 
 	@Test
-	public void firstRunShowsTheGuide() throws Exception {
-		Screens.firstRun();
-		assertEquals(GuideActivity.class, afterSplash());
-	}
-
-	@Test
-	public void withoutLoginTheLoginScreen() throws Exception {
-		Screens.guideSeen(RuntimeEnvironment.getApplication());
-		assertEquals(LoginActivity.class, afterSplash());
-	}
-
-	@Test
 	public void knownSessionOpensTheNewsTab() throws Exception {
 		Context app = RuntimeEnvironment.getApplication();
 		Screens.guideSeen(app);
@@ -59,29 +45,24 @@ public class StartTest {
 		assertTrue(main.getSupportFragmentManager().getFragments().get(0) instanceof NewsFragment);
 	}
 
+	/** No stored login, an unknown session, or a failed check: the login screen. */
 	@Test
-	public void unknownSessionOrFailedCheckLeadsToLogin() throws Exception {
+	public void withoutAValidLoginTheLoginScreen() throws Exception {
 		Context app = RuntimeEnvironment.getApplication();
 		Screens.guideSeen(app);
+		assertEquals(LoginActivity.class, afterSplash());
 		Login stale = new Login();
 		stale.setSessionid("unknown");
 		Preferences.storeLogin(app, stale);
 		assertEquals(LoginActivity.class, afterSplash());
 		assertFalse(Preferences.isLogin(app));
 		Screens.signIn(app, "13800000001", "123456");
-		String port = System.getProperty("http.proxyPort");
-		try (ServerSocket closed = new ServerSocket(0)) {
-			System.setProperty("http.proxyPort", String.valueOf(closed.getLocalPort()));
-		}
-		try {
-			assertEquals(LoginActivity.class, afterSplash());
-		} finally {
-			System.setProperty("http.proxyPort", port);
-		}
+		assertEquals(LoginActivity.class, Screens.offline(StartTest::afterSplash));
 	}
 
+	/** A first run shows the guide; its last page opens the main screen once. */
 	@Test
-	public void guideLastPageOpensMainOnce() throws Exception {
+	public void firstRunGuideLastPageOpensMainOnce() throws Exception {
 		Screens.firstRun();
 		GuideActivity guide = (GuideActivity) Screens.next(Screens.start(SplashActivity.class, new Intent()));
 		((ViewPager) guide.findViewById(R.id.viewpager)).setCurrentItem(3, false);

@@ -35,7 +35,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -51,19 +50,7 @@ public class NewsTabTest {
 
 	@Before
 	public void setUp() throws Exception {
-		forgetSlots();
-	}
-
-	/** As in a new process: the news tab's slot singletons, held by screens of earlier tests, are forgotten. */
-	public static void forgetSlots() throws Exception {
-		for (Class<?> c : new Class<?>[] { HotFragment.class, ExamFragment.class, VideoMyFragment.class, NewSchoolFragment.class }) {
-			for (Field f : c.getDeclaredFields()) {
-				if (f.getType() == c) {
-					f.setAccessible(true);
-					f.set(null, null);
-				}
-			}
-		}
+		Screens.forgetSlots();
 	}
 
 	private static PullToRefreshListView list(Fragment f) {
@@ -105,8 +92,7 @@ public class NewsTabTest {
 		}
 		assertEquals(Arrays.asList(ToolFragment.class, QuestionFragment.class, FindFragment.class, MyFragment.class, NewsFragment.class), shown);
 		main.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
+		Screens.dialogButton(AlertDialog.BUTTON_POSITIVE);
 		assertTrue(main.isFinishing());
 	}
 

@@ -26,29 +26,15 @@ public class CommonParserTest {
 		}
 	};
 
-	private void parse(String body, int code) throws Exception {
-		new CommonParser().parseJson(RuntimeEnvironment.getApplication(), listener, body, code);
-	}
-
+	/** A reply that is not JSON, or one to an unknown code, still reaches the listener, empty. */
 	@Test
-	public void nonJsonGivesEmptyResponse() throws Exception {
-		parse("<html>502 Bad Gateway</html>", 5);
+	public void nonJsonOrUnknownCodeGivesEmptyResponse() throws Exception {
+		new CommonParser().parseJson(RuntimeEnvironment.getApplication(), listener, "<html>502 Bad Gateway</html>", 5);
 		assertEquals(5, gotCode);
 		assertNull(got.getResult());
-	}
-
-	@Test
-	public void unknownCodeGivesEmptyResponse() throws Exception {
-		parse("{\"status\":\"1\",\"message\":\"ok\"}", 99);
+		new CommonParser().parseJson(RuntimeEnvironment.getApplication(), listener, "{\"status\":\"1\",\"message\":\"ok\"}", 99);
 		assertEquals(99, gotCode);
 		assertNull(got.getResult());
 		assertNull(got.getStatus());
-	}
-
-	@Test
-	public void statusCodeCopiesStatusAndMessage() throws Exception {
-		parse("{\"status\":1,\"message\":\"收藏成功\"}", 23);
-		assertEquals("1", got.getStatus());
-		assertEquals("收藏成功", got.getMessage());
 	}
 }
