@@ -112,7 +112,7 @@ public class OffPathTest {
 	public void pushDetailShowsItsTitleAndPage() {
 		Activity a = Screens.start(PushDetailActivity.class, new Intent().putExtra("title", "推送").putExtra("url", "a/101.shtml"));
 		assertEquals("推送", text(a, R.id.news_detail_top_title));
-		assertEquals("http://php.exam-portal.example/a/101.shtml", shadowOf((android.webkit.WebView) a.findViewById(R.id.news_detail_webview)).getLastLoadedUrl());
+		assertEquals("http://php.exam-portal.example/a/101.shtml", Screens.loaded(a, R.id.news_detail_webview));
 	}
 
 	@Test
@@ -135,7 +135,7 @@ public class OffPathTest {
 		page.setContentUrl("a/101.shtml");
 		page.setTitle("纪录片");
 		Activity a = Screens.start(MovieDetailActivity.class, with("newsBean", page).putExtra("type", "news"));
-		assertEquals("http://php.exam-app.example/a/101.shtml", shadowOf((android.webkit.WebView) a.findViewById(R.id.webview)).getLastLoadedUrl());
+		assertEquals("http://php.exam-app.example/a/101.shtml", Screens.loaded(a, R.id.webview));
 		Intent cell = cell(new MovieListAdapter(a, new ArrayList<>(Arrays.asList(channel("", ""), channel("艺考纪录片", "movie/dy/list.shtml")))), a);
 		Activity movie = Screens.start(NewMovieDetailActivity.class, cell);
 		assertEquals("艺考纪录片", text(movie, R.id.title_tv));

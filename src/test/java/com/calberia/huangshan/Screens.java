@@ -27,12 +27,12 @@ import com.calberia.huangshan.libs.pulltorefresh.PullToRefreshListView;
 import com.calberia.huangshan.utils.CommonUtils;
 import com.calberia.huangshan.utils.GsonUtils;
 import com.calberia.huangshan.utils.Preferences;
-import com.edu.artexam.R;
 import com.edu.artexam.standin.ContentServer;
 
 import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.IOException;
@@ -154,8 +154,14 @@ public final class Screens {
 		}
 	}
 
+	/** The url the web view of this id loaded last. */
+	public static String loaded(Activity a, int web) {
+		return shadowOf((WebView) a.findViewById(web)).getLastLoadedUrl();
+	}
+
 	/** What the page's script does on a phone: hands its share data to the "share" interface. */
-	public static void shareFromPage(WebView web) throws Exception {
+	public static void shareFromPage(Activity a, int id) throws Exception {
+		WebView web = a.findViewById(id);
 		String page = http(shadowOf(web).getLastLoadedUrl(), null);
 		String json = page.substring(page.indexOf("shareData('") + 11, page.indexOf("');</script>")).replace("\\'", "'");
 		Object share = shadowOf(web).getJavascriptInterface("share");
@@ -185,6 +191,11 @@ public final class Screens {
 	/** Whether the image view shows this drawable. */
 	public static boolean shows(View image, int drawable) {
 		return shadowOf(((ImageView) image).getDrawable()).getCreatedFromResId() == drawable;
+	}
+
+	/** Taps the view of this id in the dialog shown last. */
+	public static void choose(int id) {
+		ShadowDialog.getLatestDialog().findViewById(id).performClick();
 	}
 
 	public static void toast(String text) {

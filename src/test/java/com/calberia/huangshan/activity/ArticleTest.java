@@ -9,14 +9,12 @@ import static com.calberia.huangshan.Screens.shows;
 import static com.calberia.huangshan.Screens.toast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.view.View;
-import android.webkit.WebView;
 import android.widget.ListView;
 
 import com.calberia.huangshan.Screens;
@@ -65,7 +63,7 @@ public class ArticleTest {
 		Screens.until(() -> rows(hot) > 0);
 		hot.performItemClick(null, 6, 0); // after the header and the banner: 101, ..., 105
 		Activity article = Screens.next(main);
-		Screens.shareFromPage((WebView) article.findViewById(R.id.news_detail_webview));
+		Screens.shareFromPage(article, R.id.news_detail_webview);
 		send(article, R.id.comment, "讲得清楚");
 		toast("评论成功");
 		article.findViewById(R.id.btn_favor).performClick();
@@ -124,7 +122,7 @@ public class ArticleTest {
 		Intent intent = new Intent().putExtra("extra_url", "a/106.shtml").putExtra("extra_web_view_title", "统考成绩");
 		Activity page = Screens.start(CommonDetailActivity.class, new Intent(intent).putExtra("extra_web_view_bottom_bar", true));
 		assertEquals("统考成绩", Screens.text(page, R.id.title_tv));
-		Screens.shareFromPage((WebView) page.findViewById(R.id.web_view));
+		Screens.shareFromPage(page, R.id.web_view);
 		send(page, R.id.comment_edit, "有用");
 		toast("评论成功");
 		View favour = page.findViewById(R.id.favor_img);

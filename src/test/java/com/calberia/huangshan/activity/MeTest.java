@@ -20,7 +20,6 @@ import android.os.Environment;
 import android.provider.MediaStore;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.view.ViewPager;
-import android.webkit.WebView;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -239,10 +238,10 @@ public class MeTest {
 			click(set, pages[i]);
 			Activity page = Screens.next(set);
 			Screens.until(() -> page.findViewById(R.id.web_view) != null);
-			assertTrue(shadowOf((WebView) page.findViewById(R.id.web_view)).getLastLoadedUrl().endsWith(urls[i]));
+			assertTrue(Screens.loaded(page, R.id.web_view).endsWith(urls[i]));
 		}
 		click(set, R.id.phone_call_detail);
-		ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.look_tv).performClick();
+		Screens.choose(R.id.look_tv);
 		assertEquals(Intent.ACTION_CALL, shadowOf(set).getNextStartedActivity().getAction());
 		click(set, R.id.banben_up_layout);
 		assertEquals("已是最新版本", ShadowToast.getTextOfLatestToast());

@@ -1,5 +1,6 @@
 package com.calberia.huangshan.activity;
 
+import static com.calberia.huangshan.Screens.choose;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -11,7 +12,6 @@ import android.hardware.Camera;
 import android.net.Uri;
 import android.os.Environment;
 import android.provider.MediaStore;
-import android.webkit.WebView;
 import android.widget.GridView;
 import android.widget.ListView;
 
@@ -62,10 +62,6 @@ public class QuestionTest {
 		return f;
 	}
 
-	static void choose(int id) {
-		ShadowDialog.getLatestDialog().findViewById(id).performClick();
-	}
-
 	static PublishActivity ask(String text) throws Exception {
 		Screens.signIn(app(), "13800000001", "123456");
 		PublishActivity ask = Screens.start(PublishActivity.class, new Intent());
@@ -82,7 +78,7 @@ public class QuestionTest {
 	public void qaTabShowsQuestionsAndAskNeedsLogin() throws Exception {
 		MainActivity main = Screens.tab(R.id.live_tab_tv);
 		assertEquals("http://php.exam-app.example/api/questions_list.php",
-				shadowOf((WebView) main.findViewById(R.id.web_view)).getLastLoadedUrl());
+				Screens.loaded(main, R.id.web_view));
 		main.findViewById(R.id.ask_tv).performClick();
 		assertEquals("请先登录", ShadowToast.getTextOfLatestToast());
 		assertEquals(LoginActivity.class.getName(), Screens.started(main));
@@ -191,6 +187,15 @@ public class QuestionTest {
 		return (VideoAudioActivity) Screens.next(detail);
 	}
 
+	/** Records from the answer bar's choice: start, stop, accept. */
+	static VideoAudioActivity recorded(int choice) throws Exception {
+		VideoAudioActivity record = answerBar(choice);
+		Screens.click(record, R.id.start_img);
+		Screens.click(record, R.id.start_img);
+		Screens.click(record, R.id.accept_img);
+		return record;
+	}
+
 	static Activity answer(VideoAudioActivity record, String title) throws Exception {
 		record.findViewById(R.id.right_tv).performClick();
 		PublishVideoActivity publish = (PublishVideoActivity) Screens.next(record);
@@ -204,10 +209,7 @@ public class QuestionTest {
 
 	@Test
 	public void aRecordedVideoAnswerIsUploadedAndPosted() throws Exception {
-		VideoAudioActivity record = answerBar(R.id.record_video_tv);
-		record.findViewById(R.id.start_img).performClick();
-		record.findViewById(R.id.start_img).performClick();
-		record.findViewById(R.id.accept_img).performClick();
+		VideoAudioActivity record = recorded(R.id.record_video_tv);
 		Activity publish = answer(record, "视频回答");
 		choose(R.id.send_tv);
 		assertEquals(CommonDetailActivity.class.getName(), Screens.started(publish));
@@ -215,10 +217,7 @@ public class QuestionTest {
 
 	@Test
 	public void aRecordedOrPickedAudioAnswerIsUploadedAndPosted() throws Exception {
-		VideoAudioActivity record = answerBar(R.id.record_audio_tv);
-		record.findViewById(R.id.start_img).performClick();
-		record.findViewById(R.id.start_img).performClick();
-		record.findViewById(R.id.accept_img).performClick();
+		VideoAudioActivity record = recorded(R.id.record_audio_tv);
 		Activity publish = answer(record, "录音回答");
 		choose(R.id.look_tv);
 		assertEquals(ToolListActivity.class.getName(), Screens.started(publish));

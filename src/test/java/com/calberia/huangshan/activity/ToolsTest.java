@@ -8,7 +8,6 @@ import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
-import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -79,7 +78,7 @@ public class ToolsTest {
 		page(pager).performClick();
 		ToolDetailActivity detail = (ToolDetailActivity) Screens.next(main);
 		Intent slide = detail.getIntent();
-		Screens.shareFromPage((WebView) detail.findViewById(R.id.news_detail_webview));
+		Screens.shareFromPage(detail, R.id.news_detail_webview);
 		detail.findViewById(R.id.btn_favor).performClick();
 		Screens.toast("收藏成功");
 		Screens.send(detail, R.id.comment, "台词要有层次");
@@ -88,7 +87,7 @@ public class ToolsTest {
 		ListView comments = Screens.list(Screens.next(detail), R.id.listView);
 		Screens.until(() -> Screens.rows(comments) == 1);
 		ToolDetailActivity again = Screens.start(ToolDetailActivity.class, slide);
-		Screens.shareFromPage((WebView) again.findViewById(R.id.news_detail_webview));
+		Screens.shareFromPage(again, R.id.news_detail_webview);
 		Screens.until(() -> Screens.shows(again.findViewById(R.id.btn_favor), R.drawable.favor2));
 	}
 

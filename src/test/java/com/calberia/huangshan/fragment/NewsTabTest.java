@@ -11,7 +11,6 @@ import android.support.v4.app.Fragment;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.webkit.WebView;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -144,8 +143,7 @@ public class NewsTabTest {
 		// 北京, 编导, 500以上
 		Screens.until(() -> count(news.getChildFragmentManager().findFragmentById(R.id.school_layout)) == 3);
 		rows(news.getChildFragmentManager().findFragmentById(R.id.school_layout)).getView(1, null, null).performClick();
-		WebView page = (WebView) Screens.next(main).findViewById(R.id.web_view);
-		assertEquals("http://www.exam-portal.example/rd/yx/school.shtml?id=2", shadowOf(page).getLastLoadedUrl());
+		assertEquals("http://www.exam-portal.example/rd/yx/school.shtml?id=2", Screens.loaded(Screens.next(main), R.id.web_view));
 	}
 
 	@Test
