@@ -11,7 +11,6 @@ import android.support.v4.app.Fragment;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.webkit.WebView;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -35,7 +34,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -51,19 +49,7 @@ public class NewsTabTest {
 
 	@Before
 	public void setUp() throws Exception {
-		forgetSlots();
-	}
-
-	/** As in a new process: the news tab's slot singletons, held by screens of earlier tests, are forgotten. */
-	public static void forgetSlots() throws Exception {
-		for (Class<?> c : new Class<?>[] { HotFragment.class, ExamFragment.class, VideoMyFragment.class, NewSchoolFragment.class }) {
-			for (Field f : c.getDeclaredFields()) {
-				if (f.getType() == c) {
-					f.setAccessible(true);
-					f.set(null, null);
-				}
-			}
-		}
+		Screens.forgetSlots();
 	}
 
 	private static PullToRefreshListView list(Fragment f) {
@@ -105,8 +91,7 @@ public class NewsTabTest {
 		}
 		assertEquals(Arrays.asList(ToolFragment.class, QuestionFragment.class, FindFragment.class, MyFragment.class, NewsFragment.class), shown);
 		main.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
+		Screens.dialogButton(AlertDialog.BUTTON_POSITIVE);
 		assertTrue(main.isFinishing());
 	}
 
@@ -158,8 +143,7 @@ public class NewsTabTest {
 		// 北京, 编导, 500以上
 		Screens.until(() -> count(news.getChildFragmentManager().findFragmentById(R.id.school_layout)) == 3);
 		rows(news.getChildFragmentManager().findFragmentById(R.id.school_layout)).getView(1, null, null).performClick();
-		WebView page = (WebView) Screens.next(main).findViewById(R.id.web_view);
-		assertEquals("http://www.exam-portal.example/rd/yx/school.shtml?id=2", shadowOf(page).getLastLoadedUrl());
+		assertEquals("http://www.exam-portal.example/rd/yx/school.shtml?id=2", Screens.loaded(Screens.next(main), R.id.web_view));
 	}
 
 	@Test
