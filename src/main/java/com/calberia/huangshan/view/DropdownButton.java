@@ -7,6 +7,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.calberia.huangshan.utils.CommonUtils;
 import com.edu.artexam.R;
 
 /**
@@ -20,10 +21,6 @@ public class DropdownButton extends LinearLayout {
 	private CharSequence mText = "";
 	private boolean mChecked;
 
-	public DropdownButton(Context context) {
-		this(context, null);
-	}
-
 	public DropdownButton(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		setOrientation(VERTICAL);
@@ -32,8 +29,7 @@ public class DropdownButton extends LinearLayout {
 		addView(mTextView, new LayoutParams(LayoutParams.MATCH_PARENT, 0, 1));
 		mBottomLine = new View(context);
 		mBottomLine.setBackgroundColor(getResources().getColor(R.color.dropdown_checked));
-		addView(mBottomLine, new LayoutParams(LayoutParams.MATCH_PARENT,
-				(int) (2 * getResources().getDisplayMetrics().density)));
+		addView(mBottomLine, new LayoutParams(LayoutParams.MATCH_PARENT, CommonUtils.dp2px(context, 2)));
 		setChecked(false);
 		CancleBottomline();
 	}

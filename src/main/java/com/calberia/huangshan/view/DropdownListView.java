@@ -12,6 +12,7 @@ import com.edu.artexam.R;
 import com.calberia.huangshan.entity.DropdownItemObject;
 import com.calberia.huangshan.listener.AcademyChangeListener;
 import com.calberia.huangshan.listener.YikaoCategoryChangeListener;
+import com.calberia.huangshan.utils.CommonUtils;
 
 import java.util.List;
 
@@ -38,10 +39,6 @@ public class DropdownListView extends ScrollView {
 	private final LinearLayout mRows;
 	private YikaoCategoryChangeListener mListener;
 	private AcademyChangeListener mChangeListener;
-
-	public DropdownListView(Context context) {
-		this(context, null);
-	}
 
 	public DropdownListView(Context context, AttributeSet attrs) {
 		super(context, attrs);
@@ -87,7 +84,7 @@ public class DropdownListView extends ScrollView {
 			}
 		});
 		mRows.removeAllViews();
-		int padding = (int) (12 * getResources().getDisplayMetrics().density);
+		int padding = CommonUtils.dp2px(getContext(), 12);
 		for (int i = 0; i < list.size(); i++) {
 			final int row = i;
 			final DropdownItemObject item = list.get(i);

@@ -13,10 +13,6 @@ public class RoundImageView extends ImageView {
 
 	private final Path mClip = new Path();
 
-	public RoundImageView(Context context) {
-		super(context);
-	}
-
 	public RoundImageView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 	}

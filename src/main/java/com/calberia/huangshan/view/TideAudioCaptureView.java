@@ -36,11 +36,6 @@ public class TideAudioCaptureView extends FrameLayout {
 	private Handler customHandler = new Handler();
 	private long startTime = 0L;
 
-	public TideAudioCaptureView(Context context) {
-		super(context);
-		initialize(context);
-	}
-
 	public TideAudioCaptureView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		initialize(context);

@@ -10,6 +10,7 @@ import android.widget.HorizontalScrollView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.calberia.huangshan.utils.CommonUtils;
 import com.edu.artexam.R;
 
 /**
@@ -21,10 +22,6 @@ public class TabPageIndicator extends HorizontalScrollView implements ViewPager.
 	private final LinearLayout mTabLayout;
 	private ViewPager mViewPager;
 	private ViewPager.OnPageChangeListener mListener;
-
-	public TabPageIndicator(Context context) {
-		this(context, null);
-	}
 
 	public TabPageIndicator(Context context, AttributeSet attrs) {
 		super(context, attrs);
@@ -38,7 +35,7 @@ public class TabPageIndicator extends HorizontalScrollView implements ViewPager.
 		view.setOnPageChangeListener(this);
 		mTabLayout.removeAllViews();
 		PagerAdapter adapter = view.getAdapter();
-		int padding = (int) (14 * getResources().getDisplayMetrics().density);
+		int padding = CommonUtils.dp2px(getContext(), 14);
 		for (int i = 0; i < adapter.getCount(); i++) {
 			final int index = i;
 			TextView tab = new TextView(getContext());

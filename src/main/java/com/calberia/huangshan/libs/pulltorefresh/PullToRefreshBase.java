@@ -9,6 +9,8 @@ import android.view.ViewConfiguration;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.calberia.huangshan.utils.CommonUtils;
+
 /**
  * Wraps a scrolling view T. Pulling down while T shows its start, or up while it shows its end,
  * past a few touch slops starts a refresh in that direction: getCurrentMode() then tells which
@@ -41,10 +43,6 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 	private float mInitialY;
 	private final int mTouchSlop;
 	private OnRefreshListener<T> mOnRefreshListener;
-
-	public PullToRefreshBase(Context context) {
-		this(context, null);
-	}
 
 	public PullToRefreshBase(Context context, AttributeSet attrs) {
 		super(context, attrs);
@@ -155,7 +153,7 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 
 	private static TextView createLabel(Context context) {
 		TextView label = new TextView(context);
-		int padding = (int) (12 * context.getResources().getDisplayMetrics().density);
+		int padding = CommonUtils.dp2px(context, 12);
 		label.setPadding(0, padding, 0, padding);
 		label.setGravity(Gravity.CENTER);
 		label.setVisibility(GONE);
