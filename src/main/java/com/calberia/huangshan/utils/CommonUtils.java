@@ -48,7 +48,7 @@ public class CommonUtils {
 
 	// 11 位大陆手机号
 	public static boolean isMobileNO(String mobile) {
-		return mobile != null && mobile.matches("1[3-9]\\d{9}");
+		return mobile.matches("1[3-9]\\d{9}");
 	}
 
 	// JSON 对象或数组
@@ -123,9 +123,7 @@ public class CommonUtils {
 
 	// 本地视频交给系统播放器
 	public static void playVideo(Context context, String path) {
-		Intent intent = new Intent(Intent.ACTION_VIEW);
-		intent.setDataAndType(Uri.fromFile(new File(path)), "video/*");
-		context.startActivity(intent);
+		startVideo(context, Uri.fromFile(new File(path)).toString());
 	}
 
 	public static Bitmap getVideoThumbnail(String path) {
