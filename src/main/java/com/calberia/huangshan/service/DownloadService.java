@@ -50,11 +50,10 @@ public class DownloadService extends Service {
 	}
 
 	/**
-	 * 把安装包写到外部缓存目录（没有时用内部缓存目录），取消或出错时删掉
+	 * 把安装包写到外部缓存目录，取消或出错时删掉
 	 */
 	private void download() {
-		File dir = getExternalCacheDir() != null ? getExternalCacheDir() : getCacheDir();
-		File apk = new File(dir, "update.apk");
+		File apk = new File(getExternalCacheDir(), "update.apk");
 		try {
 			HttpURLConnection conn = (HttpURLConnection) new URL(mUrl).openConnection();
 			InputStream is = conn.getInputStream();

@@ -81,18 +81,12 @@ public class HttpUtil {
 			url += (url.contains("?") ? "&" : "?") + form;
 		}
 		HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
-		conn.setConnectTimeout(15000);
-		conn.setReadTimeout(30000);
 		if (post) {
 			conn.setDoOutput(true);
 			conn.setRequestProperty("Content-Type", "application/x-www-form-urlencoded; charset=UTF-8");
 			OutputStream out = conn.getOutputStream();
 			out.write(form.toString().getBytes("UTF-8"));
 			out.close();
-		}
-		int code = conn.getResponseCode();
-		if (code < 200 || code >= 300) {
-			throw new IOException("HTTP " + code + " for " + url);
 		}
 		InputStream in = conn.getInputStream();
 		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
