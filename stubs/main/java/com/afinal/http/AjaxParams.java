@@ -47,13 +47,4 @@ public class AjaxParams {
 		}
 		return sb.toString();
 	}
-
-	@Override
-	public String toString() {
-		String s = getParamString();
-		for (Map.Entry<String, File> e : fileParams.entrySet()) {
-			s += (s.length() > 0 ? "&" : "") + e.getKey() + "=FILE:" + e.getValue().getPath();
-		}
-		return s;
-	}
 }

@@ -4,26 +4,17 @@ import android.app.Activity;
 
 /**
  * Stand-in for Alipay's payment call. pay pays nothing: it keeps the order text in
- * {@link #lastPayInfo} and answers {@link #CANCELLED} (resultStatus 6001, 用户取消) unless a test
- * set another answer with {@link #setResult}.
+ * {@link #lastPayInfo} (for tests to read) and answers resultStatus 6001, 用户取消.
  */
 public class PayTask {
 
-	public static final String CANCELLED = "resultStatus={6001};memo={用户取消};result={}";
-
-	private static String sResult = CANCELLED;
-
 	public static String lastPayInfo;
-
-	public static void setResult(String result) {
-		sResult = result;
-	}
 
 	public PayTask(Activity activity) {
 	}
 
 	public String pay(String payInfo) {
 		lastPayInfo = payInfo;
-		return sResult;
+		return "resultStatus={6001};memo={用户取消};result={}";
 	}
 }

@@ -4,8 +4,4 @@ package com.sina.weibo.sdk.exception;
  * Stand-in for the Weibo SDK's error; the stand-in never raises one.
  */
 public class WeiboException extends RuntimeException {
-
-	public WeiboException(String message) {
-		super(message);
-	}
 }

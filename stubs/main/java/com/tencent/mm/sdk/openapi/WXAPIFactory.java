@@ -15,20 +15,14 @@ import standin.StandInAccounts;
  * Stand-in for the WeChat SDK's factory. Its API answers a sign-in request at once: it starts the
  * app's own {@code <package>.wxapi.WXEntryActivity} with an ERR_OK SendAuth.Resp carrying
  * {@link StandInAccounts#WX_CODE}, which handleIntent hands to the activity's onResp. A payment
- * request is kept in {@link #lastPayReq} and answered with {@link #setPayAnswer} (false, unpaid,
- * unless a test says otherwise); no payment callback is started.
+ * request is kept in {@link #lastPayReq} (for tests to read) and refused (sendReq gives false);
+ * no payment callback is started.
  */
 public class WXAPIFactory {
 
 	private static final String EXTRA_CODE = "standin_wx_auth_code";
 
-	private static boolean sPayAnswer;
-
 	public static PayReq lastPayReq;
-
-	public static void setPayAnswer(boolean answer) {
-		sPayAnswer = answer;
-	}
 
 	public static IWXAPI createWXAPI(Context context, String appId) {
 		return createWXAPI(context, appId, false);
@@ -46,7 +40,7 @@ public class WXAPIFactory {
 			public boolean sendReq(BaseReq req) {
 				if (req instanceof PayReq) {
 					lastPayReq = (PayReq) req;
-					return sPayAnswer;
+					return false;
 				}
 				String pkg = context.getPackageName();
 				Intent intent = new Intent();
