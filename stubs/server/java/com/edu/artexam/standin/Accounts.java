@@ -1,5 +1,9 @@
 package com.edu.artexam.standin;
 
+import static com.edu.artexam.standin.ContentServer.find;
+import static com.edu.artexam.standin.ContentServer.map;
+import static com.edu.artexam.standin.ContentServer.reply;
+
 import java.security.SecureRandom;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -26,31 +30,6 @@ final class Accounts {
 		for (Object user : (List<Object>) data.get("users")) {
 			mUsers.add(new HashMap<>((Map<String, Object>) user));
 		}
-	}
-
-	static Map<String, Object> map(Object... keysAndValues) {
-		Map<String, Object> map = new LinkedHashMap<>();
-		for (int i = 0; i < keysAndValues.length; i += 2) {
-			map.put((String) keysAndValues[i], keysAndValues[i + 1]);
-		}
-		return map;
-	}
-
-	private static Map<String, Object> reply(boolean ok, String message, Object result) {
-		Map<String, Object> reply = map("status", ok ? "1" : "0", "message", message);
-		if (result != null) {
-			reply.put("result", result);
-		}
-		return reply;
-	}
-
-	private Map<String, Object> find(String key, String value) {
-		for (Map<String, Object> user : mUsers) {
-			if (value != null && value.equals(user.get(key))) {
-				return user;
-			}
-		}
-		return null;
 	}
 
 	/** Opens a session for the user and gives the user as the app's Login. */
@@ -80,9 +59,9 @@ final class Accounts {
 		return code != null && code.equals(mCodes.get(phone));
 	}
 
-	/** The user of a session, or null. */
-	synchronized Map<String, Object> user(String session) {
-		return mSessions.get(session);
+	/** The user of the request's session, or null. */
+	synchronized Map<String, Object> user(Map<String, String> p) {
+		return mSessions.get(p.get("session"));
 	}
 
 	synchronized Object userInfo(Map<String, String> p) {
@@ -92,9 +71,9 @@ final class Accounts {
 	}
 
 	synchronized Object login(Map<String, String> p) {
-		Map<String, Object> user = find("phone", p.get("username"));
+		Map<String, Object> user = find(mUsers, "phone", p.get("username"));
 		if (user == null) {
-			user = find("username", p.get("username"));
+			user = find(mUsers, "username", p.get("username"));
 		}
 		if (user == null || !passwordIs(user, p.get("password"))) {
 			return reply(false, "用户名或密码错误", null);
@@ -120,7 +99,7 @@ final class Accounts {
 		if (!codeSent(phone, p.get("code"))) {
 			return reply(false, "验证码错误", null);
 		}
-		if (find("phone", phone) != null) {
+		if (find(mUsers, "phone", phone) != null) {
 			return reply(false, "该手机号已注册", null);
 		}
 		if (password == null || password.isEmpty() || !password.equals(p.get("re_password"))) {
@@ -134,7 +113,7 @@ final class Accounts {
 
 	/** A known third-party account logs in; an unknown one is asked to bind a phone (J05). */
 	synchronized Object thirdLogin(Map<String, String> p) {
-		Map<String, Object> user = find(p.get("platform"), p.get("openid"));
+		Map<String, Object> user = find(mUsers, p.get("platform"), p.get("openid"));
 		if (user == null) {
 			return reply(true, "请绑定", map("openid", p.get("openid"), "username", p.get("nick_name"),
 					"avatar", p.get("photo")));
@@ -149,7 +128,7 @@ final class Accounts {
 			return reply(false, "验证码错误", null);
 		}
 		mCodes.remove(phone);
-		Map<String, Object> user = find("phone", phone);
+		Map<String, Object> user = find(mUsers, "phone", phone);
 		if (user == null) {
 			user = add(p.get("nick_name"), phone, p.get("photo"));
 		}
@@ -159,7 +138,7 @@ final class Accounts {
 
 	synchronized Object findPassword(Map<String, String> p) {
 		String phone = p.get("phone");
-		Map<String, Object> user = find("phone", phone);
+		Map<String, Object> user = find(mUsers, "phone", phone);
 		if (user == null) {
 			return reply(false, "该手机号未注册", null);
 		}
@@ -171,7 +150,7 @@ final class Accounts {
 
 	/** password_modify.php: its caller reads status as a number. */
 	synchronized Object modifyPassword(Map<String, String> p) {
-		Map<String, Object> user = mSessions.get(p.get("session"));
+		Map<String, Object> user = user(p);
 		Map<String, Object> reply = user == null ? reply(false, "请先登录", null)
 				: !passwordIs(user, p.get("old")) ? reply(false, "原密码错误", null)
 				: setPassword(user, p.get("new"), p.get("confirm"), "密码修改成功");

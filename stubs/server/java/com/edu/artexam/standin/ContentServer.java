@@ -20,7 +20,12 @@ import java.net.URI;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.security.KeyStore;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Date;
 import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Executors;
 import java.util.regex.Matcher;
@@ -44,14 +49,16 @@ import javax.net.ssl.SSLContext;
  * -Djavax.net.ssl.trustStore (made by the build with keytool, see pom.xml).
  *
  * Replies are picked by the path, whatever the host (the app names many hosts for the same
- * lists): channel lists, article lists and pages as {@link Content} says, the api calls by their
- * file name; see {@link Accounts} for the account rules, {@link WeChat} for the WeChat sign-in
- * codes it knows, {@link Content} for comments and favourites, {@link Schools} for the colleges,
- * {@link Me} for the profile, messages, orders, feedback, version and tip-offs, {@link Tools}
- * for the tools, find cards and questions and {@link OffPath}
- * for the screens off the main path. Paths ending in .png/.jpg get
- * a plain one-colour picture whose colour follows the path. Users to sign in with: 13800000001 /
- * 123456 and 13800000002 / 654321 (accounts.json).
+ * lists): the fixed files (channel lists, find cards, start picture: "files" of the data files)
+ * by path, list pages (DIR/list[_N].shtml) and article pages as {@link Content}, {@link OffPath},
+ * {@link Tools} and {@link Me} say, the api calls by their file name; see {@link Accounts} for
+ * the account rules, {@link WeChat} for the WeChat sign-in codes it knows, {@link Content} for
+ * comments and favourites, {@link Schools} for the colleges, {@link Me} for the profile,
+ * messages, orders, feedback, version and tip-offs, {@link Tools} for the tools and questions and
+ * {@link OffPath} for the screens off the main path. Paths ending in .png/.jpg get a plain
+ * one-colour picture whose colour follows the path. The helpers at the end build the replies
+ * for all of them. Users to sign in with: 13800000001 / 123456 and 13800000002 / 654321
+ * (accounts.json).
  *
  * Use: call ContentServer.start() before the app's first request (tests: in @BeforeClass).
  */
@@ -67,8 +74,9 @@ public final class ContentServer {
 	private static Schools sSchools;
 	private static Tools sTools;
 	private static final Pattern LIST = Pattern.compile("(.*)/list(?:_(\\d+))?\\.shtml");
-	private static final Pattern ARTICLE = Pattern.compile("a/(\\w+)\\.shtml");
-	private static Map<String, Object> sSite;
+	private static final Pattern ARTICLE = Pattern.compile("(gj/)?a/(\\w+)\\.shtml");
+	/** The "files" of all data files by path. */
+	private static final Map<String, Object> FILES = new HashMap<>();
 	/** Uploaded files by the path they are served at. */
 	static final Map<String, byte[]> UPLOADS = new java.util.concurrent.ConcurrentHashMap<>();
 
@@ -88,7 +96,6 @@ public final class ContentServer {
 			sAccounts = new Accounts(accounts);
 			sWeChat = new WeChat(accounts);
 			sContent = new Content(data("content.json"), sAccounts);
-			sSite = data("site.json");
 			sOffPath = new OffPath(data("offpath.json"), sAccounts);
 			sMe = new Me(data("me.json"), sAccounts);
 			sSchools = new Schools(data("schools.json"));
@@ -129,11 +136,15 @@ public final class ContentServer {
 		return context;
 	}
 
-	static Map<String, Object> data(String name) throws IOException {
+	/** The data file of that name; its "files" are added to those served by path. */
+	@SuppressWarnings("unchecked")
+	private static Map<String, Object> data(String name) throws IOException {
 		try (InputStream in = ContentServer.class.getResourceAsStream("/standin/" + name)) {
-			return GSON.fromJson(new InputStreamReader(in, StandardCharsets.UTF_8),
+			Map<String, Object> data = GSON.fromJson(new InputStreamReader(in, StandardCharsets.UTF_8),
 					new TypeToken<Map<String, Object>>() {
 					}.getType());
+			FILES.putAll((Map<String, Object>) data.getOrDefault("files", Map.of()));
+			return data;
 		}
 	}
 
@@ -183,32 +194,26 @@ public final class ContentServer {
 
 	/** The reply to path (no host, no leading or double slash): JSON object, HTML text or null. */
 	private static Object route(String path, Map<String, String> p) {
-		// Screens off the main path: their channel lists, list pages and programme guide
-		if (sOffPath.file(path) != null) {
-			return sOffPath.file(path);
-		}
 		Matcher list = LIST.matcher(path);
 		Matcher article = ARTICLE.matcher(path);
-		if (path.startsWith("gj/")) { // tools: carousel, tool lists, tool pages
-			return sTools.tool(path);
+		if (FILES.containsKey(path)) {
+			return FILES.get(path);
 		}
 		if (list.matches()) {
+			String dir = list.group(1);
 			int n = list.group(2) == null ? 1 : Integer.parseInt(list.group(2));
-			Object page = sContent.list(list.group(1), n);
-			return page != null ? page : sMe.messages(list.group(1), n);
+			Object page = sContent.list(dir, n);
+			page = page != null ? page : sOffPath.list(dir, n);
+			page = page != null ? page : sTools.list(dir, n);
+			return page != null ? page : sMe.messages(dir, n);
 		}
 		if (article.matches()) {
-			return sContent.page(article.group(1));
-		}
-		if (sContent.file(path) != null) {
-			return sContent.file(path);
+			return article.group(1) == null ? sContent.page(article.group(2)) : sTools.page(article.group(2));
 		}
 		switch (path.substring(path.lastIndexOf('/') + 1)) {
 		case "file_upload.php":
 		case "file_upload1.php":
 			return upload(p);
-		case "start_pic.json":
-			return Accounts.map("photo", sSite.get("start_photo"));
 		case "get_userinfo.php":
 			return sAccounts.userInfo(p);
 		case "login.php":
@@ -247,7 +252,9 @@ public final class ContentServer {
 			return sWeChat.accessToken(p);
 		case "userinfo":
 			return sWeChat.userInfo(p);
-		// Screens off the main path: order detail, WeChat prepay, Alipay order
+		// Screens off the main path: programme guide, order detail, WeChat prepay, Alipay order
+		case "jmd.json":
+			return sOffPath.programmes();
 		case "order_info.php":
 			return sOffPath.orderInfo(p);
 		case "wx_pre_pay.php":
@@ -280,17 +287,17 @@ public final class ContentServer {
 			return sSchools.list(p);
 		case "school.shtml":
 			return sSchools.page(p);
-		// tools, find, Q&A
-		case "list.json":
-			return sTools.find(path);
+		// tools, Q&A
+		case "list_slide.json":
+			return sTools.slides();
 		case "questions_list.php":
 			return sTools.questionsPage();
 		case "questions.php":
 			return sTools.ask(p);
 		case "answer.php":
 			return sTools.answer(p);
-		default:
-			return null;
+		default: // the pages of the screens off the main path
+			return sOffPath.page(path);
 		}
 	}
 
@@ -335,9 +342,9 @@ public final class ContentServer {
 	private static Map<String, Object> upload(Map<String, String> p) {
 		String file = p.get("file");
 		if (file == null || !UPLOADS.containsKey(file)) {
-			return Accounts.map("status", "0", "message", "没有文件");
+			return reply(false, "没有文件", null);
 		}
-		return Accounts.map("status", "1", "message", "上传成功", "result", Accounts.map("url", "http://php.portal.example" + file));
+		return reply(true, "上传成功", map("url", "http://php.portal.example" + file));
 	}
 
 	private static byte[] picture(String path) throws IOException {
@@ -351,5 +358,64 @@ public final class ContentServer {
 		ByteArrayOutputStream out = new ByteArrayOutputStream();
 		ImageIO.write(image, "png", out);
 		return out.toByteArray();
+	}
+
+	// The helpers every part builds its replies with
+
+	/** A map of the keys and values given in turn, in that order. */
+	static Map<String, Object> map(Object... keysAndValues) {
+		Map<String, Object> map = new LinkedHashMap<>();
+		for (int i = 0; i < keysAndValues.length; i += 2) {
+			map.put((String) keysAndValues[i], keysAndValues[i + 1]);
+		}
+		return map;
+	}
+
+	/** An api reply: status "1" (ok) or "0", message and the result (left out when null). */
+	static Map<String, Object> reply(boolean ok, String message, Object result) {
+		return map("status", ok ? "1" : "0", "message", message, "result", result);
+	}
+
+	/** The first row whose key has value, or null. */
+	static Map<String, Object> find(List<Map<String, Object>> all, String key, Object value) {
+		for (Map<String, Object> m : all) {
+			if (value != null && value.equals(m.get(key))) {
+				return m;
+			}
+		}
+		return null;
+	}
+
+	/** Page n (from 1) of size rows of all. */
+	static <T> List<T> page(List<T> all, int n, int size) {
+		int from = Math.min(all.size(), Math.max(0, (n - 1) * size));
+		return new ArrayList<>(all.subList(from, Math.min(all.size(), from + size)));
+	}
+
+	/** {total, list}: page "page" of all in pages of "per_num" rows (size when not sent). */
+	static Map<String, Object> paged(List<?> all, Map<String, String> p, int size) {
+		return map("total", all.size(), "list", page(all, number(p.get("page"), 1), number(p.get("per_num"), size)));
+	}
+
+	/** A number as sent, or the default when absent. */
+	static int number(String s, int absent) {
+		return s == null || s.isEmpty() ? absent : Integer.parseInt(s);
+	}
+
+	/** A web page with title as its title and heading, then body. */
+	static String html(Object title, String body) {
+		return "<html><head><meta charset=\"utf-8\"><title>" + title + "</title></head><body><h2>" + title + "</h2>"
+				+ body + "</body></html>";
+	}
+
+	/** The script handing the page's share data (keys and values in turn) to the app's share bridge. */
+	static String shareScript(Object... keysAndValues) {
+		return "<script>if(window.share)share.shareData('" + GSON.toJson(map(keysAndValues)).replace("'", "\\'")
+				+ "');</script>";
+	}
+
+	/** The time now, as comments and posts show it. */
+	static String now() {
+		return new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date());
 	}
 }

@@ -1,5 +1,12 @@
 package com.edu.artexam.standin;
 
+import static com.edu.artexam.standin.ContentServer.find;
+import static com.edu.artexam.standin.ContentServer.html;
+import static com.edu.artexam.standin.ContentServer.map;
+import static com.edu.artexam.standin.ContentServer.number;
+import static com.edu.artexam.standin.ContentServer.paged;
+import static com.edu.artexam.standin.ContentServer.reply;
+
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -8,7 +15,7 @@ import java.util.Map;
  * Stand-in server's colleges (part of {@link ContentServer}), from schools.json: the city list
  * (channel_list_yx.json) and list.php, the schools of a city (channel), a major (type: 1 编导,
  * 2 播音, 3 表演) and an admission score from grade_l up to below grade_u, "0" meaning any, in
- * pages of {@value #PAGE}. A school's page is school.shtml?id=ID.
+ * pages of {@value #PAGE} (or per_num). A school's page is school.shtml?id=ID.
  */
 final class Schools {
 
@@ -38,36 +45,24 @@ final class Schools {
 			int score = ((Number) s.get("score")).intValue();
 			if ((city.equals("0") || city.equals(s.get("city"))) && (major.equals("0") || ((List<?>) s.get("majors")).contains(major))
 					&& (up == 0 || score >= low && score < up)) {
-				rows.add(Accounts.map("title", s.get("title"), "photo", "http://php.portal.example/img/yx" + s.get("id") + ".png",
+				rows.add(map("title", s.get("title"), "photo", "http://php.portal.example/img/yx" + s.get("id") + ".png",
 						"href", "http://www.exam-portal.example/rd/yx/school.shtml?id=" + s.get("id")));
 			}
 		}
-		int from = Math.min(rows.size(), (number(p.get("page"), 1) - 1) * PAGE);
-		return Accounts.map("status", "1", "message", "", "result", Accounts.map("total", rows.size(),
-				"list", rows.subList(from, Math.min(rows.size(), from + PAGE))));
+		return reply(true, "", paged(rows, p, PAGE));
 	}
 
 	/** The school's web page, or null for an unknown id. */
 	String page(Map<String, String> p) {
-		for (Map<String, Object> s : mSchools) {
-			if (s.get("id").equals(p.get("id"))) {
-				String city = "";
-				for (Map<String, Object> c : mCities) {
-					city = c.get("channelID").equals(s.get("city")) ? (String) c.get("channelName") : city;
-				}
-				StringBuilder majors = new StringBuilder();
-				for (Object m : (List<?>) s.get("majors")) {
-					majors.append(MAJORS[Integer.parseInt((String) m)]).append(' ');
-				}
-				return "<html><head><meta charset=\"utf-8\"><title>" + s.get("title") + "</title></head><body><h2>" + s.get("title")
-						+ "</h2><p>城市：" + city + "</p><p>专业：" + majors + "</p><p>录取分数：" + ((Number) s.get("score")).intValue()
-						+ "</p></body></html>";
-			}
+		Map<String, Object> s = find(mSchools, "id", p.get("id"));
+		if (s == null) {
+			return null;
 		}
-		return null;
-	}
-
-	private static int number(String s, int absent) {
-		return s == null || s.isEmpty() ? absent : Integer.parseInt(s);
+		StringBuilder majors = new StringBuilder();
+		for (Object m : (List<?>) s.get("majors")) {
+			majors.append(MAJORS[Integer.parseInt((String) m)]).append(' ');
+		}
+		return html(s.get("title"), "<p>城市：" + find(mCities, "channelID", s.get("city")).get("channelName") + "</p><p>专业："
+				+ majors + "</p><p>录取分数：" + ((Number) s.get("score")).intValue() + "</p>");
 	}
 }

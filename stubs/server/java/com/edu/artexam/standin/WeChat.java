@@ -1,5 +1,7 @@
 package com.edu.artexam.standin;
 
+import static com.edu.artexam.standin.ContentServer.map;
+
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -29,17 +31,17 @@ final class WeChat {
 			if (user.get("code").equals(p.get("code"))) {
 				String token = UUID.randomUUID().toString();
 				mTokens.put(token, user);
-				return Accounts.map("access_token", token, "expires_in", 7200, "refresh_token", token + "-r",
+				return map("access_token", token, "expires_in", 7200, "refresh_token", token + "-r",
 						"openid", user.get("openid"), "scope", "snsapi_userinfo", "unionid", user.get("unionid"));
 			}
 		}
-		return Accounts.map("errcode", 40029, "errmsg", "invalid code");
+		return map("errcode", 40029, "errmsg", "invalid code");
 	}
 
 	synchronized Object userInfo(Map<String, String> p) {
 		Map<String, Object> user = mTokens.get(p.get("access_token"));
 		if (user == null || !user.get("openid").equals(p.get("openid"))) {
-			return Accounts.map("errcode", 40001, "errmsg", "invalid credential, access_token is invalid");
+			return map("errcode", 40001, "errmsg", "invalid credential, access_token is invalid");
 		}
 		Map<String, Object> info = new HashMap<>(user);
 		info.remove("code");
