@@ -19,7 +19,6 @@ public final class StandInAccounts {
 	// Weibo: SsoHandler.authorize bundle, UsersAPI.show answer (uid is numeric: the app parses it)
 	public static final String WEIBO_UID = "5000000001";
 	public static final String WEIBO_TOKEN = "standin-weibo-token";
-	public static final String WEIBO_EXPIRES_IN = "157679999";
 	public static final String WEIBO_NICKNAME = "微博测试用户";
 	public static final String WEIBO_AVATAR = "http://www.portal.example/standin/avatar_weibo.png";
 

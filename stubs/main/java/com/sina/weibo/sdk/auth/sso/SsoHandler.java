@@ -11,7 +11,7 @@ import standin.StandInAccounts;
 
 /**
  * Stand-in for the Weibo SDK's sign-in handler. No Weibo app is present; authorize answers at
- * once with the stand-in Weibo user's bundle (uid, access_token, expires_in of
+ * once with the stand-in Weibo user's bundle (uid, access_token of
  * {@link StandInAccounts}) through the listener's onComplete.
  */
 public class SsoHandler {
@@ -27,7 +27,6 @@ public class SsoHandler {
 		Bundle values = new Bundle();
 		values.putString("uid", StandInAccounts.WEIBO_UID);
 		values.putString("access_token", StandInAccounts.WEIBO_TOKEN);
-		values.putString("expires_in", StandInAccounts.WEIBO_EXPIRES_IN);
 		listener.onComplete(values);
 	}
 
