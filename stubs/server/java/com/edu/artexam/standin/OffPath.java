@@ -80,7 +80,7 @@ final class OffPath {
 		if (user == null) {
 			return reply(false, "请先登录", null);
 		}
-		if (order == null || !order.get("user").equals(user.get("phone"))) {
+		if (order == null || !order.get("userid").equals(user.get("id"))) {
 			return reply(false, "没有这张订单", null);
 		}
 		return reply(true, "", order);
