@@ -120,6 +120,12 @@ public class OffPathTest {
 		Activity a = Screens.start(SpecialDetailActivity.class, with("category_more", channel("艺考季专题", "special/ykj/list.shtml")));
 		Screens.until(() -> find(a.findViewById(R.id.content_layout), TextView.class, t -> "艺考季：从报名到录取".equals(t.getText().toString())) != null);
 		assertEquals("艺考季专题", text(a, R.id.title_tv));
+		View header = find(a.findViewById(R.id.content_layout), TextView.class, t -> "艺考季：从报名到录取".equals(t.getText().toString()));
+		while (!(header.getParent() instanceof ListView)) {
+			header = (View) header.getParent();
+		}
+		header.performClick();
+		assertTrue(page(Screens.start(NewsDetailActivity.class, shadowOf(a).getNextStartedActivity())).contains("艺考季：从报名到录取"));
 		Intent cell = cell(new SpecialChannelAdapter(a, new ArrayList<>(Arrays.asList(channel("", ""), channel("名师讲堂", "special/msjt/list.shtml")))), a);
 		assertEquals(SingleListActivity.class.getName(), cell.getComponent().getClassName());
 	}
@@ -140,7 +146,14 @@ public class OffPathTest {
 		Activity movie = Screens.start(NewMovieDetailActivity.class, cell);
 		assertEquals("艺考纪录片", text(movie, R.id.title_tv));
 		assertEquals("简介", text(movie, R.id.summary_tv));
-		assertEquals("第7集 录取", ((NewsEntity) rows(movie, 7).getItemAtPosition(7)).getTitle());
+		ListView episodes = rows(movie, 7);
+		assertEquals("第7集 录取", ((NewsEntity) episodes.getItemAtPosition(7)).getTitle());
+		assertTrue(page(Screens.start(NewsDetailActivity.class, click(movie, episodes, 7))).contains("第7集 录取"));
+	}
+
+	/** The page an article screen loaded, as the server serves it. */
+	private static String page(Activity article) throws Exception {
+		return Screens.http(Screens.loaded(article, R.id.news_detail_webview), null);
 	}
 
 	@Test
