@@ -220,7 +220,9 @@ public class MeTest {
 		pull(tab(fm, 0), Mode.PULL_FROM_END);
 		Screens.until(() -> rows(tab(fm, 0)) == 11);
 		tab(fm, 0).performItemClick(null, 11, 0);
-		assertTrue(shadowOf(orders).getNextStartedActivity().getStringExtra("extra_url").contains("order_info.php?id=314&session="));
+		String detail = shadowOf(orders).getNextStartedActivity().getStringExtra("extra_url");
+		assertTrue(detail.contains("order_info.php?id=314&session="));
+		assertTrue(Screens.http(detail, null).contains("\"product\":\"器乐考级辅导\""));
 	}
 
 	@Test

@@ -87,6 +87,7 @@ public final class ContentServer {
 	 * Starts the server once a JVM (later calls do nothing, also from a copy of this class that
 	 * another class loader, such as Robolectric's, holds) and points the JVM's http proxy at it.
 	 */
+	@SuppressWarnings("unchecked")
 	public static synchronized void start() {
 		if (sHttp != null || Boolean.getBoolean("standin.started")) {
 			return;
@@ -96,8 +97,9 @@ public final class ContentServer {
 			sAccounts = new Accounts(accounts);
 			sWeChat = new WeChat(accounts);
 			sContent = new Content(data("content.json"), sAccounts);
-			sOffPath = new OffPath(data("offpath.json"), sAccounts);
-			sMe = new Me(data("me.json"), sAccounts);
+			Map<String, Object> me = data("me.json");
+			sOffPath = new OffPath(data("offpath.json"), (List<Map<String, Object>>) me.get("orders"), sAccounts);
+			sMe = new Me(me, sAccounts);
 			sSchools = new Schools(data("schools.json"));
 			sTools = new Tools(data("tools.json"), sAccounts);
 			sHttp = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);

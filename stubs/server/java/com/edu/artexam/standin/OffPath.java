@@ -18,21 +18,24 @@ import java.util.stream.Collectors;
  * special channels); "lists" are list.shtml / list_N.shtml pages as {@link Content#listPage}
  * makes them, by list directory, list_slide being the items marked slide, and an item's
  * contentUrl its page; live/jmd.json is the programme guide of yesterday and today (the app keeps
- * today's); orders by id for order_info.php (its owner only), wx_pre_pay.php and
- * ali_pay_order.php (orders not paid yet).
+ * today's); orders by id, its own and those order_list.php lists (me.json), for order_info.php
+ * (its owner only), wx_pre_pay.php and ali_pay_order.php (orders not paid yet).
  */
 final class OffPath {
 
 	private final Accounts mAccounts;
 	private final Map<String, Object> mData;
 	private final Map<String, List<Map<String, Object>>> mLists;
+	private final List<Map<String, Object>> mOrders;
 	private long mPrepays;
 
 	@SuppressWarnings("unchecked")
-	OffPath(Map<String, Object> data, Accounts accounts) {
+	OffPath(Map<String, Object> data, List<Map<String, Object>> listedOrders, Accounts accounts) {
 		mData = data;
 		mAccounts = accounts;
 		mLists = (Map<String, List<Map<String, Object>>>) data.get("lists");
+		mOrders = new ArrayList<>((List<Map<String, Object>>) data.get("orders"));
+		mOrders.addAll(listedOrders);
 	}
 
 	/** Page n of the list in dir, or null for an unknown dir. */
@@ -68,9 +71,8 @@ final class OffPath {
 		return guide;
 	}
 
-	@SuppressWarnings("unchecked")
 	private Map<String, Object> order(String id) {
-		return find((List<Map<String, Object>>) mData.get("orders"), "id", id);
+		return find(mOrders, "id", id);
 	}
 
 	/** order_info.php: the order of the signed-in user. */
