@@ -2,6 +2,7 @@ package com.calberia.huangshan.service;
 
 import android.app.Service;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Binder;
 import android.os.IBinder;
 
@@ -15,7 +16,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 
 /**
- * 下载新版本安装包：UpdateEditionActivity绑定后调用binder.start()
+ * 下载新版本安装包：UpdateEditionActivity绑定后调用binder.start()，下载完成后打开安装
  */
 public class DownloadService extends Service {
 	private static final String TAG = "DownloadService";
@@ -50,7 +51,7 @@ public class DownloadService extends Service {
 	}
 
 	/**
-	 * 把安装包写到外部缓存目录，取消或出错时删掉
+	 * 把安装包写到外部缓存目录，完成后交给安装程序，取消或出错时删掉
 	 */
 	private void download() {
 		File apk = new File(getExternalCacheDir(), "update.apk");
@@ -68,6 +69,11 @@ public class DownloadService extends Service {
 			conn.disconnect();
 			if (mBinder.isCancelled()) {
 				apk.delete();
+			} else {
+				Intent i = new Intent(Intent.ACTION_VIEW);
+				i.setDataAndType(Uri.fromFile(apk), "application/vnd.android.package-archive");
+				i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+				startActivity(i);
 			}
 			LogUtils.i(TAG, "download end: " + apk + " " + apk.exists());
 		} catch (IOException e) {

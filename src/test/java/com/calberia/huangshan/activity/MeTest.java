@@ -276,9 +276,10 @@ public class MeTest {
 		Screens.start(UpdateEditionActivity.class, update);
 		dialogButton(AlertDialog.BUTTON_POSITIVE);
 		byte[] served = new URL(url).openStream().readAllBytes();
-		File apk = new File(service.getExternalCacheDir(), "update.apk");
-		Screens.until(() -> apk.length() == served.length);
-		assertTrue(Arrays.equals(served, Files.readAllBytes(apk.toPath())));
+		Screens.until(() -> shadowOf(service).peekNextStartedActivity() != null);
+		Intent install = shadowOf(service).getNextStartedActivity();
+		assertEquals("application/vnd.android.package-archive", install.getType());
+		assertTrue(Arrays.equals(served, Files.readAllBytes(new File(install.getData().getPath()).toPath())));
 		UpdateEditionActivity later = Screens.start(UpdateEditionActivity.class, update);
 		dialogButton(AlertDialog.BUTTON_NEGATIVE);
 		assertEquals(DownloadService.class.getName(), shadowOf(later).getNextStoppedService().getComponent().getClassName());
