@@ -130,6 +130,17 @@ public class OffPathTest {
 		assertEquals(SingleListActivity.class.getName(), cell.getComponent().getClassName());
 	}
 
+	@Test
+	public void specialTopicReportTabShowsTheTipOffsOnTheMainScreen() {
+		MainActivity main = Screens.start(MainActivity.class, new Intent());
+		Activity special = Screens.start(SpecialDetailActivity.class, with("category_more", channel("艺考季专题", "special/ykj/list.shtml")));
+		special.findViewById(R.id.report_tab_tv).performClick();
+		assertTrue(special.isFinishing());
+		View root = main.getWindow().getDecorView();
+		Screens.until(() -> main.getSupportFragmentManager().findFragmentById(R.id.content) instanceof ReportFragment
+				&& find(root, PullToRefreshListView.class, l -> Screens.rows(l.getRefreshableView()) > 0) != null);
+	}
+
 	private static Intent cell(BaseAdapter adapter, Activity a) {
 		adapter.getView(0, null, new FrameLayout(a)).findViewById(R.id.left_layout).performClick();
 		return shadowOf(a).getNextStartedActivity();

@@ -1,9 +1,13 @@
 package com.calberia.huangshan.activity;
 
 import android.app.AlertDialog;
+import android.content.BroadcastReceiver;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.IntentFilter;
+import android.os.Build;
 import android.os.Bundle;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
@@ -68,12 +72,26 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
     private ArrayList<TextView> mTabTvs = new ArrayList<TextView>();
     private ImageView mLiveTabIv;
 
+    /** The tab chosen on another screen's bottom bar (SpecialDetailActivity, MovieDetailActivity). */
+    private BroadcastReceiver mCategoryReceiver = new BroadcastReceiver() {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            onCategoryChanged(intent.getIntExtra("tab_index", 0), intent.getStringExtra("title_extra"));
+        }
+    };
+
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.activity_main);
         init();
+        IntentFilter filter = new IntentFilter("category_change_action");
+        if (Build.VERSION.SDK_INT >= 33) {
+            registerReceiver(mCategoryReceiver, filter, RECEIVER_NOT_EXPORTED);
+        } else {
+            registerReceiver(mCategoryReceiver, filter);
+        }
         startService();
     }
 
@@ -183,6 +201,7 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
 
     @Override
     public void onDestroy() {
+        unregisterReceiver(mCategoryReceiver);
         super.onDestroy();
     }
 
