@@ -95,6 +95,10 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
         startService();
     }
 
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+    }
+
     private void init(){
         mCategoryString = getResources().getStringArray(R.array.sliding_menu_array);
 

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.content.res.Configuration;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.view.KeyEvent;
@@ -30,8 +31,10 @@ import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.ArrayList;
@@ -93,6 +96,16 @@ public class NewsTabTest {
 		main.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		Screens.dialogButton(AlertDialog.BUTTON_POSITIVE);
 		assertTrue(main.isFinishing());
+	}
+
+	@Test
+	public void turnedMainScreenShowsTheHotList() {
+		ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class, new Intent()).setup();
+		Configuration land = new Configuration(main.get().getResources().getConfiguration());
+		land.orientation = Configuration.ORIENTATION_LANDSCAPE;
+		main.configurationChange(land);
+		Screens.until(() -> main.get().getSupportFragmentManager().findFragmentById(R.id.content) instanceof NewsFragment
+				&& !news(HotFragment.getHotFragment()).isEmpty() && HotFragment.getHotFragment().getActivity() == main.get());
 	}
 
 	@Test
