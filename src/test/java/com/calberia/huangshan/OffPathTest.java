@@ -118,9 +118,10 @@ public class OffPathTest {
 	@Test
 	public void specialTopicHeaderAndChannelCells() throws Exception {
 		Activity a = Screens.start(SpecialDetailActivity.class, with("category_more", channel("艺考季专题", "special/ykj/list.shtml")));
-		Screens.until(() -> find(a.findViewById(R.id.content_layout), TextView.class, t -> "艺考季：从报名到录取".equals(t.getText().toString())) != null);
+		java.util.function.Predicate<TextView> heading = t -> "艺考季：从报名到录取".equals(t.getText().toString());
+		Screens.until(() -> find(a.findViewById(R.id.content_layout), TextView.class, heading) != null);
 		assertEquals("艺考季专题", text(a, R.id.title_tv));
-		View header = find(a.findViewById(R.id.content_layout), TextView.class, t -> "艺考季：从报名到录取".equals(t.getText().toString()));
+		View header = find(a.findViewById(R.id.content_layout), TextView.class, heading);
 		while (!(header.getParent() instanceof ListView)) {
 			header = (View) header.getParent();
 		}
