@@ -173,6 +173,9 @@ public class CommonDetailActivity extends BaseFragmentActivity implements
 		mWebView.setWebViewClient(new WebViewClient() {
 			@Override
 			public boolean shouldOverrideUrlLoading(WebView view, String url) {
+				if (CommonUtils.openOutside(CommonDetailActivity.this, mUrl, url)) {
+					return true;
+				}
 				if (!url.contains("userid=")) {
 					url += (url.contains("?") ? "&" : "?") + "userid=" + Preferences.getUid(
 						CommonDetailActivity.this);

@@ -151,10 +151,13 @@ public class MovieDetailActivity extends FragmentActivity implements View.OnClic
         mWebView.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);
 
         final JavaScriptInterface jsInterface = new JavaScriptInterface();
-        //在当前webview内打开新的链接
+        //本站的链接在当前webview内打开，别的网站交给浏览器
         mWebView.setWebViewClient(new WebViewClient() {
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
+                if (CommonUtils.openOutside(MovieDetailActivity.this, mUrl, url)) {
+                    return true;
+                }
                 view.loadUrl(url);
                 return true;
             }

@@ -284,7 +284,10 @@ public class NewsDetailActivity extends BaseFragmentActivity implements View.OnC
 		webview.setWebViewClient(new WebViewClient() {
 			@Override
 			public boolean shouldOverrideUrlLoading(WebView view, String url) {
-				/* 保持在当前页面 */
+				if (CommonUtils.openOutside(NewsDetailActivity.this, NewsDetailActivity.this.url, url)) {
+					return true;
+				}
+				/* 本站的链接保持在当前页面 */
 				view.loadUrl(url);
 				return true;
 			}

@@ -78,6 +78,9 @@ public class PushDetailActivity extends Activity implements View.OnClickListener
 			webview.setWebViewClient(new WebViewClient() {
 				@Override
 				public boolean shouldOverrideUrlLoading(WebView view, String url) {
+					if (CommonUtils.openOutside(PushDetailActivity.this, PushDetailActivity.this.url, url)) {
+						return true;
+					}
 
 					String session_id = Preferences.getSession(PushDetailActivity.this);
 

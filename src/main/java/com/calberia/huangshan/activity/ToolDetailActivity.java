@@ -266,6 +266,9 @@ public class ToolDetailActivity extends BaseFragmentActivity implements
 		webview.setWebViewClient(new WebViewClient() {
 			@Override
 			public boolean shouldOverrideUrlLoading(WebView view, String url) {
+				if (CommonUtils.openOutside(ToolDetailActivity.this, ToolDetailActivity.this.url, url)) {
+					return true;
+				}
 				view.loadUrl(url);
 				return true;
 			}

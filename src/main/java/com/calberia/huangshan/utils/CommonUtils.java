@@ -121,6 +121,16 @@ public class CommonUtils {
 		context.startActivity(intent);
 	}
 
+	// 别的网站的链接交给浏览器，网页的接口只留给本站的网页
+	public static boolean openOutside(Context context, String pageUrl, String url) {
+		String host = Uri.parse(url).getHost();
+		if (host != null && host.equalsIgnoreCase(Uri.parse(pageUrl).getHost())) {
+			return false;
+		}
+		context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+		return true;
+	}
+
 	// 本地视频交给系统播放器
 	public static void playVideo(Context context, String path) {
 		startVideo(context, Uri.fromFile(new File(path)).toString());

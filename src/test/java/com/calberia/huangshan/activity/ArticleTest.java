@@ -9,16 +9,19 @@ import static com.calberia.huangshan.Screens.shows;
 import static com.calberia.huangshan.Screens.toast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.ListView;
 
 import com.calberia.huangshan.Screens;
 import com.calberia.huangshan.entity.Login;
+import com.calberia.huangshan.entity.LunboEntity;
 import com.calberia.huangshan.entity.NewsEntity;
 import com.calberia.huangshan.fragment.HotFragment;
 import com.calberia.huangshan.libs.pulltorefresh.PullToRefreshBase.Mode;
@@ -35,6 +38,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
+
+import java.io.Serializable;
 
 /** Article and titled web page: comment, favourite, share; an article's comments. */
 @RunWith(RobolectricTestRunner.class)
@@ -87,6 +92,27 @@ public class ArticleTest {
 		article.findViewById(R.id.btn_favor).performClick();
 		toast("请先登录");
 		assertTrue(shows(article.findViewById(R.id.btn_favor), R.drawable.favor));
+	}
+
+	@Test
+	public void webViewsKeepTheirSitesLinksAndHandOtherSitesToTheBrowser() {
+		String page = "{contentUrl:'a/101.shtml'}";
+		Object[][] screens = {
+				{ NewsDetailActivity.class, "newsBean", GsonUtils.getInstance().fromJson(page, NewsEntity.class), R.id.news_detail_webview },
+				{ MovieDetailActivity.class, "newsBean", GsonUtils.getInstance().fromJson(page, NewsEntity.class), R.id.webview },
+				{ ToolDetailActivity.class, "lunbo", GsonUtils.getInstance().fromJson(page, LunboEntity.class), R.id.news_detail_webview },
+				{ CommonDetailActivity.class, "extra_url", "a/101.shtml", R.id.web_view },
+				{ PushDetailActivity.class, "url", "a/101.shtml", R.id.news_detail_webview } };
+		for (Object[] s : screens) {
+			@SuppressWarnings("unchecked")
+			Activity a = Screens.start((Class<Activity>) s[0], new Intent().putExtra((String) s[1], (Serializable) s[2]));
+			WebView web = (WebView) a.findViewById((Integer) s[3]);
+			String own = Screens.loaded(a, (Integer) s[3]).replace("101", "102");
+			assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "http://elsewhere.example/p.html"));
+			assertEquals("http://elsewhere.example/p.html", shadowOf(a).getNextStartedActivity().getDataString());
+			shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, own);
+			assertTrue(Screens.loaded(a, (Integer) s[3]).startsWith(own));
+		}
 	}
 
 	@Test
