@@ -112,7 +112,7 @@ public class OffPathTest {
 	public void pushDetailShowsItsTitleAndPage() {
 		Activity a = Screens.start(PushDetailActivity.class, new Intent().putExtra("title", "推送").putExtra("url", "a/101.shtml"));
 		assertEquals("推送", text(a, R.id.news_detail_top_title));
-		assertEquals("http://php.exam-portal.example/a/101.shtml", Screens.loaded(a, R.id.news_detail_webview));
+		assertEquals("https://php.exam-portal.example/a/101.shtml", Screens.loaded(a, R.id.news_detail_webview));
 	}
 
 	@Test

@@ -141,16 +141,24 @@ public final class Screens {
 		return phone;
 	}
 
-	/** Runs step with the proxy at a closed port, so every request fails. */
+	/** Runs step with the proxies at a closed port, so every request fails. */
 	public static <T> T offline(Callable<T> step) throws Exception {
+		return offline(false, step);
+	}
+
+	/** Runs step with the proxies at a closed port; with tlsOpen, only plain-http requests fail. */
+	public static <T> T offline(boolean tlsOpen, Callable<T> step) throws Exception {
 		String port = System.getProperty("http.proxyPort");
 		try (ServerSocket closed = new ServerSocket(0)) {
 			System.setProperty("http.proxyPort", String.valueOf(closed.getLocalPort()));
+			System.setProperty("https.proxyHost", tlsOpen ? "" : "127.0.0.1");
+			System.setProperty("https.proxyPort", String.valueOf(closed.getLocalPort()));
 		}
 		try {
 			return step.call();
 		} finally {
 			System.setProperty("http.proxyPort", port);
+			System.clearProperty("https.proxyHost");
 		}
 	}
 

@@ -205,7 +205,7 @@ public class NewsDetailActivity extends BaseFragmentActivity implements View.OnC
 			param.put("id", newsBean.getContentID());
 			myHandler = new MyHandler();
 			HttpUtil.requestNetForPost(
-					"http://php.exam-portal.example/api/has_collect.php", param,
+					"https://php.exam-portal.example/api/has_collect.php", param,
 					myHandler);
 		}
 

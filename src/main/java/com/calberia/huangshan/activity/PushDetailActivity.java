@@ -67,7 +67,7 @@ public class PushDetailActivity extends Activity implements View.OnClickListener
 
 		if (!url.equals("")) {
 			if (!url.startsWith("http")) {
-				url = "http://php.exam-portal.example/" + url;
+				url = "https://php.exam-portal.example/" + url;
 			}
 			WebSettings webSettings = webview.getSettings();
 
@@ -153,7 +153,7 @@ public class PushDetailActivity extends Activity implements View.OnClickListener
 			public void onClick(View view) {
 				if (!"".equals(url)) {
 					if (!url.startsWith("http")) {
-						url = "http://php.exam-portal.example/" + url;
+						url = "https://php.exam-portal.example/" + url;
 					}
 					webview.loadUrl(url);
 				}

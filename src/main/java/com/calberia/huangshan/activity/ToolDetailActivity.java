@@ -198,7 +198,7 @@ public class ToolDetailActivity extends BaseFragmentActivity implements
 			param.put("session", login.getSessionid());
 			param.put("id", itemid);
 			myHandler = new MyHandler();
-			HttpUtil.requestNetForPost("http://php.app-host.example/api/has_collect.php",
+			HttpUtil.requestNetForPost("https://php.app-host.example/api/has_collect.php",
 					param, myHandler);
 		}
 	}

@@ -4,7 +4,7 @@ public class UrlAddress {
 
 	public static final String URL_START_PIC = "http://php.portal.example/e/start_pic.json";
 	public static final String URL_PHONE = "http://php.portal.example/l/channel.json";
-	public static final String BASIC_URL = "http://php.portal.example/";// 正式基本Url地址
+	public static final String BASIC_URL = "https://php.portal.example/";// 正式基本Url地址
 	public static final String URL_REPORT = BASIC_URL + "api/baoliao.php";
 	public static final String URL_REPORT_LIST = BASIC_URL
 			+ "api/baoliao_list.php";

@@ -95,6 +95,11 @@ public class AccountTest {
 
 	/** Each sign-in first binds a new phone (the code button revives after a failed request), then logs in. */
 	@Test
+	public void loginTakesNoPlainHttp() throws Exception {
+		assertTrue(Screens.offline(true, () -> Screens.next(login("13800000001", "123456"))) instanceof MainActivity);
+	}
+
+	@Test
 	public void thirdPartyBindsPhoneThenLogsIn() throws Exception {
 		PackageInfo weChat = new PackageInfo();
 		weChat.packageName = "com.tencent.mm";
