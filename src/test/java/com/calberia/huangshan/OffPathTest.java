@@ -245,11 +245,13 @@ public class OffPathTest {
 	public void orderDetailShowsTheSignedInUsersOrderOnly() throws Exception {
 		Context app = RuntimeEnvironment.getApplication();
 		Screens.signIn(app, "13800000001", "123456");
-		Activity a = Screens.start(MyOrderDetailActivity.class, new Intent());
+		Activity a = Screens.start(MyOrderDetailActivity.class, new Intent().putExtra("id", "141"));
 		Screens.until(() -> text(a, R.id.name_the_product).equals("产品名称：编导集训营"));
 		assertEquals("实际支付：0.00", text(a, R.id.how_reality_money));
+		Activity other = Screens.start(MyOrderDetailActivity.class, new Intent().putExtra("id", "142"));
+		Screens.until(() -> text(other, R.id.name_the_product).equals("产品名称：播音冲刺班"));
 		Screens.signIn(app, "13800000002", "654321");
-		Screens.start(MyOrderDetailActivity.class, new Intent());
+		Screens.start(MyOrderDetailActivity.class, new Intent().putExtra("id", "141"));
 		Screens.toast("没有这张订单");
 	}
 

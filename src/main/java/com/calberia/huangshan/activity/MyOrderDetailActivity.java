@@ -63,8 +63,8 @@ public class MyOrderDetailActivity extends BaseFragmentActivity implements
 	private void getData() {
 		AjaxParams param = new AjaxParams();
 		param.put("session", Preferences.getSession(this));
-		// The request always asks for id "141". Nothing from the launching Intent is read.
-		param.put("id", "141");
+		// The order is the one the launching Intent names by its id.
+		param.put("id", getIntent().getStringExtra("id"));
 		RequestUtils requestUtils = new RequestUtils(this, this,
 				53, param, 1);
 		// The reply comes back through onRequestCompleteListener as request 53.
