@@ -63,7 +63,7 @@ public class UpdateEditionActivity extends Activity {
 		prefs = PreferenceManager.getDefaultSharedPreferences(this);
 		updateURL = getIntent().getStringExtra("update_url");
 		mVersionName = getIntent().getStringExtra("update_version");
-		if (updateURL == null || Double.parseDouble(mVersionName) == Double.parseDouble(CommonUtils.getVersionName(UpdateEditionActivity.this)) ||!StringUtil.isNotEmpty(updateURL)) {
+		if (updateURL == null || CommonUtils.getVersionName(UpdateEditionActivity.this).equals(mVersionName) ||!StringUtil.isNotEmpty(updateURL)) {
 			finish();
 		}else  {
 			download();

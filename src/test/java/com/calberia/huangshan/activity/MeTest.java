@@ -6,6 +6,7 @@ import static com.calberia.huangshan.Screens.pull;
 import static com.calberia.huangshan.Screens.rows;
 import static com.calberia.huangshan.Screens.type;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -283,6 +284,7 @@ public class MeTest {
 		UpdateEditionActivity later = Screens.start(UpdateEditionActivity.class, update);
 		dialogButton(AlertDialog.BUTTON_NEGATIVE);
 		assertEquals(DownloadService.class.getName(), shadowOf(later).getNextStoppedService().getComponent().getClassName());
+		assertFalse(Screens.start(UpdateEditionActivity.class, new Intent(update).putExtra("update_version", "1.0.1")).isFinishing());
 	}
 
 	@Test
