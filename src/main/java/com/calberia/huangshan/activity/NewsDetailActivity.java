@@ -430,7 +430,9 @@ public class NewsDetailActivity extends BaseFragmentActivity implements View.OnC
 	}
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		stopMusic();
+		if (keyCode == KeyEvent.KEYCODE_BACK) {
+			stopMusic();
+		}
 		if (keyCode == KeyEvent.KEYCODE_BACK && webview.canGoBack()) {
 			webview.goBack();
 			return true;

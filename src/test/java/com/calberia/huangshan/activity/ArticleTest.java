@@ -15,6 +15,8 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
+import android.media.AudioManager;
+import android.view.KeyEvent;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.ListView;
@@ -113,6 +115,17 @@ public class ArticleTest {
 			shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, own);
 			assertTrue(Screens.loaded(a, (Integer) s[3]).startsWith(own));
 		}
+	}
+
+	@Test
+	public void aPlayingMusicItemStopsOnBackOnly() {
+		NewsEntity music = GsonUtils.getInstance().fromJson("{contentUrl:'a/101.shtml'}", NewsEntity.class);
+		Activity a = Screens.start(NewsDetailActivity.class, new Intent().putExtra("newsBean", music).putExtra("flag", "music"));
+		shadowOf((AudioManager) a.getSystemService(Context.AUDIO_SERVICE)).setIsMusicActive(true);
+		a.onKeyDown(KeyEvent.KEYCODE_VOLUME_UP, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP));
+		assertEquals("http://www.exam-portal.example/a/101.shtml", Screens.loaded(a, R.id.news_detail_webview));
+		a.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		assertEquals("", Screens.loaded(a, R.id.news_detail_webview));
 	}
 
 	@Test
