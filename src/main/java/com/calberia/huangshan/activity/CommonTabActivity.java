@@ -97,7 +97,7 @@ public class CommonTabActivity extends BaseFragmentActivity implements
 		RequestUtils request = new RequestUtils(this, this, 2,
 				1);
 		String url = mChannel.getListUrl();
-		if (!url.startsWith("http:")) {
+		if (!url.startsWith("http")) {
 			url = "http://php.exam-portal.example/" + url;
 		}
 		request.setUrl(url);

@@ -169,7 +169,7 @@ public class ParamsUtils {
 	public static AjaxParams getScanParams(final Context context, final String globalIds, final String channelId) {
 		AjaxParams ajaxParams = new AjaxParams();
 		 ajaxParams.put("globalid", globalIds);
-		 ajaxParams.put("channelid", "5794");
+		 ajaxParams.put("channelid", channelId);
 		return ajaxParams;
 	}
 	
