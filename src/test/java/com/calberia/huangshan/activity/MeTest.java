@@ -221,8 +221,10 @@ public class MeTest {
 		Screens.until(() -> rows(tab(fm, 0)) == 11);
 		tab(fm, 0).performItemClick(null, 11, 0);
 		String detail = shadowOf(orders).getNextStartedActivity().getStringExtra("extra_url");
-		assertTrue(detail.contains("order_info.php?id=314&session="));
+		assertTrue(detail.startsWith("https://") && detail.contains("order_info.php?id=314&session="));
 		assertTrue(Screens.http(detail, null).contains("\"product\":\"器乐考级辅导\""));
+		tab(fm, 2).performItemClick(null, 1, 0);
+		assertTrue(shadowOf(orders).getNextStartedActivity().getStringExtra("extra_url").startsWith("https://"));
 	}
 
 	@Test
