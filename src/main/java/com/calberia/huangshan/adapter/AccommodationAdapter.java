@@ -161,6 +161,7 @@ public class AccommodationAdapter extends BaseAdapter implements ViewPager.OnPag
 					// The indicator takes page changes, so onPageSelected keeps top_position equal
 					// to the visible page for the tap handler below.
 					viewHolder.newsGallery.setAdapter(pageAdapter);
+					top_position = 0;
 					viewHolder.indicator.setViewPager(viewHolder.newsGallery);
 					viewHolder.indicator.setOnPageChangeListener(this);
 					viewHolder.newsGallery.setOnSingleTouchListener(new ChildViewPager.OnSingleTouchListener() {

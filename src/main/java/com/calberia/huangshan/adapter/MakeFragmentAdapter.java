@@ -236,6 +236,7 @@ public class MakeFragmentAdapter extends BaseAdapter implements
 					}
 					// Setting the adapter again makes the pager read the freshly built viewList.
 					holder.newsGallery.setAdapter(pageAdapter);
+					top_position = 0;
 					holder.indicator.setViewPager(holder.newsGallery);
 					// Page changes reach onPageSelected, which records the top_position used by
 					// the tap handler below.

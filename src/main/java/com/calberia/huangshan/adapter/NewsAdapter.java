@@ -238,6 +238,7 @@ public class NewsAdapter extends BaseAdapter implements OnPageChangeListener {
                     String tempSummary = topList.get(0).getSummary();
                     topSummaryTv.setText(CommonUtils.isNull(tempSummary) ? "" : tempSummary.trim());
                     holder.newsGallery.setAdapter(pageAdapter);
+                    top_position = 0;
                     holder.indicator.setViewPager(holder.newsGallery);
                     // The banner is full width and half as tall, for example 1080 x 540.
                     android.widget.FrameLayout.LayoutParams layoutParams = new android.widget.FrameLayout.LayoutParams(
@@ -253,7 +254,7 @@ public class NewsAdapter extends BaseAdapter implements OnPageChangeListener {
                         public void onSingleTouch(View v) {
 
                             Intent intent = new Intent(mContext, NewsDetailActivity.class);
-                            // top_position comes from onPageSelected and starts at 0. The cast
+                            // top_position comes from onPageSelected, 0 after a rebind. The cast
                             // selects the Serializable overload of putExtra.
                             intent.putExtra("newsBean", (Serializable) topList.get(top_position));
                             mContext.startActivity(intent);
@@ -421,7 +422,7 @@ public class NewsAdapter extends BaseAdapter implements OnPageChangeListener {
     }
 
     /**
-     * The index of the banner page last selected. It is only written by onPageSelected.
+     * The index of the banner page last selected; 0 again when row 0 is bound and the pager resets.
      */
     private int top_position = 0;
 

@@ -181,14 +181,15 @@ public class RecommendMeetingAdapter extends BaseAdapter implements ViewPager.On
                     // The adapter is attached only after viewList is filled, so the pager sees the
                     // full page count.
                     holder.newsGallery.setAdapter(pageAdapter);
+                    top_position = 0;
                     holder.indicator.setViewPager(holder.newsGallery);
                     // Page selection updates top_position, which the tap handler below reads.
                     holder.indicator.setOnPageChangeListener(this);
                     holder.newsGallery.setOnSingleTouchListener(new ChildViewPager.OnSingleTouchListener() {
                         public void onSingleTouch(View v) {
                             Intent intent = new Intent(mContext, NewsDetailActivity.class);
-                            // top_position indexes topList and starts at 0 until a page is
-                            // selected.
+                            // top_position indexes topList and is 0 until a page is selected
+                            // after the last bind.
                             intent.putExtra("newsBean", (Serializable) topList.get(top_position));
                             // Only "travel" or "food" are passed through. Any other value,
                             // including the default "", sends "news".

@@ -4,12 +4,15 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.content.res.Configuration;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.HeaderViewListAdapter;
@@ -138,6 +141,21 @@ public class NewsTabTest {
 				}
 			}
 		}
+	}
+
+	/** The banner swiped on, then bound again when row 0 comes back: a tap opens the page shown. */
+	@Test
+	public void aReboundBannerOpensThePageShown() {
+		List<NewsEntity> top = Arrays.asList(GsonUtils.getInstance().fromJson("[{title:a},{title:b}]", NewsEntity[].class));
+		Activity a = Robolectric.buildActivity(Activity.class).setup().get();
+		NewsAdapter adapter = new NewsAdapter(a, top, top);
+		View row = adapter.getView(0, null, null);
+		ViewPager pager = (ViewPager) row.findViewById(R.id.newsGallery);
+		pager.setCurrentItem(1);
+		adapter.getView(0, row, null);
+		pager.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+		pager.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
+		assertEquals(pager.getCurrentItem(), top.indexOf(shadowOf(a).getNextStartedActivity().getSerializableExtra("newsBean")));
 	}
 
 	@Test
