@@ -224,6 +224,19 @@ public class OffPathTest {
 		assertEquals("楷书习作", text(photo, R.id.title_tv));
 	}
 
+	/** A photo page shows its list when its first load fails. */
+	@Test
+	public void photoPageShowsItsListAfterAFailedLoad() throws Exception {
+		PhotoFragment f = new PhotoFragment();
+		f.setChannel(channel("绘画", "photo/hh/list.shtml"));
+		org.robolectric.android.controller.ActivityController<FragmentActivity> c = Robolectric.buildActivity(FragmentActivity.class).setup();
+		Screens.offline(() -> {
+			c.get().getSupportFragmentManager().beginTransaction().add(android.R.id.content, f).commit();
+			Screens.until(() -> f.getView() != null && f.getView().findViewById(R.id.list_view).getVisibility() == View.VISIBLE);
+			return f;
+		});
+	}
+
 	@Test
 	public void phoneCategoryListsItsNumbers() {
 		FragmentActivity a = host(new PhoneFramgent());

@@ -170,6 +170,8 @@ public class LiveFragment extends Fragment implements PullToRefreshBase.OnRefres
 	public void onRequestFailListener(Throwable t, int errorNo, String strMsg,
 			int whichRequest) {
 		mListView.onRefreshComplete();
+		mListView.setVisibility(View.VISIBLE);
+		mLoadingView.setVisibility(View.GONE);
 	}
 	
 	/**

@@ -126,6 +126,8 @@ public class NewthingsChildFragment extends Fragment implements
 	public void onRequestFailListener(Throwable t, int errorNo, String strMsg,
 			int whichRequest) {
 		mListView.onRefreshComplete();
+		mListView.setVisibility(View.VISIBLE);
+		mLoadingView.setVisibility(View.GONE);
 	}
 
 	/**

@@ -152,6 +152,8 @@ public class PhotoFragment extends Fragment implements
 	public void onRequestFailListener(Throwable t, int errorNo, String strMsg,
 			int whichRequest) {
 		mListView.onRefreshComplete();
+		mListView.setVisibility(View.VISIBLE);
+		mLoadingView.setVisibility(View.GONE);
 	}
 
 	private void handlePhotoBack(Response response) {

@@ -306,6 +306,16 @@ public class MeTest {
 	}
 
 	@Test
+	public void tipOffsListShowsAfterAFailedLoad() throws Exception {
+		Screens.offline(() -> {
+			MainActivity main = main(4);
+			FragmentManager tabs = main.getSupportFragmentManager().findFragmentByTag("reportFragment").getChildFragmentManager();
+			Screens.until(() -> ((android.view.View) tab(tabs, 0).getParent()).getVisibility() == android.view.View.VISIBLE);
+			return main;
+		});
+	}
+
+	@Test
 	public void myTipOffsLoadAfterLogin() throws Exception {
 		ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
 		controller.get().onCategoryChanged(4, "爆料");
