@@ -224,9 +224,9 @@ public class OffPathTest {
 		assertEquals("楷书习作", text(photo, R.id.title_tv));
 	}
 
-	/** A photo page shows its list when its first load fails. */
+	/** A photo page shows its list when its first load fails, and comes back after a turn. */
 	@Test
-	public void photoPageShowsItsListAfterAFailedLoad() throws Exception {
+	public void photoPageShowsItsListAfterAFailedLoadAndATurn() throws Exception {
 		PhotoFragment f = new PhotoFragment();
 		f.setChannel(channel("绘画", "photo/hh/list.shtml"));
 		org.robolectric.android.controller.ActivityController<FragmentActivity> c = Robolectric.buildActivity(FragmentActivity.class).setup();
@@ -235,6 +235,7 @@ public class OffPathTest {
 			Screens.until(() -> f.getView() != null && f.getView().findViewById(R.id.list_view).getVisibility() == View.VISIBLE);
 			return f;
 		});
+		rows(c.recreate().get(), 1);
 	}
 
 	@Test

@@ -57,6 +57,9 @@ public class PhotoFragment extends Fragment implements
 
 	public void setChannel(Channel mChannel) {
 		this.mChannel = mChannel;
+		Bundle args = new Bundle();
+		args.putSerializable("channel", mChannel);
+		setArguments(args);
 	}
 
 	@Override
@@ -92,6 +95,7 @@ public class PhotoFragment extends Fragment implements
 	}
 
 	private void init() {
+		mChannel = (Channel) getArguments().getSerializable("channel");
 		String listUrl = mChannel.getListUrl();
 
 		if (listUrl.contains("list.shtml")) {
