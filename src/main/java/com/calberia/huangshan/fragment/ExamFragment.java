@@ -73,7 +73,7 @@ public class ExamFragment extends Fragment implements
 	 /** 底部新闻数据 */
 	private ArrayList<NewsEntity> mBottomList = new ArrayList<NewsEntity>();
 	
-	private ExamFragment(){
+	public ExamFragment(){
 		
 	}
 

@@ -68,7 +68,7 @@ public class HotFragment extends Fragment implements RequestCompleteListener<Bas
     private ImageView mReportImg;
 
 
-    private HotFragment(){
+    public HotFragment(){
 
     }
 

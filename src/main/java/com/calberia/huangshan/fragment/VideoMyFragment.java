@@ -66,7 +66,7 @@ public class VideoMyFragment extends Fragment implements RequestCompleteListener
 		}
 		return  videoFragment;
 	}
-	private VideoMyFragment() {
+	public VideoMyFragment() {
 	}
 
 	@Override
