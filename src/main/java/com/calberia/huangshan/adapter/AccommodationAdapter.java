@@ -98,11 +98,13 @@ public class AccommodationAdapter extends BaseAdapter implements ViewPager.OnPag
 	}
 
 	/**
-	 * Indexes mList by the raw position, with no header offset; returns null when mList is empty.
+	 * Indexes mList past the header row when there is one, as getView does; returns null for the
+	 * header row or when mList is empty.
 	 */
 	@Override
 	public Object getItem(int position) {
-		if(mList != null && mList.size() >0){
+		position = ListUtil.isNotEmpty(topList) ? position - 1 : position;
+		if(mList != null && mList.size() >0 && position >= 0){
 			return mList.get(position);
 		}else{
 			return null;

@@ -165,7 +165,9 @@ public class MakeFragmentAdapter extends BaseAdapter implements
 	@Override
 	public Object getItem(int position)
 	{
-		return mList != null && mList.size() > 0 ? mList.get(position) : null;
+		// Shifted by the carousel row as in getView; the carousel row itself has no item.
+		position = ListUtil.isNotEmpty(topList) ? position - 1 : position;
+		return mList != null && mList.size() > 0 && position >= 0 ? mList.get(position) : null;
 	}
 
 	@Override
