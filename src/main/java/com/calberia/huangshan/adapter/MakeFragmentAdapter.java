@@ -165,7 +165,9 @@ public class MakeFragmentAdapter extends BaseAdapter implements
 	@Override
 	public Object getItem(int position)
 	{
-		return mList != null && mList.size() > 0 ? mList.get(position) : null;
+		// Shifted by the carousel row as in getView; the carousel row itself has no item.
+		position = ListUtil.isNotEmpty(topList) ? position - 1 : position;
+		return mList != null && mList.size() > 0 && position >= 0 ? mList.get(position) : null;
 	}
 
 	@Override
@@ -236,6 +238,7 @@ public class MakeFragmentAdapter extends BaseAdapter implements
 					}
 					// Setting the adapter again makes the pager read the freshly built viewList.
 					holder.newsGallery.setAdapter(pageAdapter);
+					top_position = 0;
 					holder.indicator.setViewPager(holder.newsGallery);
 					// Page changes reach onPageSelected, which records the top_position used by
 					// the tap handler below.

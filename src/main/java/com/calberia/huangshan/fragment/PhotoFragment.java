@@ -57,6 +57,9 @@ public class PhotoFragment extends Fragment implements
 
 	public void setChannel(Channel mChannel) {
 		this.mChannel = mChannel;
+		Bundle args = new Bundle();
+		args.putSerializable("channel", mChannel);
+		setArguments(args);
 	}
 
 	@Override
@@ -92,6 +95,7 @@ public class PhotoFragment extends Fragment implements
 	}
 
 	private void init() {
+		mChannel = (Channel) getArguments().getSerializable("channel");
 		String listUrl = mChannel.getListUrl();
 
 		if (listUrl.contains("list.shtml")) {
@@ -152,6 +156,8 @@ public class PhotoFragment extends Fragment implements
 	public void onRequestFailListener(Throwable t, int errorNo, String strMsg,
 			int whichRequest) {
 		mListView.onRefreshComplete();
+		mListView.setVisibility(View.VISIBLE);
+		mLoadingView.setVisibility(View.GONE);
 	}
 
 	private void handlePhotoBack(Response response) {

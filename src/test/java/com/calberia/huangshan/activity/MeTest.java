@@ -222,8 +222,10 @@ public class MeTest {
 		Screens.until(() -> rows(tab(fm, 0)) == 11);
 		tab(fm, 0).performItemClick(null, 11, 0);
 		String detail = shadowOf(orders).getNextStartedActivity().getStringExtra("extra_url");
-		assertTrue(detail.contains("order_info.php?id=314&session="));
+		assertTrue(detail.startsWith("https://") && detail.contains("order_info.php?id=314&session="));
 		assertTrue(Screens.http(detail, null).contains("\"product\":\"器乐考级辅导\""));
+		tab(fm, 2).performItemClick(null, 1, 0);
+		assertTrue(shadowOf(orders).getNextStartedActivity().getStringExtra("extra_url").startsWith("https://"));
 	}
 
 	@Test
@@ -303,6 +305,16 @@ public class MeTest {
 		dialogButton(AlertDialog.BUTTON_POSITIVE);
 		Screens.until(() -> rows(mine) == own - 1);
 		assertEquals(own - 1.0, result(login, "baoliao_list.php", "total"));
+	}
+
+	@Test
+	public void tipOffsListShowsAfterAFailedLoad() throws Exception {
+		Screens.offline(() -> {
+			MainActivity main = main(4);
+			FragmentManager tabs = main.getSupportFragmentManager().findFragmentByTag("reportFragment").getChildFragmentManager();
+			Screens.until(() -> ((android.view.View) tab(tabs, 0).getParent()).getVisibility() == android.view.View.VISIBLE);
+			return main;
+		});
 	}
 
 	@Test
