@@ -98,7 +98,7 @@ public class MakeUpFragment extends BaseFragment implements PullToRefreshBase.On
 				MyCollectList.MyCollect favorBean = (MyCollectList.MyCollect)parent.getAdapter().getItem(position);
 				if(favorBean != null){
 					// 打开详情页
-					String DetailUrl = "https://api.orders-service.example/api/v2.1/order_info.php?id=" + favorBean.getId() + "&session=" + Preferences.getSession(getActivity());
+					String DetailUrl = "https://php.portal.example/api/v2.1/order_info.php?id=" + favorBean.getId() + "&session=" + Preferences.getSession(getActivity());
 					CommonDetailActivity.startActivityByUrl(getActivity(),DetailUrl, favorBean.getTitle());
 				}
 			}

@@ -120,7 +120,7 @@ public class RecommendMeetingFragment extends BaseFragment implements
 				MyCollectList.MyCollect favorBean = (MyCollectList.MyCollect) parent.getAdapter().getItem(
 						position);
 				if (null != favorBean) {
-					String DetailUrl = "https://api.orders-service.example/api/v2.1/order_info.php"
+					String DetailUrl = "https://php.portal.example/api/v2.1/order_info.php"
 							+ "?id="
 							+ favorBean.getId()
 							+ "&session="
