@@ -36,7 +36,7 @@ public class AreaManegeActivity extends Activity implements View.OnClickListener
 	
 	/**
 	 * Static, so the callback passed to startActivity is shared by every instance, and each call
-	 * replaces it. onDestroy calls it with (0, 0, null) however the screen closes.
+	 * replaces it. onDestroy calls it, when set, with (0, 0, null) however the screen closes.
 	 */
 	public static ActivityToFragment listener;
 	/**
@@ -152,7 +152,8 @@ public class AreaManegeActivity extends Activity implements View.OnClickListener
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		listener.executeResult(0, 0, null);
+		if (listener != null)
+			listener.executeResult(0, 0, null);
 	}
 
 	

@@ -36,7 +36,7 @@ public class BlindPhoneActivity extends Activity implements View.OnClickListener
 	
 	/**
 	 * Static and shared by every instance, and replaced on each startActivity call. onDestroy
-	 * always calls it with (0, 0, null).
+	 * calls it, when set, with (0, 0, null).
 	 */
 	public static ActivityToFragment listener;
 	public static void startActivity(Context mContext,ActivityToFragment lisen){
@@ -152,7 +152,8 @@ private void ModifyPersonInfo(String phonenumber){
 	protected void onDestroy() {
 		super.onDestroy();
 		// Runs however the screen closes, whether by back button, save, or the system.
-		listener.executeResult(0, 0, null);
+		if (listener != null)
+			listener.executeResult(0, 0, null);
 	}
 
 	

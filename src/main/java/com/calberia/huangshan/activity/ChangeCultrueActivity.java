@@ -36,7 +36,7 @@ public class ChangeCultrueActivity extends Activity implements View.OnClickListe
 	
 	/**
 	 * Static and shared by every instance, and replaced on each startActivity call. onDestroy
-	 * always calls it with (0, 0, null).
+	 * calls it, when set, with (0, 0, null).
 	 */
 	public static ActivityToFragment listener;
 	public static void startActivity(Context mContext,ActivityToFragment lisen){
@@ -141,7 +141,8 @@ private void ModifyPersonInfo(String nickname){
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		listener.executeResult(0, 0, null);
+		if (listener != null)
+			listener.executeResult(0, 0, null);
 	}
 	
 }

@@ -145,9 +145,10 @@ public class ChangeIntentActivity extends Activity implements View.OnClickListen
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // listener is static and is set only by startActivity, so this screen expects to be opened
-        // through that method. The caller gets (0, 0, null) whenever the screen closes, whether or
-        // not anything was saved.
-        listener.executeResult(0, 0, null);
+        // listener is static and is set only by startActivity; while it is null, as after a
+        // restart, no one is told. The caller gets (0, 0, null) whenever the screen closes,
+        // whether or not anything was saved.
+        if (listener != null)
+            listener.executeResult(0, 0, null);
     }
 }

@@ -151,8 +151,9 @@ public class ChangeNickActivity extends Activity implements View.OnClickListener
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		// listener is set only by startActivity, so open this screen through that method. The
-		// caller gets (0, 0, null) whenever the screen closes, saved or not.
-		listener.executeResult(0, 0, null);
+		// listener is set only by startActivity; while it is null, as after a restart, no one
+		// is told. The caller gets (0, 0, null) whenever the screen closes, saved or not.
+		if (listener != null)
+			listener.executeResult(0, 0, null);
 	}
 }

@@ -144,8 +144,9 @@ public class ChangeSexActivity extends Activity implements View.OnClickListener,
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		// listener is set only by startActivity, so open this screen through that method. The
-		// caller gets (0, 0, null) on every close, saved or not.
-		listener.executeResult(0, 0, null);
+		// listener is set only by startActivity; while it is null, as after a restart, no one
+		// is told. The caller gets (0, 0, null) on every close, saved or not.
+		if (listener != null)
+			listener.executeResult(0, 0, null);
 	}
 }

@@ -82,7 +82,7 @@ public class UserCenterActivity extends BaseFragmentActivity implements
 
     /**
      * Set only by startActivity and shared by every instance, so the last caller's listener wins.
-     * onDestroy calls it unconditionally, so this screen must be opened through startActivity.
+     * onDestroy calls it only when it is set.
      */
     public static ActivityToFragment listener;
 
@@ -486,7 +486,8 @@ public class UserCenterActivity extends BaseFragmentActivity implements
         super.onDestroy();
         // Tells the opener that this screen closed. The codes are always 0 and the Intent is
         // always null.
-        listener.executeResult(0, 0, null);
+        if (listener != null)
+            listener.executeResult(0, 0, null);
     }
     @Override
     public void executeResult(int requestCode, int resultCode, Intent data) {

@@ -173,6 +173,15 @@ public class MeTest {
 	}
 
 	@Test
+	public void profileScreensRestartedWithoutTheirOpenerClose() throws Exception {
+		for (Class<?> c : new Class<?>[] { UserCenterActivity.class, ChangeNickActivity.class, BlindPhoneActivity.class, AreaManegeActivity.class,
+				ChangeSexActivity.class, ChangeIntentActivity.class, ChangeTranActivity.class, ChangeCultrueActivity.class }) {
+			c.getField("listener").set(null, null);
+			Robolectric.buildActivity(c.asSubclass(Activity.class)).setup().destroy();
+		}
+	}
+
+	@Test
 	public void messagesPageOpenAndStopPullingWhenNoneLoaded() throws Exception {
 		MySystemMessage messages = Screens.offline(() -> {
 			MySystemMessage m = Screens.start(MySystemMessage.class, new Intent());
