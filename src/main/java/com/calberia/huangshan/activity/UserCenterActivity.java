@@ -293,7 +293,7 @@ public class UserCenterActivity extends BaseFragmentActivity implements
                         Calendar.getInstance(Locale.CHINA))
                         + ".jpg";
                 Bundle bundle = data.getExtras();
-                if (null != bundle) {
+                if (null != bundle && null != bundle.get("data")) {
                     Bitmap bitmap = (Bitmap) bundle.get("data");
 
                     FileOutputStream fileOutputStream = null;

@@ -156,6 +156,12 @@ public class MeTest {
 	}
 
 	@Test
+	public void aCameraReplyWithoutAPictureIsIgnored() {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		Screens.start(UserCenterActivity.class, new Intent()).onActivityResult(1, Activity.RESULT_OK, new Intent().putExtra("other", 1));
+	}
+
+	@Test
 	public void eachEditorSavesItsOwnField() throws Exception {
 		Login login = fresh();
 		UserCenterActivity center = Screens.start(UserCenterActivity.class, new Intent());
