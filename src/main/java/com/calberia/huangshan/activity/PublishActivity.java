@@ -41,6 +41,7 @@ import com.calberia.huangshan.view.MyGridView;
 import com.calberia.huangshan.view.VideoCaptureChooseDialog;
 
 import java.io.File;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Iterator;
 
@@ -367,8 +368,17 @@ public class PublishActivity extends BaseFragmentActivity implements View.OnClic
                 if(video != null) {
                     mVideoFileName = video.getAbsolutePath();
                     MediaMetadataRetriever mmr = new MediaMetadataRetriever();
-                    mmr.setDataSource(video.getAbsolutePath());
-                    Bitmap bitmap = mmr.getFrameAtTime();
+                    Bitmap bitmap = null;
+                    try {
+                        mmr.setDataSource(video.getAbsolutePath());
+                        bitmap = mmr.getFrameAtTime();
+                    } catch (RuntimeException e) { // an unreadable file gives no frame
+                    } finally {
+                        try {
+                            mmr.release();
+                        } catch (IOException e) {
+                        }
+                    }
                     mMode = Mode.VIDEO;
                     mPhotoGrid.setVisibility(View.GONE);
                     mPicVideoChoiceLayout.setVisibility(View.GONE);

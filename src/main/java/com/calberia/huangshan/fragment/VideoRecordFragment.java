@@ -36,6 +36,7 @@ import com.calberia.huangshan.utils.LogUtils;
 import com.calberia.huangshan.utils.ToastUtils;
 
 import java.io.File;
+import java.io.IOException;
 
 /**
  * Records a video through VideoRecorder or takes one picked from the gallery, then hands its path
@@ -408,9 +409,18 @@ public class VideoRecordFragment extends BaseFragment implements View.OnClickLis
 						// picked file even when no frame could be read and the UI stays unchanged.
 						mVideoFile = new VideoFile(file.getAbsolutePath());
 						MediaMetadataRetriever mmr = new MediaMetadataRetriever();  
-						mmr.setDataSource(file.getAbsolutePath());  
-						Bitmap bmp = mmr.getFrameAtTime();  
-						mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);  
+						Bitmap bmp = null;
+						try {
+							mmr.setDataSource(file.getAbsolutePath());
+							bmp = mmr.getFrameAtTime();
+							mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
+						} catch (RuntimeException e) { // an unreadable file gives no frame
+						} finally {
+							try {
+								mmr.release();
+							} catch (IOException e) {
+							}
+						}
 						// With no frame, the screen is not switched to accept/decline.
 						if(null != bmp){
 							finishCompleted();

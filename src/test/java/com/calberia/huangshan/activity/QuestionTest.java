@@ -31,7 +31,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -60,6 +62,11 @@ public class QuestionTest {
 		File f = new File(app().getCacheDir(), name);
 		Files.write(f.toPath(), name.getBytes(StandardCharsets.UTF_8));
 		return f;
+	}
+
+	/** Answers the picker that a started last with this file. */
+	static void pick(Activity a, File f) {
+		shadowOf(a).receiveResult(shadowOf(a).getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(f)));
 	}
 
 	static PublishActivity ask(String text) throws Exception {
@@ -159,11 +166,25 @@ public class QuestionTest {
 		PublishActivity again = ask("选好的视频");
 		again.findViewById(R.id.choose_video_img).performClick();
 		choose(R.id.album_tv);
-		shadowOf(again).receiveResult(shadowOf(again).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
-				new Intent().setData(Uri.fromFile(file("picked.mp4"))));
+		pick(again, file("picked.mp4"));
 		publish(again);
 		String page = questionsPage();
 		assertTrue(page.contains("录好的视频") && page.contains(".mp4\">播放") && page.contains("picked.mp4"));
+	}
+
+	/** Picks the file as a video: for the ask screen, and for the answer bar's video recorder. */
+	@Test
+	public void anUnreadableVideoPickedShowsNoFrame() throws Exception {
+		File bad = file("bad.mp4");
+		ShadowMediaMetadataRetriever.addException(DataSource.toDataSource(bad.getPath()), new RuntimeException("unreadable"));
+		PublishActivity ask = ask("坏的视频");
+		ask.findViewById(R.id.choose_video_img).performClick();
+		choose(R.id.album_tv);
+		pick(ask, bad);
+		assertTrue(ask.findViewById(R.id.thumbnail_layout).isShown());
+		Activity record = answerBar(R.id.record_video_tv);
+		record.findViewById(R.id.folder_img).performClick();
+		pick(record, bad);
 	}
 
 	static void cameras() {
@@ -223,8 +244,7 @@ public class QuestionTest {
 		assertEquals(ToolListActivity.class.getName(), Screens.started(publish));
 		record = answerBar(R.id.record_audio_tv);
 		record.findViewById(R.id.folder_img).performClick();
-		shadowOf(record).receiveResult(shadowOf(record).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
-				new Intent().setData(Uri.fromFile(file("picked.m4a"))));
+		pick(record, file("picked.m4a"));
 		answer(record, "选的录音");
 	}
 }
