@@ -194,6 +194,8 @@ public class Session {
 		
 		mIsOnlyShowPhotoInWifi = (Boolean) get(
 				PREF_KEY.P_ONLY_SHOW_PHOTO_IN_WIFI_BOOL, false);
+		mIsReceiveNotifaction = (Boolean) get(
+				PREF_KEY.P_RECEIVE_NOTIFACTION_BOOL, false);
 		
 		// First-in and both new-message options default to true until set.
 		isFirstIn = (Boolean) get(

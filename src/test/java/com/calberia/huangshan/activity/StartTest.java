@@ -12,6 +12,7 @@ import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 
 import com.calberia.huangshan.Screens;
+import com.calberia.huangshan.Session;
 import com.calberia.huangshan.entity.Login;
 import com.calberia.huangshan.fragment.NewsFragment;
 import com.calberia.huangshan.utils.Preferences;
@@ -58,6 +59,16 @@ public class StartTest {
 		assertFalse(Preferences.isLogin(app));
 		Screens.signIn(app, "13800000001", "123456");
 		assertEquals(LoginActivity.class, Screens.offline(StartTest::afterSplash));
+	}
+
+	/** A new process reads the notification setting the last one saved. */
+	@Test
+	public void receiveNotificationSettingOutlivesARestart() throws Exception {
+		Context app = RuntimeEnvironment.getApplication();
+		Screens.firstRun();
+		Session.getInstance(app).setReceiveNotifaction(true);
+		Screens.firstRun();
+		assertTrue(Session.getInstance(app).isReceiveNotifaction());
 	}
 
 	/** A first run shows the guide; its last page opens the main screen once. */
