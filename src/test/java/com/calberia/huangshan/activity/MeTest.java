@@ -157,6 +157,12 @@ public class MeTest {
 	}
 
 	@Test
+	public void aCameraReplyWithoutAPictureIsIgnored() {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		Screens.start(UserCenterActivity.class, new Intent()).onActivityResult(1, Activity.RESULT_OK, new Intent().putExtra("other", 1));
+	}
+
+	@Test
 	public void eachEditorSavesItsOwnField() throws Exception {
 		Login login = fresh();
 		UserCenterActivity center = Screens.start(UserCenterActivity.class, new Intent());
@@ -170,6 +176,15 @@ public class MeTest {
 			Screens.until(editor::isFinishing);
 			assertEquals("值" + i, result(login, "get_userinfo.php", fields[i]));
 			assertEquals(i < 5 ? login.getUsername() : "值5", Preferences.getLogin(app()).getUsername());
+		}
+	}
+
+	@Test
+	public void profileScreensRestartedWithoutTheirOpenerClose() throws Exception {
+		for (Class<?> c : new Class<?>[] { UserCenterActivity.class, ChangeNickActivity.class, BlindPhoneActivity.class, AreaManegeActivity.class,
+				ChangeSexActivity.class, ChangeIntentActivity.class, ChangeTranActivity.class, ChangeCultrueActivity.class }) {
+			c.getField("listener").set(null, null);
+			Robolectric.buildActivity(c.asSubclass(Activity.class)).setup().destroy();
 		}
 	}
 
