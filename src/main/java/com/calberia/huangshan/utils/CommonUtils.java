@@ -124,7 +124,7 @@ public class CommonUtils {
 	// 别的网站的链接交给浏览器，网页的接口只留给本站的网页
 	public static boolean openOutside(Context context, String pageUrl, String url) {
 		String host = Uri.parse(url).getHost();
-		if (host != null && host.equalsIgnoreCase(Uri.parse(pageUrl).getHost())) {
+		if (host == null || host.equalsIgnoreCase(Uri.parse(pageUrl).getHost())) {
 			return false;
 		}
 		context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
