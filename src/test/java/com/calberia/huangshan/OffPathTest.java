@@ -41,6 +41,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -63,9 +64,12 @@ public class OffPathTest {
 		return new Intent().putExtra(key, value);
 	}
 
-	/** A bare support FragmentActivity holding f, as a host screen would. */
+	private static ActivityController<FragmentActivity> sHost;
+
+	/** A bare support FragmentActivity holding f, as a host screen would; sHost drives it. */
 	private static FragmentActivity host(Fragment f) {
-		FragmentActivity a = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+		sHost = Robolectric.buildActivity(FragmentActivity.class).setup();
+		FragmentActivity a = sHost.get();
 		a.getSupportFragmentManager().beginTransaction().add(android.R.id.content, f).commit();
 		a.getSupportFragmentManager().executePendingTransactions();
 		return a;
@@ -232,6 +236,18 @@ public class OffPathTest {
 		assertEquals("招生咨询", text(phones, R.id.title_tv));
 		Screens.until(() -> ((ListView) phones.findViewById(R.id.list_view)).getCount() == 2);
 		assertEquals("省招生考试院\n0551-62800000", ((ListView) phones.findViewById(R.id.list_view)).getItemAtPosition(0));
+	}
+
+	/** The framework makes each fragment anew when its screen turns; its list comes back. */
+	@Test
+	public void fragmentsComeBackAfterATurn() throws Exception {
+		Screens.forgetSlots();
+		Fragment[] f = { SchoolFragment.getSchoolFragment(), NewSchoolFragment.getNewSchoolFragment() };
+		int[] n = { -1, 5 };
+		for (int i = 0; i < f.length; i++) {
+			rows(host(f[i]), n[i]);
+			rows(sHost.recreate().get(), n[i]);
+		}
 	}
 
 	@Test

@@ -68,7 +68,7 @@ public class NewSchoolFragment extends BaseFragment implements RequestCompleteLi
 	private String mChannelId = "0";
 	private String mType = "0";
 	
-	private NewSchoolFragment() {
+	public NewSchoolFragment() {
 	}
 	
 	public static NewSchoolFragment getNewSchoolFragment() {			

@@ -46,8 +46,8 @@ public class SchoolFragment extends Fragment implements
 		PullToRefreshBase.OnRefreshListener<ListView>, AdapterView.OnItemClickListener, View.OnClickListener {
 
 	/**
-	 * Shared by every caller of getSchoolFragment(); the private constructor leaves that method as
-	 * the only way to create one.
+	 * Shared by every caller of getSchoolFragment(); the public constructor is there for the
+	 * framework, which recreates the fragment after a turn.
 	 */
 	private static final String TAG = "SchoolFragment";
 	private static SchoolFragment sInstance = null;
@@ -81,7 +81,7 @@ public class SchoolFragment extends Fragment implements
 	Animation dropdown_out;
 	Animation dropdown_mask_out;
 
-	private SchoolFragment() {
+	public SchoolFragment() {
 	}
 
 	/**
