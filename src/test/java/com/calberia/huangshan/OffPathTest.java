@@ -242,8 +242,8 @@ public class OffPathTest {
 	@Test
 	public void fragmentsComeBackAfterATurn() throws Exception {
 		Screens.forgetSlots();
-		Fragment[] f = { SchoolFragment.getSchoolFragment(), NewSchoolFragment.getNewSchoolFragment() };
-		int[] n = { -1, 5 };
+		Fragment[] f = { SchoolFragment.getSchoolFragment(), NewSchoolFragment.getNewSchoolFragment(), new VoteChannelFragment() };
+		int[] n = { -1, 5, 7 };
 		for (int i = 0; i < f.length; i++) {
 			rows(host(f[i]), n[i]);
 			rows(sHost.recreate().get(), n[i]);

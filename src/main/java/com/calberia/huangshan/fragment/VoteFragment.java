@@ -56,7 +56,7 @@ public class VoteFragment extends Fragment {
 
 	/**
 	 * Leaves mChannel null, so setChannel must be called before onCreateView, which reads mChannel
-	 * through getFirstData.
+	 * through getFirstData; a fragment the framework makes anew takes it from the saved state.
 	 */
 	public VoteFragment() {
 	
@@ -80,6 +80,15 @@ public class VoteFragment extends Fragment {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		if (savedInstanceState != null) {
+			setChannel((Channel) savedInstanceState.getSerializable("channel"));
+		}
+	}
+
+	@Override
+	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putSerializable("channel", mChannel);
 	}
 	
 	public void setChannel(Channel channel){
