@@ -2,12 +2,14 @@ package com.calberia.huangshan;
 
 import static com.calberia.huangshan.Screens.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
@@ -25,6 +27,7 @@ import com.calberia.huangshan.adapter.SpecialChannelAdapter;
 import com.calberia.huangshan.entity.Channel;
 import com.calberia.huangshan.entity.NewsEntity;
 import com.calberia.huangshan.fragment.*;
+import com.calberia.huangshan.libs.pulltorefresh.PullToRefreshBase.Mode;
 import com.calberia.huangshan.libs.pulltorefresh.PullToRefreshListView;
 import com.calberia.huangshan.listener.ThirdLoginListener;
 import com.calberia.huangshan.utils.GsonUtils;
@@ -42,6 +45,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -248,6 +252,25 @@ public class OffPathTest {
 			rows(host(f[i]), n[i]);
 			rows(sHost.recreate().get(), n[i]);
 		}
+	}
+
+	/** A failed reply that comes after the user has left shows nothing. */
+	@Test
+	public void failedRepliesAfterLeavingShowNothing() throws Exception {
+		Screens.offline(() -> {
+			host(new CircleFragment());
+			Thread.sleep(500);
+			return sHost.pause().stop().destroy();
+		});
+		shadowOf(Looper.getMainLooper()).idle();
+		assertNull(ShadowDialog.getLatestDialog());
+		ListView votes = rows(host(new VoteChannelFragment()), 7);
+		Screens.offline(() -> {
+			Screens.pull(votes, Mode.PULL_FROM_END);
+			Thread.sleep(500);
+			return sHost.pause().stop().destroy();
+		});
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	@Test

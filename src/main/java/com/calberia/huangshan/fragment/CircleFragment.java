@@ -101,9 +101,9 @@ public class CircleFragment extends Fragment implements AdapterView.OnItemClickL
 
 		@Override
 		public void execute(List<Channel> values) {
-			// A response that arrives after the fragment is detached is dropped without touching
-			// the views.
-			if(isDetached()) {
+			// A response that arrives after the fragment has left its activity is dropped without
+			// touching the views.
+			if(!isAdded()) {
 				return;
 			}
 			// The loading view and the refresh spinner are cleared before the null check, so they

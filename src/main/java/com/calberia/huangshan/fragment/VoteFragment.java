@@ -300,7 +300,7 @@ public class VoteFragment extends Fragment {
 
 		@Override
 		public void execute(HashMap<String, Object> o) {
-			if (!isDetached()) {
+			if (isAdded()) {
 				if (o == null || o.isEmpty()) {
 					mListView.onRefreshComplete();
 					Toast.makeText(getActivity(), "已經沒有更多數據了！", Toast.LENGTH_SHORT).show();
