@@ -165,6 +165,10 @@ public class SettingFragment extends Fragment implements View.OnClickListener{
 			new Handler().postDelayed(new Runnable() {
 				@Override
 				public void run() {
+					// The screen is gone (closed or turned), and its dialog with it.
+					if (getActivity() == null) {
+						return;
+					}
 					dialog.dismiss();
 					Toast.makeText(getActivity(), "緩存已清除！", Toast.LENGTH_SHORT)
 							.show();

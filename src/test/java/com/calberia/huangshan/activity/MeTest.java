@@ -264,6 +264,16 @@ public class MeTest {
 	}
 
 	@Test
+	public void cacheClearingSurvivesTheScreenClosing() {
+		ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+		controller.get().onCategoryChanged(5, "");
+		Screens.until(() -> controller.get().findViewById(R.id.setting_clear_cache_layout) != null);
+		click(controller.get(), R.id.setting_clear_cache_layout);
+		controller.pause().stop().destroy();
+		shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+	}
+
+	@Test
 	public void newerServerVersionDownloadsTheUpdate() throws Exception {
 		shadowOf(app().getPackageManager()).getInternalMutablePackageInfo(app().getPackageName()).versionName = "0.9";
 		MainActivity main = Screens.start(MainActivity.class, new Intent());
