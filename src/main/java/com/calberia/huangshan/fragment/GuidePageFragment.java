@@ -41,8 +41,11 @@ public class GuidePageFragment extends Fragment {
 	 */
 	public static Fragment newInstance(int resId, int position) {
 		GuidePageFragment pageFragment = new GuidePageFragment();
-		pageFragment.setImageResource(resId);
-		pageFragment.setPos(position);
+		// Kept in arguments, so a page the framework makes anew gets them back in initData.
+		Bundle args = new Bundle();
+		args.putInt("resId", resId);
+		args.putInt("pos", position);
+		pageFragment.setArguments(args);
 		return pageFragment;
 	}
 	
@@ -74,7 +77,10 @@ public class GuidePageFragment extends Fragment {
 	}
 	
 	public void initData() {
-		
+		if (getArguments() != null) {
+			setImageResource(getArguments().getInt("resId"));
+			setPos(getArguments().getInt("pos"));
+		}
 	}
 	
 	public void getViews() {}

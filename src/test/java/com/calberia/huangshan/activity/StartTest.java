@@ -10,6 +10,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
+import android.widget.ImageView;
 
 import com.calberia.huangshan.Screens;
 import com.calberia.huangshan.entity.Login;
@@ -20,6 +21,7 @@ import com.edu.artexam.R;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -58,6 +60,16 @@ public class StartTest {
 		assertFalse(Preferences.isLogin(app));
 		Screens.signIn(app, "13800000001", "123456");
 		assertEquals(LoginActivity.class, Screens.offline(StartTest::afterSplash));
+	}
+
+	/** After a turn the first two pages show their image, and neither acts as the last. */
+	@Test
+	public void guidePagesKeepTheirImageAfterATurn() {
+		GuideActivity guide = Robolectric.buildActivity(GuideActivity.class).setup().recreate().get();
+		for (Fragment page : guide.getSupportFragmentManager().getFragments()) {
+			ImageView image = (ImageView) page.getView().findViewById(R.id.page_iv);
+			assertTrue(image.getDrawable() != null && !image.hasOnClickListeners());
+		}
 	}
 
 	/** A first run shows the guide; its last page opens the main screen once. */
