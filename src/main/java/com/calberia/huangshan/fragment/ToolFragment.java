@@ -231,8 +231,9 @@ public class ToolFragment extends Fragment implements
 	// 轮播自动切换
 	private static final int AUTO_SWITCH_INTERVAL = 3000;
 	/**
-	 * Re-posts itself every 3000 ms even while paused, so the loop never stops on its own. The
-	 * modulo wraps the last page to the first: with 4 pages, item 3 moves to 0.
+	 * Re-posts itself every 3000 ms even while paused, until onDestroyView removes it; the next
+	 * view's gallery starts it again. The modulo wraps the last page to the first: with 4 pages,
+	 * item 3 moves to 0.
 	 */
 	private Runnable mAutoSwitchRunnable = new Runnable() {
 
@@ -247,6 +248,12 @@ public class ToolFragment extends Fragment implements
 		}
 
 	};
+
+	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		mHandler.removeCallbacks(mAutoSwitchRunnable);
+	}
 
 	/**
 	 * The last argument is true for the comment, repeat, perform and script entries and false for

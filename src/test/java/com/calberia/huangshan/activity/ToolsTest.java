@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -22,6 +23,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.time.Duration;
 
 /** J17 to J20: the tool tab's carousel and tiles, a tool's list, a slide's page, the find cards. */
 @RunWith(RobolectricTestRunner.class)
@@ -52,6 +55,16 @@ public class ToolsTest {
 		main.findViewById(R.id.script_layout).performClick();
 		ToolListActivity list = (ToolListActivity) Screens.next(main);
 		assertEquals("台词稿件", Screens.text(list, R.id.title_tv));
+	}
+
+	@Test
+	public void carouselStopsWhenTheTabIsLeft() {
+		MainActivity main = Screens.tab(R.id.movie_tab_tv);
+		ViewPager pager = (ViewPager) main.findViewById(R.id.view_pager);
+		Screens.until(() -> pager.getAdapter() != null);
+		Screens.click(main, R.id.news_tab_tv);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(7));
+		assertEquals(0, pager.getCurrentItem());
 	}
 
 	@Test
