@@ -74,7 +74,8 @@ public class MajorDialog implements View.OnClickListener{
     }
 
     /**
-     * Before the first show() there is no adapter yet, so only the field changes.
+     * Before the first show() there is no adapter yet, so only the field changes; listDisplay
+     * hands it to the adapter it builds.
      */
     public void setSelected(Major major) {
         mSelectedMajor = major;
@@ -109,6 +110,7 @@ public class MajorDialog implements View.OnClickListener{
      */
     private void listDisplay() {
         mAdapter = new MajorListAdapter(mContext, mMajors);
+        mAdapter.setSelected(mSelectedMajor);
         mListView.setAdapter(mAdapter);
         setListener();
     }

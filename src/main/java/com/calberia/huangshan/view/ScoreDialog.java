@@ -77,7 +77,8 @@ public class ScoreDialog implements View.OnClickListener{
     }
 
     /**
-     * Before the first show() there is no adapter yet, so only the field changes.
+     * Before the first show() there is no adapter yet, so only the field changes; listDisplay
+     * hands it to the adapter it builds.
      */
     public void setSelected(Score score) {
         mSelectedScore = score;
@@ -113,6 +114,7 @@ public class ScoreDialog implements View.OnClickListener{
      */
     private void listDisplay() {
         mAdapter = new ScoreListAdapter(mContext, mScores);
+        mAdapter.setSelected(mSelectedScore);
         mListView.setAdapter(mAdapter);
         setListener();
     }
