@@ -36,6 +36,7 @@ import com.calberia.huangshan.utils.LogUtils;
 import com.calberia.huangshan.utils.ToastUtils;
 
 import java.io.File;
+import java.io.IOException;
 
 /**
  * Records a video through VideoRecorder or takes one picked from the gallery, then hands its path
@@ -411,6 +412,11 @@ public class VideoRecordFragment extends BaseFragment implements View.OnClickLis
 						mmr.setDataSource(file.getAbsolutePath());  
 						Bitmap bmp = mmr.getFrameAtTime();  
 						mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);  
+						try {
+							mmr.release();
+						} catch (IOException e) {
+							e.printStackTrace();
+						}
 						// With no frame, the screen is not switched to accept/decline.
 						if(null != bmp){
 							finishCompleted();
