@@ -276,8 +276,10 @@ public class NewLiveFragment extends Fragment implements PullToRefreshBase.OnRef
     @Override
     public void onDestroy() {
         super.onDestroy();
-        // Releases every player instance so playback stops with the fragment.
+        // Releases every player instance so playback stops with the fragment, and drops a pending
+        // auto start.
         JCVideoPlayer.releaseAllVideos();
+        mStartHandler.removeMessages(0);
     }
 
     @Override
