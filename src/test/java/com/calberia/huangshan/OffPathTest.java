@@ -189,6 +189,18 @@ public class OffPathTest {
 		assertEquals("表演视频", text(Screens.start(VideoItemActivity.class, next), R.id.title_tv));
 	}
 
+	/** A pull from the start reloads the list and ends. */
+	@Test
+	public void pullsReloadTheirLists() {
+		ListView channels = rows(host(new VideoOnDemandFragment()), 2);
+		Object shown = channels.getAdapter();
+		Screens.pull(channels, Mode.PULL_FROM_START);
+		Screens.until(() -> channels.getAdapter() != shown);
+		ListView schools = Screens.list(host(new SchoolFragment()), R.id.right_school_lv);
+		Screens.pull(schools, Mode.PULL_FROM_START);
+		Screens.until(() -> Screens.rows(schools) > 0);
+	}
+
 	@Test
 	public void liveRowPlaysItsStream() {
 		FragmentActivity a = host(new LiveChannelFragment());
