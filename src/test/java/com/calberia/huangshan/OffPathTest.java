@@ -2,12 +2,14 @@ package com.calberia.huangshan;
 
 import static com.calberia.huangshan.Screens.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
@@ -25,6 +27,7 @@ import com.calberia.huangshan.adapter.SpecialChannelAdapter;
 import com.calberia.huangshan.entity.Channel;
 import com.calberia.huangshan.entity.NewsEntity;
 import com.calberia.huangshan.fragment.*;
+import com.calberia.huangshan.libs.pulltorefresh.PullToRefreshBase.Mode;
 import com.calberia.huangshan.libs.pulltorefresh.PullToRefreshListView;
 import com.calberia.huangshan.listener.ThirdLoginListener;
 import com.calberia.huangshan.utils.GsonUtils;
@@ -41,6 +44,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -63,9 +68,12 @@ public class OffPathTest {
 		return new Intent().putExtra(key, value);
 	}
 
-	/** A bare support FragmentActivity holding f, as a host screen would. */
+	private static ActivityController<FragmentActivity> sHost;
+
+	/** A bare support FragmentActivity holding f, as a host screen would; sHost drives it. */
 	private static FragmentActivity host(Fragment f) {
-		FragmentActivity a = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+		sHost = Robolectric.buildActivity(FragmentActivity.class).setup();
+		FragmentActivity a = sHost.get();
 		a.getSupportFragmentManager().beginTransaction().add(android.R.id.content, f).commit();
 		a.getSupportFragmentManager().executePendingTransactions();
 		return a;
@@ -181,6 +189,18 @@ public class OffPathTest {
 		assertEquals("表演视频", text(Screens.start(VideoItemActivity.class, next), R.id.title_tv));
 	}
 
+	/** A pull from the start reloads the list and ends. */
+	@Test
+	public void pullsReloadTheirLists() {
+		ListView channels = rows(host(new VideoOnDemandFragment()), 2);
+		Object shown = channels.getAdapter();
+		Screens.pull(channels, Mode.PULL_FROM_START);
+		Screens.until(() -> channels.getAdapter() != shown);
+		ListView schools = Screens.list(host(new SchoolFragment()), R.id.right_school_lv);
+		Screens.pull(schools, Mode.PULL_FROM_START);
+		Screens.until(() -> Screens.rows(schools) > 0);
+	}
+
 	@Test
 	public void liveRowPlaysItsStream() {
 		FragmentActivity a = host(new LiveChannelFragment());
@@ -246,6 +266,37 @@ public class OffPathTest {
 		assertEquals("招生咨询", text(phones, R.id.title_tv));
 		Screens.until(() -> ((ListView) phones.findViewById(R.id.list_view)).getCount() == 2);
 		assertEquals("省招生考试院\n0551-62800000", ((ListView) phones.findViewById(R.id.list_view)).getItemAtPosition(0));
+	}
+
+	/** The framework makes each fragment anew when its screen turns; its list comes back. */
+	@Test
+	public void fragmentsComeBackAfterATurn() throws Exception {
+		Screens.forgetSlots();
+		Fragment[] f = { SchoolFragment.getSchoolFragment(), NewSchoolFragment.getNewSchoolFragment(), new VoteChannelFragment() };
+		int[] n = { -1, 5, 7 };
+		for (int i = 0; i < f.length; i++) {
+			rows(host(f[i]), n[i]);
+			rows(sHost.recreate().get(), n[i]);
+		}
+	}
+
+	/** A failed reply that comes after the user has left shows nothing. */
+	@Test
+	public void failedRepliesAfterLeavingShowNothing() throws Exception {
+		Screens.offline(() -> {
+			host(new CircleFragment());
+			Thread.sleep(500);
+			return sHost.pause().stop().destroy();
+		});
+		shadowOf(Looper.getMainLooper()).idle();
+		assertNull(ShadowDialog.getLatestDialog());
+		ListView votes = rows(host(new VoteChannelFragment()), 7);
+		Screens.offline(() -> {
+			Screens.pull(votes, Mode.PULL_FROM_END);
+			Thread.sleep(500);
+			return sHost.pause().stop().destroy();
+		});
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	@Test

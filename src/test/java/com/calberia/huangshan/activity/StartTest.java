@@ -10,6 +10,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
+import android.widget.ImageView;
 
 import com.calberia.huangshan.Screens;
 import com.calberia.huangshan.Session;
@@ -21,6 +22,7 @@ import com.edu.artexam.R;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -69,6 +71,16 @@ public class StartTest {
 		Session.getInstance(app).setReceiveNotifaction(true);
 		Screens.firstRun();
 		assertTrue(Session.getInstance(app).isReceiveNotifaction());
+	}
+
+	/** After a turn the first two pages show their image, and neither acts as the last. */
+	@Test
+	public void guidePagesKeepTheirImageAfterATurn() {
+		GuideActivity guide = Robolectric.buildActivity(GuideActivity.class).setup().recreate().get();
+		for (Fragment page : guide.getSupportFragmentManager().getFragments()) {
+			ImageView image = (ImageView) page.getView().findViewById(R.id.page_iv);
+			assertTrue(image.getDrawable() != null && !image.hasOnClickListeners());
+		}
 	}
 
 	/** A first run shows the guide; its last page opens the main screen once. */
