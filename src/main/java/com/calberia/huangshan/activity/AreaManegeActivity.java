@@ -26,8 +26,8 @@ import com.calberia.huangshan.utils.ToastUtils;
 
 public class AreaManegeActivity extends Activity implements View.OnClickListener, RequestCompleteListener<BaseEntity>{
 	
-	public EditText Aera;
-	public String aera;
+	public EditText Area;
+	public String area;
 	
 	public ImageView BackIm;
 	public TextView TitleTv;
@@ -62,13 +62,13 @@ public class AreaManegeActivity extends Activity implements View.OnClickListener
       
     public void initData(){
     	Preferences.getLogin(AreaManegeActivity.this);
-    	Aera.setText(aera);
+    	Area.setText(area);
     	RightTv.setText("保存");
     	
     }
     
     public void initViews(){
-    	Aera = (EditText) findViewById(R.id.nick_name);
+    	Area = (EditText) findViewById(R.id.nick_name);
     	TitleTv = (TextView) findViewById(R.id.title_tv);
     	BackIm = (ImageView) findViewById(R.id.left_img);
     	RightTv = (TextView) findViewById(R.id.right_tv);
@@ -86,13 +86,13 @@ public class AreaManegeActivity extends Activity implements View.OnClickListener
 			finish();
 			break;
 		case R.id.right_tv:
-			// Kept in aera so the success handler writes the same text into the stored Login. Only
+			// Kept in area so the success handler writes the same text into the stored Login. Only
 			// emptiness is checked before sending.
-			aera = Aera.getText().toString();
-    		if(CommonUtils.isNull(aera)){
+			area = Area.getText().toString();
+    		if(CommonUtils.isNull(area)){
     			ToastUtils.displayToast(AreaManegeActivity.this, "请输入您的所在地区");
     		}else{
-    			ModifyPersonInfo(aera);
+    			ModifyPersonInfo(area);
     		}
 			break;
 		default:
@@ -119,7 +119,7 @@ public class AreaManegeActivity extends Activity implements View.OnClickListener
     	    		if(status.equals("1")){
     	    			ToastUtils.displayToast(AreaManegeActivity.this, msg);
     	    			Login sub = Preferences.getLogin(AreaManegeActivity.this);
-    					sub.setProvince(aera);
+    					sub.setProvince(area);
     					Preferences.storeLogin(AreaManegeActivity.this, sub);
     	    			finish();
     	    		}else{
