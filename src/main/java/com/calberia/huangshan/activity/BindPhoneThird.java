@@ -41,7 +41,7 @@ public class BindPhoneThird extends Activity implements View.OnClickListener,Req
 	 private String Tel;
 	 
 	 private EditText mCode;
-	 private String verifactionCode;
+	 private String verificationCode;
 	 private static Context mContext;
 	 
 	 
@@ -102,8 +102,8 @@ public class BindPhoneThird extends Activity implements View.OnClickListener,Req
 	
 	//快速注册第三方登录
 	private void toRegthird() {
-		// Tel and verifactionCode were just refreshed by valid(true) in onClick.
-		AjaxParams params = ParamsUtils.getThirdRegister(this, openid, username, avatar, fromplat, Tel, verifactionCode);
+		// Tel and verificationCode were just refreshed by valid(true) in onClick.
+		AjaxParams params = ParamsUtils.getThirdRegister(this, openid, username, avatar, fromplat, Tel, verificationCode);
 	    RequestUtils requestUtils=new RequestUtils(this, this, 52,params,2);
 	    requestUtils.getData();
 	}
@@ -215,15 +215,15 @@ public class BindPhoneThird extends Activity implements View.OnClickListener,Req
 
 	//获取验证码返回
 	private void handleGetCodeBack(Response response) {
-		Code registerEntity = (Code) response.getResult();
+		Code codeEntity = (Code) response.getResult();
 		CodeTimeButton.setEnabled(true);
 		
-		if (registerEntity == null) {
+		if (codeEntity == null) {
 			Toast.makeText(mContext, "获取验证码失败，请稍候尝试", Toast.LENGTH_SHORT).show();
 		}
 		else {
-			String status = registerEntity.getStatus();
-			String msg = registerEntity.getMessage();
+			String status = codeEntity.getStatus();
+			String msg = codeEntity.getMessage();
 			if ("1".equals(status)) {
 				Toast.makeText(mContext, "发送成功！", Toast.LENGTH_SHORT).show();
 				CodeTimeButton.setEnabled(false);
@@ -242,19 +242,19 @@ public class BindPhoneThird extends Activity implements View.OnClickListener,Req
 	}
 	
 	/**
-	 * As a side effect, this reads both fields into Tel and verifactionCode. The code is required
+	 * As a side effect, this reads both fields into Tel and verificationCode. The code is required
 	 * only when submit is true. It shows one toast for the first failing check and returns false.
 	 */
 	public boolean valid(boolean submit) {
 		boolean valid = false;
 		Tel = PhoneNumber.getText().toString().trim();
-		verifactionCode = mCode.getText().toString().trim();
+		verificationCode = mCode.getText().toString().trim();
 		System.out.println("进入判断");
 		if (Tel.length() == 0) {
 			ToastUtils.displayToast(this, "请输入您的手机号");
 		} else if (!CommonUtils.isMobileNO(Tel)) {
 			ToastUtils.displayToast(this, "手机号码格式不正确");
-		} else if (submit && verifactionCode.length() == 0) {
+		} else if (submit && verificationCode.length() == 0) {
 			ToastUtils.displayToast(this, "请输入验证码");
 		} else {
 			valid = true;

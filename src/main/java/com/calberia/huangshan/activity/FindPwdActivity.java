@@ -136,14 +136,14 @@ public class FindPwdActivity extends BaseFragmentActivity implements
 	 * @param response
 	 */
 	private void handleGetCodeBack(Response response) {
-		Code registerEntity=(Code) response.getResult();
-		if (registerEntity == null) {
+		Code codeEntity=(Code) response.getResult();
+		if (codeEntity == null) {
 			Toast.makeText(FindPwdActivity.this, "获取验证码失败，请稍候尝试", Toast.LENGTH_SHORT)
 					.show();
 			return;
 		}else{
-				String status = registerEntity.getStatus();
-				String msg = registerEntity.getMessage();
+				String status = codeEntity.getStatus();
+				String msg = codeEntity.getMessage();
 			  if("1".equals(status)){
 				  Toast.makeText(FindPwdActivity.this, "发送成功！", Toast.LENGTH_SHORT).show();
 				  mGetCodeTv.setEnabled(false);
@@ -151,7 +151,7 @@ public class FindPwdActivity extends BaseFragmentActivity implements
 				  mTimer.start();
 			  }
 				ToastUtils.displayToast(FindPwdActivity.this, msg+"");
-			 LogUtils.i(TAG, "获取验证码->"+registerEntity.getCode());
+			 LogUtils.i(TAG, "获取验证码->"+codeEntity.getCode());
 		}
 	}
 	/**
