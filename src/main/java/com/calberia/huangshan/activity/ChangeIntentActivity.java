@@ -130,10 +130,10 @@ public class ChangeIntentActivity extends Activity implements View.OnClickListen
     /**
      * 修改个人信息
      */
-    private void ModifyPersonInfo(String avator) {
+    private void ModifyPersonInfo(String hobby) {
         // The entered text goes in the hobby slot and every other field is null.
         AjaxParams params = ParamsUtils.getPerosonInfoParams(null, null,
-                null, null, null, avator, null, null);
+                null, null, null, hobby, null, null);
         // Request code 50 is the value onRequestCompleteListener switches on. Change both
         // together, or the reply is dropped.
         RequestUtils mRequestUtils = new RequestUtils(

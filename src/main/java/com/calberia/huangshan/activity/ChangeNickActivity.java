@@ -138,9 +138,9 @@ public class ChangeNickActivity extends Activity implements View.OnClickListener
 	/**
 	 * 修改个人信息
 	 */
-	private void ModifyPersonInfo(String avator) {
+	private void ModifyPersonInfo(String nick) {
 		// The nickname fills the first slot and every other field is sent as null.
-		AjaxParams params = ParamsUtils.getPerosonInfoParams(avator, null,
+		AjaxParams params = ParamsUtils.getPerosonInfoParams(nick, null,
 				null, null, null, null, null, null);
 		// Request code 50 must match the case in onRequestCompleteListener.
 		RequestUtils mRequestUtils = new RequestUtils(

@@ -130,10 +130,10 @@ public class ChangeSexActivity extends Activity implements View.OnClickListener,
 	/**
 	 * 修改个人信息
 	 */
-	private void ModifyPersonInfo(String avator) {
+	private void ModifyPersonInfo(String sex) {
 		// The entered text goes in the sex slot and every other field is null.
 		AjaxParams params = ParamsUtils.getPerosonInfoParams(null, null,
-				null, avator, null, null, null, null);
+				null, sex, null, null, null, null);
 		// Request code 50 must match the case in onRequestCompleteListener, or the reply is
 		// ignored.
 		RequestUtils mRequestUtils = new RequestUtils(

@@ -131,10 +131,10 @@ public class ChangeTranActivity extends Activity implements View.OnClickListener
 	/**
 	 * 修改个人信息
 	 */
-	private void ModifyPersonInfo(String avator) {
+	private void ModifyPersonInfo(String grade) {
 		// The entered text goes in the grade slot and every other field is null.
 		AjaxParams params = ParamsUtils.getPerosonInfoParams(null, null,
-				null, null, null, null, avator, null);
+				null, null, null, null, grade, null);
 		// Request code 50 must match the case in onRequestCompleteListener, or the reply is
 		// ignored.
 		RequestUtils mRequestUtils = new RequestUtils(
