@@ -14,7 +14,6 @@ import com.edu.artexam.R;
 import com.calberia.huangshan.MyApplication;
 import com.calberia.huangshan.entity.BaseEntity;
 import com.calberia.huangshan.entity.CommonEntity;
-import com.calberia.huangshan.entity.Login;
 import com.calberia.huangshan.entity.Response;
 import com.calberia.huangshan.listener.ActivityToFragment;
 import com.calberia.huangshan.listener.RequestCompleteListener;
@@ -54,7 +53,7 @@ public class ChangeSexActivity extends Activity implements View.OnClickListener,
 	}
 
 	public void initData() {
-		Login mLogin = Preferences.getLogin(this);
+		Preferences.getLogin(this);
 		// nickname is still null here, so the field starts empty.
 		NickName.setText(nickname);
 		
