@@ -76,15 +76,15 @@ public class CommonTabActivity extends BaseFragmentActivity implements
 		mIndicator.setViewPager(mViewPager);
 		mIndicator.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
-			public void onPageSelected(int arg0) {
-				mViewPager.setCurrentItem(arg0);
+			public void onPageSelected(int position) {
+				mViewPager.setCurrentItem(position);
 			}
 
-			public void onPageScrolled(int arg0, float arg1, int arg2) {
+			public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
 			}
 
-			public void onPageScrollStateChanged(int arg0) {
+			public void onPageScrollStateChanged(int state) {
 
 			}
 		});
@@ -154,7 +154,7 @@ public class CommonTabActivity extends BaseFragmentActivity implements
 					.get(position);
 			Fragment fragment = null;
 			if (entity != null) {
-				fragment = (ListItemFragment) Fragment.instantiate(
+				fragment = Fragment.instantiate(
 						CommonTabActivity.this,
 						ListItemFragment.class.getName());
 				((ListItemFragment) fragment).setChannel(entity);

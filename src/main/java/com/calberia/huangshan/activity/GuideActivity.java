@@ -62,8 +62,8 @@ public class GuideActivity extends FragmentActivity implements View.OnClickListe
         pager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
             @Override
-            public void onPageScrollStateChanged(int pos) {
-                switch (pos) {
+            public void onPageScrollStateChanged(int state) {
+                switch (state) {
                 case 1:
 
                     break;
@@ -77,7 +77,7 @@ public class GuideActivity extends FragmentActivity implements View.OnClickListe
             }
 
             @Override
-            public void onPageScrolled(int arg0, float arg1, int arg2) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
             }
 
