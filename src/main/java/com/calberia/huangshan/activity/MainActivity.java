@@ -273,8 +273,8 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
                 transaction.replace(R.id.content, mToolFragment, "tool");
                 break;
             case 2:
-               QuestionFragment commonWebFragment = (QuestionFragment) mFragmentManager.findFragmentByTag("questionFragment");
-                if (commonWebFragment == null) {
+               QuestionFragment questionFragment = (QuestionFragment) mFragmentManager.findFragmentByTag("questionFragment");
+                if (questionFragment == null) {
                     mQuestionFragment = new QuestionFragment();
                     mQuestionFragment.setUrl("http://php.exam-app.example/api/questions_list.php");
                 }
@@ -346,7 +346,7 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
         }
     }
     long lastPressBackTime;
-    long finishThrehold = 2000;
+    long finishThreshold = 2000;
     /**
      * 检测版本更新信息
      */

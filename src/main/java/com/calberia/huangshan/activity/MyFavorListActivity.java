@@ -185,8 +185,8 @@ public class MyFavorListActivity extends BaseFragmentActivity implements DialogD
 	}
 
 	@Override
-	public void onDialogEvents(int wchichcase, int whichEvent) {
-		// Only whichEvent 1 deletes. wchichcase is not checked.
+	public void onDialogEvents(int whichCase, int whichEvent) {
+		// Only whichEvent 1 deletes. whichCase is not checked.
 		if (0 == whichEvent) {
 			LogUtils.i("tag", "取消");
 		} else if (1 == whichEvent) {
@@ -216,10 +216,10 @@ public class MyFavorListActivity extends BaseFragmentActivity implements DialogD
 	class DeleteCallBack implements com.calberia.huangshan.utils.Callback<StatusMessage> {
 
 		@Override
-		public void execute(StatusMessage o) {
-			if (o != null) {
-				String status = o.getStatus();
-				String message = o.getMessage();
+		public void execute(StatusMessage statusMessage) {
+			if (statusMessage != null) {
+				String status = statusMessage.getStatus();
+				String message = statusMessage.getMessage();
 				Toast.makeText(MyFavorListActivity.this, message, Toast.LENGTH_SHORT)
 						.show();
 				if ("1".equals(status)) {
