@@ -115,15 +115,14 @@ public class MySystemMessage extends BaseFragmentActivity implements PullToRefre
 				ArrayList<SystemMessageBean.MessageObj> message = (ArrayList<SystemMessageBean.MessageObj>)response.getResult();
 				
 				if (message != null) {
-						List<SystemMessageBean.MessageObj> ThisList= message;
 						// Page 1 replaces both the list and the adapter. Later pages are passed to
 						// the adapter instead of mList.
 						if (mPage == 1) {
-							mList = ThisList;
+							mList = message;
 							mAdapter = new SystemMessageAdapter(this, mList);
 							mListView.setAdapter(mAdapter);
 						} else {
-							mAdapter.notifyDataSetChanged(ThisList);
+							mAdapter.notifyDataSetChanged(message);
 						}
 						// mPage goes up only when a message list arrives. A failed request leaves
 						// it as it was.
