@@ -336,7 +336,7 @@ public class OffPathTest {
 	@Test
 	public void callbacksHandTheirResultOn() {
 		String[] wx = new String[1];
-		WXEntryImpl.getInstance().setThridLoginListener(new ThirdLoginListener() {
+		WXEntryImpl.getInstance().setThirdLoginListener(new ThirdLoginListener() {
 			public void onComplete(String id, String name, String nick, String avatar) {
 			}
 

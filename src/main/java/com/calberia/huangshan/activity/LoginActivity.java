@@ -93,7 +93,7 @@ public class LoginActivity extends BaseFragmentActivity implements
         System.out.println("======="+mSsoHandler.isWeiboAppInstalled());
         MainActivity.ActivityInterface=this;
         
-        WXEntryImpl.getInstance().setThridLoginListener(this);
+        WXEntryImpl.getInstance().setThirdLoginListener(this);
         mTencentAuthImpl = new TencentAuthImpl(this);
         mTencentAuthImpl.setOnThirdLoginListener(this);
         mSinaAuthListener = new SinaAuthImpl(this);

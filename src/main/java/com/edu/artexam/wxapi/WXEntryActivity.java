@@ -144,10 +144,10 @@ public class WXEntryActivity extends Activity implements
 
 	private String getRequest(String url) {
 		String get = "";
-		HttpClient redLine = new DefaultHttpClient();
+		HttpClient httpClient = new DefaultHttpClient();
 		try {
-			HttpGet mMHttpGet = new HttpGet(url);
-			HttpResponse mHttpResponse = redLine.execute(mMHttpGet);
+			HttpGet httpGet = new HttpGet(url);
+			HttpResponse mHttpResponse = httpClient.execute(httpGet);
 			if (mHttpResponse.getStatusLine().getStatusCode() == 200) {
 				get = EntityUtils.toString(mHttpResponse.getEntity(),"utf-8");
 			}
@@ -155,7 +155,7 @@ public class WXEntryActivity extends Activity implements
 			e.printStackTrace();
 			Log.d("getwxRequest", "http error get = " + e.toString());
 		}finally{
-			redLine.getConnectionManager().shutdown();
+			httpClient.getConnectionManager().shutdown();
 		}
 		return get;
 	}

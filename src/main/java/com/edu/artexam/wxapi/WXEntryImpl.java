@@ -6,7 +6,7 @@ import com.calberia.huangshan.listener.WXPayListener;
 public class WXEntryImpl {
 	private static WXEntryImpl instance = null;
 	private WXPayListener wxPayListener;
-	private ThirdLoginListener thridLoginListener;
+	private ThirdLoginListener thirdLoginListener;
 
 	public void setOnWXPayListener(WXPayListener payListener) {
 		wxPayListener = payListener;
@@ -30,17 +30,17 @@ public class WXEntryImpl {
 		}
 	}
 
-	public void setThridLoginListener(ThirdLoginListener thridLoginListener) {
+	public void setThirdLoginListener(ThirdLoginListener thirdLoginListener) {
 		System.out.println("--设置接口");
-		this.thridLoginListener = thridLoginListener;
+		this.thirdLoginListener = thirdLoginListener;
 	}
 
 	public void sendWxInfo(String thirdId, String openid, String thirdName,
 			String loginName, String url) {
 		System.out.println("----三方微信登陆");
-		if (thridLoginListener != null) {
+		if (thirdLoginListener != null) {
 
-			thridLoginListener.onCompleteWX(thirdId, openid, thirdName,
+			thirdLoginListener.onCompleteWX(thirdId, openid, thirdName,
 					loginName, url);
 		}
 
