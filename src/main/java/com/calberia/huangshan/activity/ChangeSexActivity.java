@@ -14,7 +14,6 @@ import com.edu.artexam.R;
 import com.calberia.huangshan.MyApplication;
 import com.calberia.huangshan.entity.BaseEntity;
 import com.calberia.huangshan.entity.CommonEntity;
-import com.calberia.huangshan.entity.Login;
 import com.calberia.huangshan.entity.Response;
 import com.calberia.huangshan.listener.ActivityToFragment;
 import com.calberia.huangshan.listener.RequestCompleteListener;
@@ -54,7 +53,7 @@ public class ChangeSexActivity extends Activity implements View.OnClickListener,
 	}
 
 	public void initData() {
-		Login mLogin = Preferences.getLogin(this);
+		Preferences.getLogin(this);
 		// nickname is still null here, so the field starts empty.
 		NickName.setText(nickname);
 		
@@ -130,10 +129,10 @@ public class ChangeSexActivity extends Activity implements View.OnClickListener,
 	/**
 	 * 修改个人信息
 	 */
-	private void ModifyPersonInfo(String avator) {
+	private void ModifyPersonInfo(String sex) {
 		// The entered text goes in the sex slot and every other field is null.
 		AjaxParams params = ParamsUtils.getPerosonInfoParams(null, null,
-				null, avator, null, null, null, null);
+				null, sex, null, null, null, null);
 		// Request code 50 must match the case in onRequestCompleteListener, or the reply is
 		// ignored.
 		RequestUtils mRequestUtils = new RequestUtils(
