@@ -27,7 +27,6 @@ import com.calberia.huangshan.utils.ListUtil;
 import com.calberia.huangshan.utils.StringUtil;
 import com.calberia.huangshan.view.ChildViewPager;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -173,7 +172,7 @@ public class AccommodationAdapter extends BaseAdapter implements ViewPager.OnPag
 							// Opens the top item on the current page. The toFlag extra carries
 							// "travel" or "food" through unchanged, and "news" for anything else.
 							Intent intent = new Intent(mContext, NewsDetailActivity.class);
-							intent.putExtra("newsBean",(Serializable) topList.get(top_position));
+							intent.putExtra("newsBean", topList.get(top_position));
 							if("travel".equals(from) || "food".equals(from)){
 								intent.putExtra("toFlag", from);
 							}else{

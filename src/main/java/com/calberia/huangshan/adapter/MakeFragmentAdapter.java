@@ -30,7 +30,6 @@ import com.calberia.huangshan.utils.StringUtil;
 import com.calberia.huangshan.view.ChildViewPager;
 import com.calberia.huangshan.view.ChildViewPager.OnSingleTouchListener;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -251,10 +250,9 @@ public class MakeFragmentAdapter extends BaseAdapter implements
 								{
 									Intent intent = new Intent(mContext,
 											NewsDetailActivity.class);
-									// Opens the top item currently on screen. The cast needs
-									// MyCollect to be Serializable at runtime.
+									// Opens the top item currently on screen.
 									intent.putExtra("newsBean",
-											(Serializable) topList
+											topList
 													.get(top_position));
 									// Only "travel" and "food" are passed on as the flag. Any
 									// other value, including the default empty string, is sent as

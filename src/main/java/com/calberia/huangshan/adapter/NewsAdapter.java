@@ -32,7 +32,6 @@ import com.calberia.huangshan.utils.LogUtils;
 import com.calberia.huangshan.view.ChildViewPager;
 import com.calberia.huangshan.view.ChildViewPager.OnSingleTouchListener;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -254,9 +253,8 @@ public class NewsAdapter extends BaseAdapter implements OnPageChangeListener {
                         public void onSingleTouch(View v) {
 
                             Intent intent = new Intent(mContext, NewsDetailActivity.class);
-                            // top_position comes from onPageSelected, 0 after a rebind. The cast
-                            // selects the Serializable overload of putExtra.
-                            intent.putExtra("newsBean", (Serializable) topList.get(top_position));
+                            // top_position comes from onPageSelected, 0 after a rebind.
+                            intent.putExtra("newsBean", topList.get(top_position));
                             mContext.startActivity(intent);
 
                         }

@@ -27,7 +27,6 @@ import com.calberia.huangshan.utils.ListUtil;
 import com.calberia.huangshan.utils.StringUtil;
 import com.calberia.huangshan.view.ChildViewPager;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -192,7 +191,7 @@ public class RecommendMeetingAdapter extends BaseAdapter implements ViewPager.On
                             Intent intent = new Intent(mContext, NewsDetailActivity.class);
                             // top_position indexes topList and is 0 until a page is selected
                             // after the last bind.
-                            intent.putExtra("newsBean", (Serializable) topList.get(top_position));
+                            intent.putExtra("newsBean", topList.get(top_position));
                             // Only "travel" or "food" are passed through. Any other value,
                             // including the default "", sends "news".
                             if ("travel".equals(from) || "food".equals(from)) {
