@@ -205,8 +205,7 @@ public class AccommodationAdapter extends BaseAdapter implements ViewPager.OnPag
 					viewHolder.relativeLayout.setVisibility(View.GONE);
 				}
 				viewHolder.downTextViewTitle.setText(favorBean.getTitle());
-				String valueString = favorBean.getPrice();						
-				viewHolder.downTextViewContent.setText(valueString);
+				viewHolder.downTextViewContent.setText(favorBean.getPrice());
 			}
 	
 		}else{
@@ -226,7 +225,6 @@ public class AccommodationAdapter extends BaseAdapter implements ViewPager.OnPag
 				viewHolder.downImageView.setImageResource(R.drawable.yikao_mo);
 			}					
 			viewHolder.downTextViewTitle.setText(favorBean.getTitle());
-			favorBean.getDate();
 			viewHolder.downTextViewContent.setText(favorBean.getPrice());
 			viewHolder.downTextViewContent.setEllipsize(TextUtils.TruncateAt.END);
 		}

@@ -94,10 +94,9 @@ public class CommentAdapter extends BaseAdapter {
 						viewHolder.downLayout.setVisibility(View.VISIBLE);					
 						viewHolder.downTextViewTitle.setText(favorBean.getUsername());
 						viewHolder.downTextViewTime.setText(favorBean.getDate());
-						String valueStTitle = favorBean.getContent();
 						// Content is parsed as HTML, so markup shows formatted and entities are
 						// decoded.
-						viewHolder.downTextViewContent.setText(Html.fromHtml(valueStTitle));
+						viewHolder.downTextViewContent.setText(Html.fromHtml(favorBean.getContent()));
 		
 		return convertView;
 	}

@@ -291,8 +291,7 @@ public class MakeFragmentAdapter extends BaseAdapter implements
 					holder.relativeLayout.setVisibility(View.GONE);
 				}
 				holder.downTextViewTitle.setText(favorBean.getTitle());
-				String content = favorBean.getPrice();
-				holder.downTextViewContent.setText(content);
+				holder.downTextViewContent.setText(favorBean.getPrice());
 			}
 		} else
 		{
@@ -312,7 +311,6 @@ public class MakeFragmentAdapter extends BaseAdapter implements
 				holder.downImageView.setImageResource(R.drawable.yikao_mo);
 			}
 			holder.downTextViewTitle.setText(favorBean.getTitle());
-			String dateStr = favorBean.getDate();
 			holder.downTextViewContent.setText(favorBean.getPrice());
 			holder.downTextViewContent.setEllipsize(TruncateAt.END);
 		}

@@ -390,7 +390,6 @@ public class NewsAdapter extends BaseAdapter implements OnPageChangeListener {
                 imageLoader.displayImage(photo3, holder.images3Img, options);
 
             }
-            NewsBean.getDate();
 
             if (CommonUtils.isNull(NewsBean.getLive_url())) {
                 String nums = NewsBean.getScanNum();

@@ -222,8 +222,7 @@ public class RecommendMeetingAdapter extends BaseAdapter implements ViewPager.On
                     holder.relativeLayout.setVisibility(View.GONE);
                 }
                 holder.downTextViewTitle.setText(favorBean.getTitle());
-                String content = favorBean.getPrice();
-                holder.downTextViewContent.setText(content);
+                holder.downTextViewContent.setText(favorBean.getPrice());
             }
         } else {
             // Without a carousel, positions map one to one onto mList.
@@ -240,7 +239,6 @@ public class RecommendMeetingAdapter extends BaseAdapter implements ViewPager.On
                 holder.downImageView.setImageResource(R.drawable.default_pic);
             }
             holder.downTextViewTitle.setText(favorBean.getTitle());
-            favorBean.getDate();
             holder.downTextViewContent.setText(favorBean.getPrice());
             holder.downTextViewContent.setEllipsize(TextUtils.TruncateAt.END);
         }

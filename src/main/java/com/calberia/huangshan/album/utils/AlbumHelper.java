@@ -38,7 +38,6 @@ public class AlbumHelper {
 	 * 通过文件夹获取图片路径
 	 */
 	public static ArrayList<String> getPhotoPath(ContentResolver cr,String bucketId){
-		ArrayList<String> list = new ArrayList<String>();
 		Cursor cursor = null;
 		// A null or empty bucket id, as judged by CommonUtils.isNull, lists images from every
 		// folder.
