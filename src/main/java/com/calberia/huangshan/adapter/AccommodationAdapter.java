@@ -45,15 +45,15 @@ public class AccommodationAdapter extends BaseAdapter implements ViewPager.OnPag
 	private String from = "";
 	private int top_position = 0;
 
-	public AccommodationAdapter(Context pContext, List<MyCollectList.MyCollect> TopList, List<MyCollectList.MyCollect> SchoolList) {
+	public AccommodationAdapter(Context pContext, List<MyCollectList.MyCollect> TopList, List<MyCollectList.MyCollect> collectList) {
 		mContext = pContext;
 		// A null or empty argument keeps the empty default list, so getCount and getView never see
 		// a null list from here.
 		if (ListUtil.isNotEmpty(TopList)) {
 			topList = TopList;			
 		}		
-		if (ListUtil.isNotEmpty(SchoolList)) {
-			mList = SchoolList;			
+		if (ListUtil.isNotEmpty(collectList)) {
+			mList = collectList;			
 		}		
 		mInflator = LayoutInflater.from(mContext);
 		// The same placeholder is shown while loading, for an empty URI and on failure; RGB_565
@@ -265,9 +265,9 @@ public class AccommodationAdapter extends BaseAdapter implements ViewPager.OnPag
 	}
 
 	@Override
-	public void onPageSelected(int arg0) {
+	public void onPageSelected(int position) {
 		// Read by the header's tap handler to pick the topList entry to open.
-		top_position = arg0;
+		top_position = position;
 		
 	}
 	
@@ -294,9 +294,9 @@ public class AccommodationAdapter extends BaseAdapter implements ViewPager.OnPag
 		}
 		
 		@Override
-		public boolean isViewFromObject(View arg0, Object arg1) {
+		public boolean isViewFromObject(View view, Object object) {
 			
-			return arg0 == arg1;
+			return view == object;
 		}
 		
 		@Override

@@ -25,12 +25,12 @@ public class CommentAdapter extends BaseAdapter {
 	private LayoutInflater mInflator;
 	private List<CommentBean> mList = new ArrayList<CommentBean>();
 
-	public CommentAdapter(Context pContext, List<CommentBean> SchoolList) {
+	public CommentAdapter(Context pContext, List<CommentBean> commentList) {
 		mContext = pContext;
 		// A null or empty argument keeps the empty default list. Otherwise the caller's list is
 		// used as is.
-		if (ListUtil.isNotEmpty(SchoolList)) {
-			mList = SchoolList;			
+		if (ListUtil.isNotEmpty(commentList)) {
+			mList = commentList;			
 		}		
 
 		mInflator = LayoutInflater.from(mContext);
@@ -90,13 +90,13 @@ public class CommentAdapter extends BaseAdapter {
 		}
 
 				// No range check, so position must be below mList.size().
-				CommentBean favorBean = mList.get(position);
+				CommentBean comment = mList.get(position);
 						viewHolder.downLayout.setVisibility(View.VISIBLE);					
-						viewHolder.downTextViewTitle.setText(favorBean.getUsername());
-						viewHolder.downTextViewTime.setText(favorBean.getDate());
+						viewHolder.downTextViewTitle.setText(comment.getUsername());
+						viewHolder.downTextViewTime.setText(comment.getDate());
 						// Content is parsed as HTML, so markup shows formatted and entities are
 						// decoded.
-						viewHolder.downTextViewContent.setText(Html.fromHtml(favorBean.getContent()));
+						viewHolder.downTextViewContent.setText(Html.fromHtml(comment.getContent()));
 		
 		return convertView;
 	}

@@ -101,12 +101,12 @@ public class CountryAdapter extends BaseAdapter {
 		}
 
 		if(ListUtil.isNotEmpty(SchoolList)){			
-				final School favorBean = SchoolList.get(position);
+				final School school = SchoolList.get(position);
 				// The channel ID must be a numeric string; otherwise Integer.parseInt throws while
 				// the row is bound.
-				final int Channelid = Integer.parseInt(favorBean.getChannelID());
-				if(favorBean != null){
-					viewHolder.country_item.setText(favorBean.getChannelName());
+				final int Channelid = Integer.parseInt(school.getChannelID());
+				if(school != null){
+					viewHolder.country_item.setText(school.getChannelName());
 					// Set again on every bind, so a recycled row reports its current channel, not
 					// the one it showed before.
 					viewHolder.country_item.setOnClickListener(new View.OnClickListener() {

@@ -69,10 +69,10 @@ public class MakeFragmentAdapter extends BaseAdapter implements
 	{
 
 		@Override
-		public boolean isViewFromObject(View arg0, Object arg1)
+		public boolean isViewFromObject(View view, Object object)
 		{
 			// The ImageViews themselves are the page keys returned by instantiateItem.
-			return arg0 == arg1;
+			return view == object;
 		}
 
 		@Override

@@ -449,9 +449,9 @@ public class NewsAdapter extends BaseAdapter implements OnPageChangeListener {
      */
     private PagerAdapter pageAdapter = new PagerAdapter() {
         @Override
-        public boolean isViewFromObject(View arg0, Object arg1) {
+        public boolean isViewFromObject(View view, Object object) {
             // Each page's key object is the view itself.
-            return arg0 == arg1;
+            return view == object;
         }
 
         @Override

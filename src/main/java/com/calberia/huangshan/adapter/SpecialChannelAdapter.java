@@ -162,11 +162,11 @@ public class SpecialChannelAdapter extends BaseAdapter {
 			
 			@Override
 			public void onClick(View v) {
-				Channel newsEntity = (Channel) v.getTag();
-				if(newsEntity != null){
-					LogUtils.i(TAG, "right channel->" + newsEntity);
+				Channel channel = (Channel) v.getTag();
+				if(channel != null){
+					LogUtils.i(TAG, "right channel->" + channel);
 					Intent intent = new Intent(mContext,SingleListActivity.class);
-					intent.putExtra("category_more", newsEntity);
+					intent.putExtra("category_more", channel);
 					mContext.startActivity(intent);
 				}
 			}

@@ -66,8 +66,8 @@ public class SystemMessageAdapter extends BaseAdapter{
 	 * Appends to the current messages instead of replacing them, then refreshes the list. A null
 	 * argument throws from addAll.
 	 */
-	public void notifyDataSetChanged(List<SystemMessageBean.MessageObj> messageList2) {
-		MessageList.addAll(messageList2);
+	public void notifyDataSetChanged(List<SystemMessageBean.MessageObj> messageList) {
+		MessageList.addAll(messageList);
 		super.notifyDataSetChanged();
 	}
 	
@@ -104,8 +104,8 @@ public class SystemMessageAdapter extends BaseAdapter{
 		return convertView;
 	}
 	
-	public void launchImages(String newsUrl, String threadName) {
-		CommonDetailActivity.startActivityByUrl(mContext, newsUrl,threadName);
+	public void launchImages(String newsUrl, String title) {
+		CommonDetailActivity.startActivityByUrl(mContext, newsUrl,title);
 	}
 	
 	class ViewHolder{
