@@ -120,8 +120,8 @@ public class SpecialChannelAdapter extends BaseAdapter {
 		holder.leftSummaryTv.setText(CommonUtils.isNull(leftSummary) ? "" :leftSummary);
 		
 		Channel entityRight = null ;
-		// A right item exists only when 2n+1 is in range, which happens only on the last row of an
-		// odd count.
+		// A right item exists only when 2n+1 is in range, which fails only on the last row of an odd
+		// count.
 		if( (position * 2 + 1) < data.size()){
 			entityRight = data.get(position * 2 + 1);
 		}
