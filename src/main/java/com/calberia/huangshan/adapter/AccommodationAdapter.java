@@ -27,7 +27,6 @@ import com.calberia.huangshan.utils.ListUtil;
 import com.calberia.huangshan.utils.StringUtil;
 import com.calberia.huangshan.view.ChildViewPager;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -46,15 +45,15 @@ public class AccommodationAdapter extends BaseAdapter implements ViewPager.OnPag
 	private String from = "";
 	private int top_position = 0;
 
-	public AccommodationAdapter(Context pContext, List<MyCollectList.MyCollect> TopList, List<MyCollectList.MyCollect> SchoolList) {
+	public AccommodationAdapter(Context pContext, List<MyCollectList.MyCollect> TopList, List<MyCollectList.MyCollect> collectList) {
 		mContext = pContext;
 		// A null or empty argument keeps the empty default list, so getCount and getView never see
 		// a null list from here.
 		if (ListUtil.isNotEmpty(TopList)) {
 			topList = TopList;			
 		}		
-		if (ListUtil.isNotEmpty(SchoolList)) {
-			mList = SchoolList;			
+		if (ListUtil.isNotEmpty(collectList)) {
+			mList = collectList;			
 		}		
 		mInflator = LayoutInflater.from(mContext);
 		// The same placeholder is shown while loading, for an empty URI and on failure; RGB_565
@@ -173,7 +172,7 @@ public class AccommodationAdapter extends BaseAdapter implements ViewPager.OnPag
 							// Opens the top item on the current page. The toFlag extra carries
 							// "travel" or "food" through unchanged, and "news" for anything else.
 							Intent intent = new Intent(mContext, NewsDetailActivity.class);
-							intent.putExtra("newsBean",(Serializable) topList.get(top_position));
+							intent.putExtra("newsBean", topList.get(top_position));
 							if("travel".equals(from) || "food".equals(from)){
 								intent.putExtra("toFlag", from);
 							}else{
@@ -206,8 +205,7 @@ public class AccommodationAdapter extends BaseAdapter implements ViewPager.OnPag
 					viewHolder.relativeLayout.setVisibility(View.GONE);
 				}
 				viewHolder.downTextViewTitle.setText(favorBean.getTitle());
-				String valueString = favorBean.getPrice();						
-				viewHolder.downTextViewContent.setText(valueString);
+				viewHolder.downTextViewContent.setText(favorBean.getPrice());
 			}
 	
 		}else{
@@ -227,7 +225,6 @@ public class AccommodationAdapter extends BaseAdapter implements ViewPager.OnPag
 				viewHolder.downImageView.setImageResource(R.drawable.yikao_mo);
 			}					
 			viewHolder.downTextViewTitle.setText(favorBean.getTitle());
-			favorBean.getDate();
 			viewHolder.downTextViewContent.setText(favorBean.getPrice());
 			viewHolder.downTextViewContent.setEllipsize(TextUtils.TruncateAt.END);
 		}
@@ -268,9 +265,9 @@ public class AccommodationAdapter extends BaseAdapter implements ViewPager.OnPag
 	}
 
 	@Override
-	public void onPageSelected(int arg0) {
+	public void onPageSelected(int position) {
 		// Read by the header's tap handler to pick the topList entry to open.
-		top_position = arg0;
+		top_position = position;
 		
 	}
 	
@@ -297,9 +294,9 @@ public class AccommodationAdapter extends BaseAdapter implements ViewPager.OnPag
 		}
 		
 		@Override
-		public boolean isViewFromObject(View arg0, Object arg1) {
+		public boolean isViewFromObject(View view, Object object) {
 			
-			return arg0 == arg1;
+			return view == object;
 		}
 		
 		@Override

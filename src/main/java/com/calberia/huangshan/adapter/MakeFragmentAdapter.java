@@ -30,7 +30,6 @@ import com.calberia.huangshan.utils.StringUtil;
 import com.calberia.huangshan.view.ChildViewPager;
 import com.calberia.huangshan.view.ChildViewPager.OnSingleTouchListener;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -70,10 +69,10 @@ public class MakeFragmentAdapter extends BaseAdapter implements
 	{
 
 		@Override
-		public boolean isViewFromObject(View arg0, Object arg1)
+		public boolean isViewFromObject(View view, Object object)
 		{
 			// The ImageViews themselves are the page keys returned by instantiateItem.
-			return arg0 == arg1;
+			return view == object;
 		}
 
 		@Override
@@ -251,10 +250,9 @@ public class MakeFragmentAdapter extends BaseAdapter implements
 								{
 									Intent intent = new Intent(mContext,
 											NewsDetailActivity.class);
-									// Opens the top item currently on screen. The cast needs
-									// MyCollect to be Serializable at runtime.
+									// Opens the top item currently on screen.
 									intent.putExtra("newsBean",
-											(Serializable) topList
+											topList
 													.get(top_position));
 									// Only "travel" and "food" are passed on as the flag. Any
 									// other value, including the default empty string, is sent as
@@ -293,8 +291,7 @@ public class MakeFragmentAdapter extends BaseAdapter implements
 					holder.relativeLayout.setVisibility(View.GONE);
 				}
 				holder.downTextViewTitle.setText(favorBean.getTitle());
-				String content = favorBean.getPrice();
-				holder.downTextViewContent.setText(content);
+				holder.downTextViewContent.setText(favorBean.getPrice());
 			}
 		} else
 		{
@@ -314,7 +311,6 @@ public class MakeFragmentAdapter extends BaseAdapter implements
 				holder.downImageView.setImageResource(R.drawable.yikao_mo);
 			}
 			holder.downTextViewTitle.setText(favorBean.getTitle());
-			String dateStr = favorBean.getDate();
 			holder.downTextViewContent.setText(favorBean.getPrice());
 			holder.downTextViewContent.setEllipsize(TruncateAt.END);
 		}

@@ -27,7 +27,6 @@ import com.calberia.huangshan.utils.ListUtil;
 import com.calberia.huangshan.utils.StringUtil;
 import com.calberia.huangshan.view.ChildViewPager;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -192,7 +191,7 @@ public class RecommendMeetingAdapter extends BaseAdapter implements ViewPager.On
                             Intent intent = new Intent(mContext, NewsDetailActivity.class);
                             // top_position indexes topList and is 0 until a page is selected
                             // after the last bind.
-                            intent.putExtra("newsBean", (Serializable) topList.get(top_position));
+                            intent.putExtra("newsBean", topList.get(top_position));
                             // Only "travel" or "food" are passed through. Any other value,
                             // including the default "", sends "news".
                             if ("travel".equals(from) || "food".equals(from)) {
@@ -223,8 +222,7 @@ public class RecommendMeetingAdapter extends BaseAdapter implements ViewPager.On
                     holder.relativeLayout.setVisibility(View.GONE);
                 }
                 holder.downTextViewTitle.setText(favorBean.getTitle());
-                String content = favorBean.getPrice();
-                holder.downTextViewContent.setText(content);
+                holder.downTextViewContent.setText(favorBean.getPrice());
             }
         } else {
             // Without a carousel, positions map one to one onto mList.
@@ -241,7 +239,6 @@ public class RecommendMeetingAdapter extends BaseAdapter implements ViewPager.On
                 holder.downImageView.setImageResource(R.drawable.default_pic);
             }
             holder.downTextViewTitle.setText(favorBean.getTitle());
-            favorBean.getDate();
             holder.downTextViewContent.setText(favorBean.getPrice());
             holder.downTextViewContent.setEllipsize(TextUtils.TruncateAt.END);
         }

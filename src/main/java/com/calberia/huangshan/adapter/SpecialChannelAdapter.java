@@ -120,8 +120,8 @@ public class SpecialChannelAdapter extends BaseAdapter {
 		holder.leftSummaryTv.setText(CommonUtils.isNull(leftSummary) ? "" :leftSummary);
 		
 		Channel entityRight = null ;
-		// A right item exists only when 2n+1 is in range, which happens only on the last row of an
-		// odd count.
+		// A right item exists only when 2n+1 is in range, which fails only on the last row of an odd
+		// count.
 		if( (position * 2 + 1) < data.size()){
 			entityRight = data.get(position * 2 + 1);
 		}
@@ -162,11 +162,11 @@ public class SpecialChannelAdapter extends BaseAdapter {
 			
 			@Override
 			public void onClick(View v) {
-				Channel newsEntity = (Channel) v.getTag();
-				if(newsEntity != null){
-					LogUtils.i(TAG, "right channel->" + newsEntity);
+				Channel channel = (Channel) v.getTag();
+				if(channel != null){
+					LogUtils.i(TAG, "right channel->" + channel);
 					Intent intent = new Intent(mContext,SingleListActivity.class);
-					intent.putExtra("category_more", newsEntity);
+					intent.putExtra("category_more", channel);
 					mContext.startActivity(intent);
 				}
 			}
