@@ -478,7 +478,7 @@ public class PublishActivity extends BaseFragmentActivity implements View.OnClic
             mPicVideoChoiceLayout.setVisibility(View.VISIBLE);
             LogUtils.i(TAG, "handleRecordVideoBack3...");
             mMode = Mode.NONE;
-        } else if(resultCode == 753245) { // 拍摄出错
+        } else if(resultCode == VideoCaptureActivity.RESULT_ERROR) { // 拍摄出错
             mVideoFileName = null;
             mPhotoGrid.setVisibility(View.GONE);
             mPicVideoChoiceLayout.setVisibility(View.VISIBLE);
@@ -506,7 +506,7 @@ public class PublishActivity extends BaseFragmentActivity implements View.OnClic
             return null;
         }
 
-        Bitmap thumb = ThumbnailUtils.createVideoThumbnail(mVideoFileName, 2);
+        Bitmap thumb = ThumbnailUtils.createVideoThumbnail(mVideoFileName, MediaStore.Video.Thumbnails.FULL_SCREEN_KIND);
 
         return thumb;
     }
