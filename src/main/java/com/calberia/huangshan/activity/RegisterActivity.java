@@ -108,7 +108,7 @@ public class RegisterActivity extends BaseFragmentActivity implements View.OnCli
 		regButton.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				// validate fills sphone, sPassword and mCode, which toReg sends, so it must run
 				// before toReg.
 				if(validate()){
@@ -310,10 +310,10 @@ public class RegisterActivity extends BaseFragmentActivity implements View.OnCli
 		}
 
 		@Override
-		public void onTick(long arg0) {
+		public void onTick(long millisUntilFinished) {
 			// Both operands left of the + are numbers, so the subtraction happens before
 			// concatenation. For example, 45600 ms left shows "44秒后重新获取".
-			mGetCodeTv.setText(arg0 / 1000 - 1 + "秒后重新获取");
+			mGetCodeTv.setText(millisUntilFinished / 1000 - 1 + "秒后重新获取");
 		}
 		
 	}

@@ -25,8 +25,8 @@ public class SingleListActivity extends BaseFragmentActivity {
 	private Channel mChannel;
 
 	@Override
-	protected void onCreate(Bundle arg0) {
-		super.onCreate(arg0);
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_container);
 		init();
 		initDisplay();
@@ -39,7 +39,7 @@ public class SingleListActivity extends BaseFragmentActivity {
 		mBackImg.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				finish();
 			}
 		});

@@ -72,8 +72,8 @@ public class SpecialDetailActivity extends FragmentActivity implements View.OnCl
     private String[] mCategoryString;
     
     @Override
-    protected void onCreate(Bundle arg0) {
-        super.onCreate(arg0);
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         MyApplication.getInstance().addActivity(this);
         setContentView(R.layout.activity_special_detail);
         init();

@@ -92,20 +92,20 @@ public class SplashActivity extends BaseFragmentActivity implements RequestCompl
                 mImageLoader.displayImage(photo, img, mOptions, new ImageLoadingListener() {
                     
                     @Override
-                    public void onLoadingStarted(String arg0, View arg1) {
+                    public void onLoadingStarted(String imageUri, View view) {
                         
                     }
                     
                     @Override
-                    public void onLoadingFailed(String arg0, View arg1, FailReason arg2) {
+                    public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
                         // A failed load still moves on to the user check, with the fallback splash
                         // image shown.
                         getUserInfo();
                     }
                     
                     @Override
-                    public void onLoadingComplete(String arg0, View arg1,
-                            Bitmap arg2) {
+                    public void onLoadingComplete(String imageUri, View view,
+                            Bitmap loadedImage) {
                         LogUtils.i("app start",
                                 "图片加载成功...");
                         // 让开机图片停留一点时间
@@ -113,7 +113,7 @@ public class SplashActivity extends BaseFragmentActivity implements RequestCompl
                     }
                     
                     @Override
-                    public void onLoadingCancelled(String arg0, View arg1) {
+                    public void onLoadingCancelled(String imageUri, View view) {
                         // A cancelled load moves on as well.
                         getUserInfo();
                     }
@@ -123,8 +123,8 @@ public class SplashActivity extends BaseFragmentActivity implements RequestCompl
     }
     
     @Override
-    protected void onCreate(Bundle arg0) {
-        super.onCreate(arg0);
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // 启动崩溃日志采集功能
         CrashReport.initCrashReport(getApplicationContext(), "YOUR_BUGLY_APP_ID", true);
         setContentView(R.layout.activity_splash);

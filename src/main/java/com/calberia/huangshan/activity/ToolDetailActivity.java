@@ -165,7 +165,7 @@ public class ToolDetailActivity extends BaseFragmentActivity implements
 		news_detail_back.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				stopMusic();
 				finish();
 			}
@@ -174,7 +174,7 @@ public class ToolDetailActivity extends BaseFragmentActivity implements
 		news_detail_refresh.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				if (!"".equals(url)) {
 					if (!url.startsWith("http")) {
 						url = "http://php.app-host.example/" + url;

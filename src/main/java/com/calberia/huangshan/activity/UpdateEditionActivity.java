@@ -56,8 +56,8 @@ public class UpdateEditionActivity extends Activity {
 	private long newVersion;
 
 	@Override
-	public void onCreate(Bundle b) {
-		super.onCreate(b);
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		MyApplication.getInstance().addActivity(this);
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		prefs = PreferenceManager.getDefaultSharedPreferences(this);
