@@ -121,7 +121,7 @@ public class SetActivity extends BaseFragmentActivity implements
 			startActivity(intent_feedback);
 			break;
 		case R.id.phone_call_detail: // 客服电话
-			showPublishVideoDialog();
+			showPhoneDialog();
 			break;
 		case R.id.banben_up_layout:
 			// No request is made; this message is fixed.
@@ -176,7 +176,7 @@ public class SetActivity extends BaseFragmentActivity implements
 			switch (whichRequest) {
 			// Must stay equal to the id passed in exitLogin.
 			case 44:
-				handlExitLoginBack(response);
+				handleExitLoginBack(response);
 				break;
 
 			default:
@@ -190,7 +190,7 @@ public class SetActivity extends BaseFragmentActivity implements
 	/**
 	 * 处理退出登录服务器返回参数
 	 */
-	private void handlExitLoginBack(Response response){
+	private void handleExitLoginBack(Response response){
 		
 		// Only status "1" has any effect: show the message, store null as the login, then open
 		// LoginActivity and close this screen. Other statuses change nothing the user can see.
@@ -259,7 +259,7 @@ public class SetActivity extends BaseFragmentActivity implements
 				}).show();
 	}
 
-	private void showPublishVideoDialog() {
+	private void showPhoneDialog() {
 		final TaPhoneDialog dialog = new TaPhoneDialog(this);
 		dialog.setOnItemClickListener(new TaPhoneDialog.ItemClickListener() {
 			@Override
