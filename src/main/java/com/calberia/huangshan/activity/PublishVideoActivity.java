@@ -46,13 +46,13 @@ public class PublishVideoActivity extends BaseFragmentActivity implements View.O
 
 	private String mPicUrl;// 发帖后返回的图片的网络地址
 
-	public static void startActivity(Context mContext, String mVideoPath, String mContentId, String mTitle, String mUrl) {
-		Intent intent = new Intent(mContext, PublishVideoActivity.class);
-		intent.putExtra("video_path_extra", mVideoPath);
-		intent.putExtra("extra_contentid", mContentId);
-		intent.putExtra("extra_title", mTitle);
-		intent.putExtra("extra_murl", mUrl);
-		mContext.startActivity(intent);
+	public static void startActivity(Context context, String videoPath, String contentId, String title, String url) {
+		Intent intent = new Intent(context, PublishVideoActivity.class);
+		intent.putExtra("video_path_extra", videoPath);
+		intent.putExtra("extra_contentid", contentId);
+		intent.putExtra("extra_title", title);
+		intent.putExtra("extra_murl", url);
+		context.startActivity(intent);
 	}
 
 	@Override
@@ -193,10 +193,10 @@ public class PublishVideoActivity extends BaseFragmentActivity implements View.O
 				submitQuestion(mVideoImgUrl);
 				break;
 			case 55:// 提交视频问题
-				CommonEntity mention = (CommonEntity) response.getResult();
-				if (mention != null) {
-					String status = mention.getStatus();
-					mention.getMessage();
+				CommonEntity common = (CommonEntity) response.getResult();
+				if (common != null) {
+					String status = common.getStatus();
+					common.getMessage();
 					if (status.equals("1")) {
 						showPublishVideoDialog();
 					} else {

@@ -54,12 +54,12 @@ public class VideoAudioActivity extends BaseFragmentActivity implements
     /**
      * mode 0 is audio and 1 is video. Any other value leaves the default VIDEO.
      */
-    public static void startActivity(Context context, int mode, String mContentId, String mTitle, String mUrl) {
+    public static void startActivity(Context context, int mode, String contentId, String title, String url) {
         Intent intent = new Intent(context, VideoAudioActivity.class);
         intent.putExtra(EXTRA_MODE, mode);
-        intent.putExtra("extra_contentid", mContentId);
-        intent.putExtra("extra_title", mTitle);
-        intent.putExtra("extra_murl",mUrl);
+        intent.putExtra("extra_contentid", contentId);
+        intent.putExtra("extra_title", title);
+        intent.putExtra("extra_murl",url);
         context.startActivity(intent);
     }
     
@@ -197,7 +197,7 @@ public class VideoAudioActivity extends BaseFragmentActivity implements
      * 切换前后摄像头
      *
      */
-    public void swicthCamera() {
+    public void switchCamera() {
         
         // Switching cameras rebuilds the fragment, which also clears the recorded path.
         isFrontFacingCameraSelected = !isFrontFacingCameraSelected;
@@ -259,11 +259,11 @@ public class VideoAudioActivity extends BaseFragmentActivity implements
         
     }
     
-    private void launchPublishVideo(String mVideoFileName) {
+    private void launchPublishVideo(String fileName) {
         // The click does nothing until a recording path has been set. The activity finishes so
         // that back from publishing skips this screen.
-        if(!CommonUtils.isNull(mVideoFileName)){
-            PublishVideoActivity.startActivity(this, mVideoFileName, mContentId, mTitle, mUrl);
+        if(!CommonUtils.isNull(fileName)){
+            PublishVideoActivity.startActivity(this, fileName, mContentId, mTitle, mUrl);
             finish();
         }
 

@@ -258,7 +258,7 @@ public class VideoRecordFragment extends BaseFragment implements View.OnClickLis
 	 */
 	@Override
 	public void onSwitchCamera(boolean isFrontFacingSelected) {
-		((VideoAudioActivity)mActivity).swicthCamera();
+		((VideoAudioActivity)mActivity).switchCamera();
 	}
 
 	@Override
