@@ -218,12 +218,12 @@ public class RegisterActivity extends BaseFragmentActivity implements View.OnCli
 	 */
 	private void handleGetCodeBack(Response response){
 		
-		Code registerEntity = (Code) response.getResult();
-		if(registerEntity == null){
+		Code code = (Code) response.getResult();
+		if(code == null){
 			Toast.makeText(this, "获取验证码失败，请稍候尝试", Toast.LENGTH_SHORT).show();
 		}else{
-			String status = registerEntity.getStatus();
-			String msg = registerEntity.getMessage();
+			String status = code.getStatus();
+			String msg = code.getMessage();
 			
 			// Only on status "1" is the code link disabled and the countdown started.
 			// TimeCount.onFinish re-enables it; any other status leaves it clickable for a retry.
@@ -233,7 +233,7 @@ public class RegisterActivity extends BaseFragmentActivity implements View.OnCli
 				mTimer.start();
 			}
 			ToastUtils.displayToast(this, "" + msg);
-			LogUtils.i(TAG,"获取验证码->"+registerEntity.getCode());
+			LogUtils.i(TAG,"获取验证码->"+code.getCode());
 		}
 	}
 	
