@@ -5,7 +5,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
-import android.widget.Adapter;
 import android.widget.AdapterView;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -191,7 +190,7 @@ public class ToolListActivity extends BaseFragmentActivity implements RequestCom
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position,
 			long id) {
-		ToolListEntity entity = (ToolListEntity) ((Adapter)parent.getAdapter()).getItem(position);
+		ToolListEntity entity = (ToolListEntity) parent.getAdapter().getItem(position);
 		if(entity != null){
 			CommonDetailActivity.startActivityByUrl(this,entity.getUrl(),entity.getTitle(),true,!mNeedAnswer,mNeedAnswer,entity.getContentID(),false);
 		}
