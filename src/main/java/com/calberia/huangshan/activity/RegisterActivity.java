@@ -108,7 +108,7 @@ public class RegisterActivity extends BaseFragmentActivity implements View.OnCli
 		regButton.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				// validate fills sphone, sPassword and mCode, which toReg sends, so it must run
 				// before toReg.
 				if(validate()){
@@ -218,12 +218,12 @@ public class RegisterActivity extends BaseFragmentActivity implements View.OnCli
 	 */
 	private void handleGetCodeBack(Response response){
 		
-		Code registerEntity = (Code) response.getResult();
-		if(registerEntity == null){
+		Code code = (Code) response.getResult();
+		if(code == null){
 			Toast.makeText(this, "获取验证码失败，请稍候尝试", Toast.LENGTH_SHORT).show();
 		}else{
-			String status = registerEntity.getStatus();
-			String msg = registerEntity.getMessage();
+			String status = code.getStatus();
+			String msg = code.getMessage();
 			
 			// Only on status "1" is the code link disabled and the countdown started.
 			// TimeCount.onFinish re-enables it; any other status leaves it clickable for a retry.
@@ -233,7 +233,7 @@ public class RegisterActivity extends BaseFragmentActivity implements View.OnCli
 				mTimer.start();
 			}
 			ToastUtils.displayToast(this, "" + msg);
-			LogUtils.i(TAG,"获取验证码->"+registerEntity.getCode());
+			LogUtils.i(TAG,"获取验证码->"+code.getCode());
 		}
 	}
 	
@@ -310,10 +310,10 @@ public class RegisterActivity extends BaseFragmentActivity implements View.OnCli
 		}
 
 		@Override
-		public void onTick(long arg0) {
+		public void onTick(long millisUntilFinished) {
 			// Both operands left of the + are numbers, so the subtraction happens before
 			// concatenation. For example, 45600 ms left shows "44秒后重新获取".
-			mGetCodeTv.setText(arg0 / 1000 - 1 + "秒后重新获取");
+			mGetCodeTv.setText(millisUntilFinished / 1000 - 1 + "秒后重新获取");
 		}
 		
 	}
