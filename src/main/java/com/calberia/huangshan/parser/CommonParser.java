@@ -33,6 +33,7 @@ import com.calberia.huangshan.entity.UploadPhotos;
 import com.calberia.huangshan.entity.WXPrePay;
 import com.calberia.huangshan.exception.BaseException;
 import com.calberia.huangshan.listener.RequestCompleteListener;
+import com.calberia.huangshan.net.UrlAddress.Api;
 import com.calberia.huangshan.utils.CommonUtils;
 import com.calberia.huangshan.utils.GsonUtils;
 import com.calberia.huangshan.utils.LogUtils;
@@ -70,13 +71,13 @@ public class CommonParser extends AbstractJsonParser {
 			// whichRequest alone decides the result type. An unknown code hits default and the
 			// listener still gets a Response with no result.
 			switch (whichRequest) {
-			case 2:
-			case 7:
-			case 8:
-			case 13:
-			case 19:
-			case 30:
-			case 34: {
+			case Api.API_NEWS_CHANNEL:
+			case Api.API_VIDEO_CHANNEL:
+			case Api.API_PHOTO_CHANNEL:
+			case Api.API_LIVE_CHANNEL:
+			case Api.API_VOTE_CHANNEL:
+			case Api.API_SPECIAL_CHANNEL:
+			case Api.API_MOVIE_CHANNEL: {
 				// A TypeToken is needed because the element type of a generic list is erased at
 				// runtime. Without it, Gson cannot build Channel objects.
 				Type channelListType = new TypeToken<ArrayList<Channel>>() {
@@ -87,62 +88,62 @@ public class CommonParser extends AbstractJsonParser {
 			}
 				break;
 
-			case 3:
-			case 9:
-			case 14:
-			case 21:
-			case 27:
-			case 28:
+			case Api.API_NEWS:
+			case Api.API_PHOTO:
+			case Api.API_LIVE:
+			case Api.API_MOVIE:
+			case Api.API_NEW_LIVE:
+			case Api.API_SPECIAL:
 			{
 				NewsListEntity newsListEntity = GsonUtils.getInstance().fromJson(jsonContent, NewsListEntity.class);
 				response.setResult(newsListEntity);
 			}
 				break;
-			case 4:
+			case Api.API_REGISTER:
 			{
 				RegisterEntity register = GsonUtils.getInstance().fromJson(jsonContent, RegisterEntity.class);
 				response.setResult(register);
 			}
 				break;
-			case 5:
-			case 32:
+			case Api.API_LOGIN:
+			case Api.API_THIRD_LOGIN:
 			{
 				LoginEntity login = GsonUtils.getInstance().fromJson(jsonContent, LoginEntity.class);
 				response.setResult(login);
 			}
 				break;
-			case 6:
+			case Api.API_COMMENT_LIST:
 			{
 				CommentList commentList = GsonUtils.getInstance().fromJson(jsonContent, CommentList.class);
 				response.setResult(commentList);
 			}
 				break;
-				case 10:
-				case 12:
+				case Api.API_REPORT:
+				case Api.API_FEEDBACK:
 			{
 				StatusResponse statusResponse = GsonUtils.getInstance().fromJson(jsonContent, StatusResponse.class);
 				response.setResult(statusResponse);
 			}
 				break;
-			case 11:
+			case Api.API_REPORT_LIST:
 			{
 				NewthingsListEntity newthingsListEntity = GsonUtils.getInstance().fromJson(jsonContent, NewthingsListEntity.class);
 				response.setResult(newthingsListEntity);
 			}
 				break;
-			case 20:
+			case Api.API_SCAN_NUMS:
 			{
 				ListViewsEntity listViewsEntity=GsonUtils.getInstance().fromJson(jsonContent,ListViewsEntity.class);
 				response.setResult(listViewsEntity);
 			}
 				break;
-			case 22:
-			case 23:
-			case 26:
-			case 29:
-			case 33:
-			case 39:
-			case 44:
+			case Api.API_COMMENT:
+			case Api.API_COLLECT:
+			case Api.API_DELETE_COLLECT:
+			case Api.API_DELETE_REPORT:
+			case Api.API_COMMENT_DEL:
+			case Api.API_FIND_PWD:
+			case Api.API_EXIT_LOGIN:
 			{
 				// These codes carry no typed result. The Response returned by setCommonAttribute
 				// replaces the local one. Content that is not a JSON object makes this constructor
@@ -151,19 +152,19 @@ public class CommonParser extends AbstractJsonParser {
 				response = ResponStatusParser.setCommonAttribute(response, jsonObject);
 			}
 				break;
-			case 24:
+			case Api.API_MY_COLLECT:
 			{
 				MyCollectList myCollectList = GsonUtils.getInstance().fromJson(jsonContent, MyCollectList.class);
 				response.setResult(myCollectList);
 			}
 				break;
-			case 25:
+			case Api.API_BAOLIAO_CONTENT:
 			{
 				BaoliaoContentEntity baoliaoContentEntity = GsonUtils.getInstance().fromJson(jsonContent, BaoliaoContentEntity.class);
 				response.setResult(baoliaoContentEntity);
 			}
 			break;
-			case 31:
+			case Api.API_JMD:
 			{
 				Type jmdListType = new TypeToken<ArrayList<Jmd>>() {
 				}.getType();
@@ -171,8 +172,8 @@ public class CommonParser extends AbstractJsonParser {
 				response.setResult(jmds);
 			}
 			break;
-			case 35:
-			case 36:
+			case Api.API_LIST_EXAMINATION:
+			case Api.API_LIST_VIDEO:
 			{
 				Type videoChannelListType = new TypeToken<ArrayList<Channel>>() {
 				}.getType();
@@ -181,7 +182,7 @@ public class CommonParser extends AbstractJsonParser {
 
 			}
 			break;
-			case 37:
+			case Api.API_TOOL_LUNBO:
 			{
 				Type lunboListType = new TypeToken<ArrayList<LunboEntity>>() {
 				}.getType();
@@ -189,14 +190,14 @@ public class CommonParser extends AbstractJsonParser {
 				response.setResult(lunboEntities);
 			}
 			break;
-			case 38:
+			case Api.API_GET_CODE:
 			{
 				Code cideEntity=GsonUtils.getInstance().fromJson(jsonContent,Code.class);
 				response.setResult(cideEntity);
 			}
 			break;
 
-			case 40:
+			case Api.API_FIND:
 			{
 				Type findListType = new TypeToken<ArrayList<FindEntity>>() {
 				}.getType();
@@ -205,7 +206,7 @@ public class CommonParser extends AbstractJsonParser {
 			}
 			break;
 
-			case 41:
+			case Api.API_SCHOOL_CHANNEL:
 			{
 				Type schoolListType = new TypeToken<ArrayList<School>>() {
 				}.getType();
@@ -214,33 +215,33 @@ public class CommonParser extends AbstractJsonParser {
 			}
 			break;
 
-			case 42:
+			case Api.API_SCHOOL_LIST:
 			{
 				SchoolList sl = GsonUtils.getInstance().fromJson(jsonContent, SchoolList.class);
 				response.setResult(sl);
 			}
 			break;
 
-			case 43:
+			case Api.API_TOOL_DETAIL:
 			{
 				Type toolListType = new TypeToken<ArrayList<ToolListEntity>>(){}.getType();
 				ArrayList<ToolListEntity> findListEntitys = GsonUtils.getInstance().fromJson(jsonContent,toolListType);
 				response.setResult(findListEntitys);
 			}
 			break;
-			case 45:
+			case Api.API_UPLOAD_AVATAR:
 			{
 				UploadPhotos uploadPhotos = GsonUtils.getInstance().fromJson(jsonContent,UploadPhotos.class);
 				response.setResult(uploadPhotos);
 			}
 			break;
-			case 46:
+			case Api.API_UPLOAD_PHOTO_VIDEO:
 			{
 				ResourceBean resourceBean = GsonUtils.getInstance().fromJson(jsonContent,ResourceBean.class);
 				response.setResult(resourceBean);
 			}
 			break;
-			case 47: {
+			case Api.API_UPLOAD_QUESTION: {
 				CommonEntity CommonBean = GsonUtils.getInstance().fromJson(jsonContent, CommonEntity.class);
 				response.setResult(CommonBean);
 				break;
@@ -276,50 +277,50 @@ public class CommonParser extends AbstractJsonParser {
 				response.setResult(order);
 			}
 			break;
-			case 50:
+			case Api.API_MODIFY_INFO:
 			{
 				CommonEntity Common = GsonUtils.getInstance().fromJson(jsonContent, CommonEntity.class);
 				response.setResult(Common);
 				break;
 			}
-			case 51:
+			case Api.API_MY_ORDER:
 			{
 				MyCollectList myCollectList = GsonUtils.getInstance().fromJson(jsonContent,MyCollectList.class);
 				response.setResult(myCollectList);
 			}
 			break;
-			case 52:
+			case Api.API_THIRD_REGISTER:
 			{
 				LoginEntity Thirdlogin = GsonUtils.getInstance().fromJson(jsonContent, LoginEntity.class);
 				response.setResult(Thirdlogin);
 				break;
 			}
-			case 53:
+			case Api.API_MY_ORDERDETAIL:
 			{
 				OrderInfo orderInfo = GsonUtils.getInstance().fromJson(jsonContent,OrderInfo.class);
 				response.setResult(orderInfo);
 			}
 			break;
-			case 54:
+			case Api.API_UPLOAD_VIDEO:
 			{
 				ResourceBean resourceBean = GsonUtils.getInstance().fromJson(jsonContent,ResourceBean.class);
 				response.setResult(resourceBean);
 			}
 			break;
-			case 55:
+			case Api.API_UPLOAD_ANSWER:
 			{
 				CommonEntity CommonBean = GsonUtils.getInstance().fromJson(jsonContent, CommonEntity.class);
 				response.setResult(CommonBean);
 				break;
 			}
-			case 56:
+			case Api.API_SYSTEM_MESSAGE:
 			{
 				Type messageListType = new TypeToken<ArrayList<SystemMessageBean.MessageObj>>(){}.getType();
 				ArrayList<SystemMessageBean.MessageObj> MessageObjs = GsonUtils.getInstance().fromJson(jsonContent,messageListType);
 				response.setResult(MessageObjs);
 			}
 			break;
-			case 57:
+			case Api.API_USER_MESSAGE:
 			{
 				LoginEntity login_start = GsonUtils.getInstance().fromJson(jsonContent, LoginEntity.class);
 				response.setResult(login_start);
