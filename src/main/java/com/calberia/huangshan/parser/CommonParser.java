@@ -58,8 +58,8 @@ public class CommonParser extends AbstractJsonParser {
 		// Null or blank content skips parsing and the listener entirely and falls through to the
 		// superclass call below.
 		if (jsonContent != null && !TextUtils.isEmpty(jsonContent.trim())) {
-			boolean type= CommonUtils.isJsonFormat(jsonContent);
-			if (!type) {
+			boolean isJson= CommonUtils.isJsonFormat(jsonContent);
+			if (!isJson) {
 				if (listener != null) {
 					listener.onRequestCompleteListener(response, whichRequest);
 				}
@@ -192,8 +192,8 @@ public class CommonParser extends AbstractJsonParser {
 			break;
 			case Api.API_GET_CODE:
 			{
-				Code cideEntity=GsonUtils.getInstance().fromJson(jsonContent,Code.class);
-				response.setResult(cideEntity);
+				Code codeEntity=GsonUtils.getInstance().fromJson(jsonContent,Code.class);
+				response.setResult(codeEntity);
 			}
 			break;
 
@@ -225,8 +225,8 @@ public class CommonParser extends AbstractJsonParser {
 			case Api.API_TOOL_DETAIL:
 			{
 				Type toolListType = new TypeToken<ArrayList<ToolListEntity>>(){}.getType();
-				ArrayList<ToolListEntity> findListEntitys = GsonUtils.getInstance().fromJson(jsonContent,toolListType);
-				response.setResult(findListEntitys);
+				ArrayList<ToolListEntity> toolListEntities = GsonUtils.getInstance().fromJson(jsonContent,toolListType);
+				response.setResult(toolListEntities);
 			}
 			break;
 			case Api.API_UPLOAD_AVATAR:
@@ -242,8 +242,8 @@ public class CommonParser extends AbstractJsonParser {
 			}
 			break;
 			case Api.API_UPLOAD_QUESTION: {
-				CommonEntity CommonBean = GsonUtils.getInstance().fromJson(jsonContent, CommonEntity.class);
-				response.setResult(CommonBean);
+				CommonEntity commonBean = GsonUtils.getInstance().fromJson(jsonContent, CommonEntity.class);
+				response.setResult(commonBean);
 				break;
 			}
 				case 48:
@@ -279,8 +279,8 @@ public class CommonParser extends AbstractJsonParser {
 			break;
 			case Api.API_MODIFY_INFO:
 			{
-				CommonEntity Common = GsonUtils.getInstance().fromJson(jsonContent, CommonEntity.class);
-				response.setResult(Common);
+				CommonEntity common = GsonUtils.getInstance().fromJson(jsonContent, CommonEntity.class);
+				response.setResult(common);
 				break;
 			}
 			case Api.API_MY_ORDER:
@@ -291,8 +291,8 @@ public class CommonParser extends AbstractJsonParser {
 			break;
 			case Api.API_THIRD_REGISTER:
 			{
-				LoginEntity Thirdlogin = GsonUtils.getInstance().fromJson(jsonContent, LoginEntity.class);
-				response.setResult(Thirdlogin);
+				LoginEntity thirdLogin = GsonUtils.getInstance().fromJson(jsonContent, LoginEntity.class);
+				response.setResult(thirdLogin);
 				break;
 			}
 			case Api.API_MY_ORDERDETAIL:
@@ -309,15 +309,15 @@ public class CommonParser extends AbstractJsonParser {
 			break;
 			case Api.API_UPLOAD_ANSWER:
 			{
-				CommonEntity CommonBean = GsonUtils.getInstance().fromJson(jsonContent, CommonEntity.class);
-				response.setResult(CommonBean);
+				CommonEntity commonBean = GsonUtils.getInstance().fromJson(jsonContent, CommonEntity.class);
+				response.setResult(commonBean);
 				break;
 			}
 			case Api.API_SYSTEM_MESSAGE:
 			{
 				Type messageListType = new TypeToken<ArrayList<SystemMessageBean.MessageObj>>(){}.getType();
-				ArrayList<SystemMessageBean.MessageObj> MessageObjs = GsonUtils.getInstance().fromJson(jsonContent,messageListType);
-				response.setResult(MessageObjs);
+				ArrayList<SystemMessageBean.MessageObj> messageObjs = GsonUtils.getInstance().fromJson(jsonContent,messageListType);
+				response.setResult(messageObjs);
 			}
 			break;
 			case Api.API_USER_MESSAGE:
