@@ -121,7 +121,7 @@ public class MajorDialog implements View.OnClickListener{
         mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                Adapter listAdapter = (Adapter) parent.getAdapter();
+                Adapter listAdapter = parent.getAdapter();
                 Major major = (Major) listAdapter.getItem(position);
                 // With no listener set, a tap on an item does nothing and the dialog stays open.
                 // The dialog closes only after a major has been reported.

@@ -125,7 +125,7 @@ public class ScoreDialog implements View.OnClickListener{
         mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                Adapter listAdapter = (Adapter) parent.getAdapter();
+                Adapter listAdapter = parent.getAdapter();
                 Score score = (Score) listAdapter.getItem(position);
                 // With no listener set, a tap on an item does nothing and the dialog stays open.
                 if (score != null && mListener != null) {
