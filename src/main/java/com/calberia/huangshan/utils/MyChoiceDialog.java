@@ -26,10 +26,10 @@ public class MyChoiceDialog extends Dialog {
 	private View.OnClickListener clickListener = new View.OnClickListener() {
 		public void onClick(View view) {
 			if(view.getId() == R.id.comfirm_btn){
-				conchoiceDialogListener.back("true");
+				choiceDialogListener.back("true");
 			}else if(view.getId() == R.id.cancel_btn)
 			{
-				conchoiceDialogListener.back("false");
+				choiceDialogListener.back("false");
 			}
 			dismiss();
 		}
@@ -45,9 +45,9 @@ public class MyChoiceDialog extends Dialog {
 		this.msg = msg;
 		this.btnConfirm = btnConfirm;
 		this.btnCancel = btnCancel;
-		conchoiceDialogListener = onChoiceDialogListener;
+		choiceDialogListener = onChoiceDialogListener;
 	}
-	private OnChoiceDialogListener conchoiceDialogListener;
+	private OnChoiceDialogListener choiceDialogListener;
 	
 	public interface OnChoiceDialogListener {
 		public void back(String result);
@@ -69,9 +69,9 @@ public class MyChoiceDialog extends Dialog {
 
 		windowDeploy(0, 0); // 设置窗口位置
 
-		LinearLayout relativeLayout = (LinearLayout)findViewById(R.id.center_confirm_layout);
+		LinearLayout centerLayout = (LinearLayout)findViewById(R.id.center_confirm_layout);
 		// An alpha of 150 out of 255 leaves the panel background about 59% opaque.
-		relativeLayout.getBackground().setAlpha(150);
+		centerLayout.getBackground().setAlpha(150);
 		
 		TextView tipTextView = (TextView) findViewById(R.id.confirm_tipTextView); // 提示信息
 		tipTextView.setText(msg);

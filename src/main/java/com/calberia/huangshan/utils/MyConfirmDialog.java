@@ -62,9 +62,9 @@ public class MyConfirmDialog extends Dialog {
 
 		windowDeploy(0, 0); // 设置窗口位置
 
-		LinearLayout relativeLayout = (LinearLayout)findViewById(R.id.center_confirm_layout);
+		LinearLayout centerLayout = (LinearLayout)findViewById(R.id.center_confirm_layout);
 		// An alpha of 150 out of 255 leaves the panel background about 59% opaque.
-		relativeLayout.getBackground().setAlpha(150);
+		centerLayout.getBackground().setAlpha(150);
 		
 		TextView tipTextView = (TextView) findViewById(R.id.confirm_tipTextView); // 提示信息
 		tipTextView.setText(msg);

@@ -41,9 +41,9 @@ public class MyConfirmDialog extends Dialog {
         // Back presses and outside touches do not close it.
         this.setCancelable(false);
         windowDeploy(0, 0);
-        LinearLayout centerCenter_l=(LinearLayout) this.findViewById(R.id.center_confirm_layout);
+        LinearLayout centerLayout=(LinearLayout) this.findViewById(R.id.center_confirm_layout);
         // 150 of 255 leaves the panel about 59% opaque.
-        centerCenter_l.getBackground().setAlpha(150);
+        centerLayout.getBackground().setAlpha(150);
         TextView textView=(TextView) this.findViewById(R.id.confirm_tipTextView);//提示内容
         textView.setText(msg);
         textView.setTextSize(15);
