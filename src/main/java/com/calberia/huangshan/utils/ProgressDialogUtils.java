@@ -46,13 +46,13 @@ public class ProgressDialogUtils {
     }
   }
 
-  private static ProgressDialog createProgressDialog(Context context, boolean cance) {
+  private static ProgressDialog createProgressDialog(Context context, boolean cancel) {
     ProgressDialog dialog = new ProgressDialog(context,R.style.CustomProgressDialog);
     // The same flag controls cancelling by the back key and by touching outside.
-    dialog.setCancelable(cance);
+    dialog.setCancelable(cancel);
     dialog.setIndeterminate(true);
     // 设置ProgressDialog 是否可以点击外部取消
-    dialog.setCanceledOnTouchOutside(cance);
+    dialog.setCanceledOnTouchOutside(cancel);
     return dialog;
   }
 }
