@@ -26,7 +26,7 @@ public class FindItemView extends RelativeLayout {
     private TextView tvTitle;
     private TextView tvSubtitle;
     private ImageLoader mImageLoader = null;
-    private com.nostra13.universalimageloader.core.DisplayImageOptions options;
+    private DisplayImageOptions options;
     private RelativeLayout findRl;
     private String url;
     private String title;
@@ -75,7 +75,7 @@ public class FindItemView extends RelativeLayout {
  */
 private void setFindData(FindEntity findEntity){
     mImageLoader = ImageLoader.getInstance();
-    options = new com.nostra13.universalimageloader.core.DisplayImageOptions.Builder()
+    options = new DisplayImageOptions.Builder()
             .bitmapConfig(Bitmap.Config.RGB_565).cacheOnDisk(true)
             .build();
     mImageLoader.displayImage(findEntity.getImg(), imageView, options);
@@ -93,8 +93,8 @@ private void setFindData(FindEntity findEntity){
                         new DialogInterface.OnClickListener() {
 
                             @Override
-                            public void onClick(DialogInterface paramDialogInterface,
-                                                int paramInt) {
+                            public void onClick(DialogInterface dialog,
+                                                int which) {
 
                             }
                         }).show();
