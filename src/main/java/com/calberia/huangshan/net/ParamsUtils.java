@@ -60,9 +60,9 @@ public class ParamsUtils {
 		return params;
 	}
 
-	public static final AjaxParams getMessageCodeParams(final Context context, String Phone) {
+	public static final AjaxParams getMessageCodeParams(final Context context, String phone) {
 		AjaxParams params = new AjaxParams();
-		params.put("phone", Phone);
+		params.put("phone", phone);
 		return params;
 	}
 
