@@ -1,8 +1,9 @@
 package com.calberia.huangshan.listener;
 
 /**
- * Category change callback; implementers decide what each integer argument means.
+ * Change of a school filter: the score bounds low to top, the major type, whether the score
+ * (isGrade) or the major was picked, and the city's channel id.
  */
 public interface AcademyChangeListener {
-	void ChangeCategory(int index, int position, int type, boolean nextType, int sourceType);
+	void ChangeCategory(int low, int top, int type, boolean isGrade, int channelId);
 }
