@@ -11,11 +11,11 @@ public class DropdownItemObject {
 	public Channel channel;
 	public String channelname;
 	
-	public DropdownItemObject(String text,int id,Channel mchannel,String channelname){
+	public DropdownItemObject(String text,int id,Channel channel,String channelname){
 		this.text = text;
 		this.id = id;
 		this.value = value;
-		this.channel = mchannel;
+		this.channel = channel;
 		this.channelname = channelname;
 	}
 	public DropdownItemObject(String text,int id,SchoolEntity schoolentity,String channelname){

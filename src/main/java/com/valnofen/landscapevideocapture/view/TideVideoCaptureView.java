@@ -66,8 +66,8 @@ public class TideVideoCaptureView extends FrameLayout implements View.OnClickLis
 
     }
 
-    public void setRecordingButtonInterface(RecordingButtonInterface mBtnInterface) {
-        this.mRecordingInterface = mBtnInterface;
+    public void setRecordingButtonInterface(RecordingButtonInterface buttonInterface) {
+        this.mRecordingInterface = buttonInterface;
     }
 
     /***
