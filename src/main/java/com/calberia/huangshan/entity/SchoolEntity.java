@@ -5,30 +5,30 @@ package com.calberia.huangshan.entity;
  * checks their range.
  */
 public class SchoolEntity {
-	private int grate_l;
-	private int grate_t;
+	private int grade_l;
+	private int grade_t;
 	private int major_type;
 
-	public SchoolEntity(int grate_l, int grate_t, int major_type) {
-		this.grate_l = grate_l;
-		this.grate_t = grate_t;
+	public SchoolEntity(int grade_l, int grade_t, int major_type) {
+		this.grade_l = grade_l;
+		this.grade_t = grade_t;
 		this.major_type = major_type;
 	}
 
-	public int getGrate_l() {
-		return grate_l;
+	public int getGrade_l() {
+		return grade_l;
 	}
 
-	public void setGrate_l(int grate_l) {
-		this.grate_l = grate_l;
+	public void setGrade_l(int grade_l) {
+		this.grade_l = grade_l;
 	}
 
-	public int getGrate_t() {
-		return grate_t;
+	public int getGrade_t() {
+		return grade_t;
 	}
 
-	public void setGrate_t(int grate_t) {
-		this.grate_t = grate_t;
+	public void setGrade_t(int grade_t) {
+		this.grade_t = grade_t;
 	}
 
 	public int getMajor_type() {

@@ -105,7 +105,7 @@ public class DropdownListView extends ScrollView {
 						mListener.ChangeCategory(row, item.channel);
 						container.hidenBottomLine(index);
 					} else {
-						mChangeListener.ChangeCategory(item.schoolentity.getGrate_l(), item.schoolentity.getGrate_t(),
+						mChangeListener.ChangeCategory(item.schoolentity.getGrade_l(), item.schoolentity.getGrade_t(),
 								item.schoolentity.getMajor_type(), isgrade, 0);
 					}
 					container.onSelectionChanged(DropdownListView.this);
