@@ -111,7 +111,7 @@ final class Accounts {
 		return reply(true, "注册成功", map("id", user.get("id")));
 	}
 
-	/** A known third-party account logs in; an unknown one is asked to bind a phone (J05). */
+	/** A known third-party account logs in; an unknown one is asked to bind a phone. */
 	synchronized Object thirdLogin(Map<String, String> p) {
 		Map<String, Object> user = find(mUsers, p.get("platform"), p.get("openid"));
 		if (user == null) {
