@@ -27,7 +27,7 @@ public class PhoneFramgent extends Fragment implements AdapterView.OnItemClickLi
 
 	private static final String TAG = "PhoneFramgent";
 	private Activity mActivity;
-	private List<com.calberia.huangshan.entity.Channel> mCategoryMores;
+	private List<Channel> mCategoryMores;
 	private PhoneGridAdapter mAdapter;
 
 	@Override
@@ -66,14 +66,14 @@ public class PhoneFramgent extends Fragment implements AdapterView.OnItemClickLi
 	
 	private void getTel(){
 		mLoadingView.setVisibility(View.VISIBLE);
-		HttpUtil.getInstance().execute("http://exam-api.example/l/channel.json", null, "GET", new TypeReference<List<com.calberia.huangshan.entity.Channel>>(){},new CircleCallBack());
+		HttpUtil.getInstance().execute("http://exam-api.example/l/channel.json", null, "GET", new TypeReference<List<Channel>>(){},new CircleCallBack());
 		
 	}
 
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position,
 			long id) {
-			com.calberia.huangshan.entity.Channel categoryMore = (com.calberia.huangshan.entity.Channel) parent.getAdapter().getItem(position);
+			Channel categoryMore = (Channel) parent.getAdapter().getItem(position);
 			if (categoryMore != null) {
 				Intent intent = new Intent(mActivity, PhoneActivity.class);
 				intent.putExtra("categoryMore", categoryMore);
@@ -81,10 +81,10 @@ public class PhoneFramgent extends Fragment implements AdapterView.OnItemClickLi
 			}
 	}
 	
-	class CircleCallBack implements Callback<List<com.calberia.huangshan.entity.Channel>> {	
+	class CircleCallBack implements Callback<List<Channel>> {	
 		
 		@Override
-		public void execute(List<com.calberia.huangshan.entity.Channel> o) {
+		public void execute(List<Channel> o) {
 			if(!isDetached()){
 				mLoadingView.setVisibility(View.GONE);
 				if (o != null) {
