@@ -32,7 +32,7 @@ public class FindFragment extends Fragment implements RequestCompleteListener<Ba
 	private Activity mActivity;
 	// 标题
 	private TextView mTitleTv;
-	private LinearLayout mContinerLayout;
+	private LinearLayout mContainerLayout;
 	
 	
 	
@@ -67,7 +67,7 @@ public class FindFragment extends Fragment implements RequestCompleteListener<Ba
 	private void initViews(View view) {
 		this.mTitleTv = (TextView) view.findViewById(R.id.title_tv);
 		this.mTitleTv.setText(R.string.find);
-		this.mContinerLayout=(LinearLayout) view.findViewById(R.id.find_continer_ll);
+		this.mContainerLayout=(LinearLayout) view.findViewById(R.id.find_continer_ll);
 	}
 	
 	private void getFindData() {
@@ -105,7 +105,7 @@ public class FindFragment extends Fragment implements RequestCompleteListener<Ba
 		LogUtils.i("发现页面数据请求成功", findData.get(0).toString());
 		for (int i = 0; i < findData.size(); i++) {
 			FindItemView mFindItemView=new FindItemView(mActivity, findData.get(i));
-			mContinerLayout.addView(mFindItemView);
+			mContainerLayout.addView(mFindItemView);
 		}
 	}
 

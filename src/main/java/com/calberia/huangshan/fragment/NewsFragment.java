@@ -75,7 +75,7 @@ RequestCompleteListener<BaseEntity> {
 	 * Values are 0 for none, 1 for the type button and 2 for the label button. Shared by every
 	 * instance of this fragment.
 	 */
-	private static int hidenType=0;
+	private static int hiddenType=0;
 	private int last=-1;
 	private int last_row=-1;
 	/**
@@ -105,9 +105,9 @@ RequestCompleteListener<BaseEntity> {
 	public void onViewCreated(View view, Bundle savedInstanceState) {
 		super.onViewCreated(view, savedInstanceState);
 		initViews(view);
-		// hidenType is static and outlives this instance, so it is cleared before the first switch
+		// hiddenType is static and outlives this instance, so it is cleared before the first switch
 		// to the hot slot.
-		hidenType=0;
+		hiddenType=0;
 		showFragment(0, 0, null);
 	}
 	
@@ -385,13 +385,13 @@ RequestCompleteListener<BaseEntity> {
 	            dropdownType.clearAnimation();
 	            dropdownLabel.clearAnimation();
 	            mask.clearAnimation();
-	            System.out.println("后置123----"+hidenType);
-	            // The bottom line follows the last section chosen through a dropdown (hidenType),
+	            System.out.println("后置123----"+hiddenType);
+	            // The bottom line follows the last section chosen through a dropdown (hiddenType),
 	            // not the button that was just closed.
-	            if(hidenType==1){
+	            if(hiddenType==1){
 	            chooseType.AddBottomline();
             	chooseLabel.CancleBottomline();
-	            }else if(hidenType==2){
+	            }else if(hiddenType==2){
 	            	chooseLabel.AddBottomline();
 	            	chooseType.CancleBottomline();
 	            }else{
@@ -494,12 +494,12 @@ RequestCompleteListener<BaseEntity> {
 	      		mCollegeBottomLine.setVisibility(View.INVISIBLE);
 	            mHotBottomLine.setVisibility(View.INVISIBLE);
 	      	}
-		  // hidenType is read by reset() to decide which dropdown button keeps its bottom line.
+		  // hiddenType is read by reset() to decide which dropdown button keeps its bottom line.
 		  // Only slots 1 and 2 set it. Slots 0 and 3 leave the old value in place.
 		  if(which==1){ //备考
-			  hidenType=1;
+			  hiddenType=1;
 		  }else if(which==2){//视频
-			  hidenType=2;
+			  hiddenType=2;
 		  }
 		  // A repeat of the same slot and row does nothing. A new row in the same slot still
 		  // detaches and reattaches that fragment after changeFragment hands it the new channel.

@@ -78,11 +78,11 @@ public class NewthingsChildFragment extends Fragment implements
 		mLoadingView = view.findViewById(R.id.loading_view);
 		mListView = (PullToRefreshListView) view.findViewById(R.id.list_view);
 		mListView.setVisibility(View.INVISIBLE);
-		initEvnents();
+		initEvents();
 	}
 
 	@SuppressWarnings("unchecked")
-	private void initEvnents() {
+	private void initEvents() {
 		mListView.setOnRefreshListener(this);
 		mListView.setOnItemClickListener(this);
 	}

@@ -91,10 +91,10 @@ public class NewthingsOfMyFragment extends Fragment implements
 		mListView = (PullToRefreshListView) view.findViewById(R.id.list_view);
 		empty_text = (Button) view.findViewById(R.id.empty_text);
 		empty_text.setVisibility(View.GONE);
-		initEvnents();
+		initEvents();
 	}
 
-	private void initEvnents() {
+	private void initEvents() {
 		mListView.setOnRefreshListener(this);
 		mListView.setOnItemClickListener(this);
 		mListView.getRefreshableView().setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {

@@ -547,17 +547,17 @@ public class SchoolFragment extends Fragment implements
 	         DropdownItemObject sixhundred = new DropdownItemObject("500以上", 0, new SchoolEntity(500, 800, 0), "分数");
 	         
 	         ArrayList<DropdownItemObject> Major = new ArrayList<DropdownItemObject>();
-	         ArrayList<DropdownItemObject> Grate = new ArrayList<DropdownItemObject>();
+	         ArrayList<DropdownItemObject> Grade = new ArrayList<DropdownItemObject>();
 	        
 	         Major.add(boyin);
 	         Major.add(biandao);
 	         Major.add(biaoyan);
 	        
 	         
-	         Grate.add(threehundred);
-	         Grate.add(fourhundred);
-	         Grate.add(fivehundred);
-	         Grate.add(sixhundred);
+	         Grade.add(threehundred);
+	         Grade.add(fourhundred);
+	         Grade.add(fivehundred);
+	         Grade.add(sixhundred);
 	         
 
 			    
@@ -565,7 +565,7 @@ public class SchoolFragment extends Fragment implements
 	        // The major list is bound at position 0 with isgrade false, and the score list at
 	        // position 1 with isgrade true.
 	        update(Major, dropdownMajor, chooseMajor,0,false);
-	        update(Grate, dropdownCount, chooseCount,1,true);
+	        update(Grade, dropdownCount, chooseCount,1,true);
 		
 			
 		}
