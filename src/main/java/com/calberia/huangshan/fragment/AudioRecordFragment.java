@@ -172,12 +172,12 @@ public class AudioRecordFragment extends BaseFragment implements View.OnClickLis
 		LogUtils.i(TAG, "mAudioFileName="+mAudioFileName);
 		// An empty path does nothing, and a missing player app shows a toast instead of crashing.
 		if(!CommonUtils.isNull(mAudioFileName)){
-			Intent videoIntent = new Intent(Intent.ACTION_VIEW);
+			Intent audioIntent = new Intent(Intent.ACTION_VIEW);
 			// Builds a file URI, so mAudioFileName must be a filesystem path, not a content URI.
 			Uri uri = Uri.parse("file://"+mAudioFileName);
-			videoIntent.setDataAndType(uri, "audio/*");  
+			audioIntent.setDataAndType(uri, "audio/*");  
 			try {
-				startActivity(videoIntent);
+				startActivity(audioIntent);
 			} catch (ActivityNotFoundException e) {
 				LogUtils.i(TAG, "playVideo ActivityNotFoundException");
 				ToastUtils.displayToast(mActivity, "没有可以用于播放的音频应用");

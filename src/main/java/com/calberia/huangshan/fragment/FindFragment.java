@@ -104,8 +104,8 @@ public class FindFragment extends Fragment implements RequestCompleteListener<Ba
 		}
 		LogUtils.i("发现页面数据请求成功", findData.get(0).toString());
 		for (int i = 0; i < findData.size(); i++) {
-			FindItemView mFindItemView=new FindItemView(mActivity, findData.get(i));
-			mContainerLayout.addView(mFindItemView);
+			FindItemView findItemView=new FindItemView(mActivity, findData.get(i));
+			mContainerLayout.addView(findItemView);
 		}
 	}
 

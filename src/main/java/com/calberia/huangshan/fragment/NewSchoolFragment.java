@@ -349,8 +349,8 @@ public class NewSchoolFragment extends BaseFragment implements RequestCompleteLi
 			mScoreDialog.setOnScoreListener(new ScoreDialog.OnScoreListener() {
 
 				@Override
-				public void onScoreSelected(Score school) {				
-					mSelectedScore = school;		
+				public void onScoreSelected(Score score) {				
+					mSelectedScore = score;		
 					
 				    // A chosen score sets both grade bounds together.
 				    mGradeLow =  mSelectedScore.getGradeLow();

@@ -219,23 +219,23 @@ RequestCompleteListener<BaseEntity> {
 	}
 
 	@Override
-	public void onRequestCompleteListener(BaseEntity response,
+	public void onRequestCompleteListener(BaseEntity entity,
 			int whichRequest) {
 		// Null and non-Response results are dropped, so the dropdowns keep their current items.
-		if (null == response || !(response instanceof Response)) {
+		if (null == entity || !(entity instanceof Response)) {
 			return;
 		}
-		final Response result = (Response) response;
+		final Response response = (Response) entity;
 		
 
 		switch (whichRequest) {
 		// Request code 35 is sent by getBackupChannels and 36 by getVideoChannels. Each code fills
 		// its own dropdown.
 		case 35:
-			handleChannelBack(result, 0);
+			handleChannelBack(response, 0);
 			break;
 		case 36:	
-			handleChannelBack(result, 1);
+			handleChannelBack(response, 1);
 		break;
 		default:
 			break;
@@ -247,13 +247,13 @@ RequestCompleteListener<BaseEntity> {
 			String strMsg, int whichRequest) {
 	}
 
-	private void handleChannelBack(Response response,int Type) {
+	private void handleChannelBack(Response response,int type) {
 		ArrayList<Channel> channels = (ArrayList<Channel>) response.getResult();
 		if (null != channels && !channels.isEmpty()) {
 			// Whichever response arrives last replaces mChannels, and ChannelsAdapter reads from
 			// it. An empty or null list leaves the previous channels in place.
 			mChannels = channels;
-			if(Type==0){
+			if(type==0){
 				List<DropdownItemObject> BackUpExam=new ArrayList();
 				int number=0;
 				for(Channel channelobj:channels){
@@ -263,7 +263,7 @@ RequestCompleteListener<BaseEntity> {
 				// The final argument makes picks from this list open slot 1 (exam) with the chosen
 				// row and channel.
 				dropdownButtonsController.update(BackUpExam,dropdownType,chooseType,1);
-			}else if(Type==1){
+			}else if(type==1){
 				List<DropdownItemObject> VideoList=new ArrayList();
 				int number=0;
 				for(Channel channelobj:channels){
@@ -399,15 +399,15 @@ RequestCompleteListener<BaseEntity> {
 	            	chooseType.CancleBottomline();
 	            }
 	        }
-	        void update(List<DropdownItemObject> List,DropdownListView ListView,DropdownButton button,final int  index) {
+	        void update(List<DropdownItemObject> items,DropdownListView listView,DropdownButton button,final int  index) {
 	        	
 	        	reset();
 	        	final int  CategoryIndex=index;
 	        	
 	            // reset() runs first, so any open dropdown and the mask are hidden before the new
 	            // items are bound.
-	            ListView.bind(List, button, this, 1, NewsFragment.this,index);
-	            ListView.setListener(new YikaoCategoryChangeListener() {
+	            listView.bind(items, button, this, 1, NewsFragment.this,index);
+	            listView.setListener(new YikaoCategoryChangeListener() {
 					
 					@Override
 					public void ChangeCategory(int index, Channel channel) {

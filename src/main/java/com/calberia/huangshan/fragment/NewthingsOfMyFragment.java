@@ -175,7 +175,7 @@ public class NewthingsOfMyFragment extends Fragment implements
 				handleReportBack(response);
 				break;
 			case 29:
-				handleDeleteCollect(response);
+				handleDeleteReport(response);
 				break;
 			default:
 				break;
@@ -293,7 +293,7 @@ public class NewthingsOfMyFragment extends Fragment implements
 	 * 处理删除爆料的结果
 	 * @param response
 	 */
-	private void handleDeleteCollect(Response response) {
+	private void handleDeleteReport(Response response) {
 		String status = response.getStatus();
 		String message = response.getMessage();
 		if (!CommonUtils.isNull(message)) {

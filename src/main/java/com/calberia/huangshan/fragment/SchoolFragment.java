@@ -344,10 +344,10 @@ public class SchoolFragment extends Fragment implements
 		// the list. A valid result replaces the whole list rather than appending to it.
 		mListView.onRefreshComplete();
 		mListView.setVisibility(View.VISIBLE);
-		SchoolList CountryListEntity = (SchoolList) response.getResult();
-		if (CountryListEntity != null
-				&& CountryListEntity.getResult() != null) {
-			mSchoolList = CountryListEntity.getResult().getList();
+		SchoolList schoolListEntity = (SchoolList) response.getResult();
+		if (schoolListEntity != null
+				&& schoolListEntity.getResult() != null) {
+			mSchoolList = schoolListEntity.getResult().getList();
 			// 加载院校数据到listview当中
 			sAdapter = new SchoolChannelAdapter(mActivity, mSchoolList);
 			mListView.setAdapter(sAdapter);

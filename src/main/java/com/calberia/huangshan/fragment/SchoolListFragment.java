@@ -42,11 +42,11 @@ public class SchoolListFragment extends BaseFragment implements
 	private int mPage=1;
 	
 	
-	public void setParams(String mGradeLow, String mGradeUp, String mChannelId, String mType) {
-		this.mGradeLow = mGradeLow;
-		this.mGradeUp = mGradeUp;
-		this.mChannelId = mChannelId;
-		this.mType = mType;
+	public void setParams(String gradeLow, String gradeUp, String channelId, String type) {
+		this.mGradeLow = gradeLow;
+		this.mGradeUp = gradeUp;
+		this.mChannelId = channelId;
+		this.mType = type;
 	}
 	
 	@Override
@@ -130,16 +130,16 @@ public class SchoolListFragment extends BaseFragment implements
 	 */
 	private void handleSchoolBack(Response response) {
 		mListView.onRefreshComplete();
-		SchoolList CountryListEntity = (SchoolList) response.getResult();
-		if (CountryListEntity != null && CountryListEntity.getResult() != null) {
-			ArrayList<SchoolList.listObject> ReturnList = CountryListEntity.getResult().getList();
+		SchoolList schoolListEntity = (SchoolList) response.getResult();
+		if (schoolListEntity != null && schoolListEntity.getResult() != null) {
+			ArrayList<SchoolList.listObject> returnList = schoolListEntity.getResult().getList();
 			// Page 1 replaces the list and the adapter. Later pages append to the current list.
 			if(mPage==1){
-				mSchoolList = CountryListEntity.getResult().getList();
+				mSchoolList = schoolListEntity.getResult().getList();
 				mAdapter = new SchoolListAdapter(mActivity, mSchoolList);
 				mListView.setAdapter(mAdapter);
 			}else{
-				mSchoolList.addAll(ReturnList);
+				mSchoolList.addAll(returnList);
 				if (mAdapter != null) {
 					mAdapter.notifyDataSetChanged();
 				}

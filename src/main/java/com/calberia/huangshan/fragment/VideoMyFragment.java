@@ -253,8 +253,8 @@ public class VideoMyFragment extends Fragment implements RequestCompleteListener
 			return;
 		}
 		String ids = "";
-		for (Iterator<NewsEntity> iterable = beans.iterator(); iterable.hasNext();) {
-			NewsEntity bean = (NewsEntity) iterable.next();
+		for (Iterator<NewsEntity> iterator = beans.iterator(); iterator.hasNext();) {
+			NewsEntity bean = (NewsEntity) iterator.next();
 			ids += (bean.getContentID() + ",");
 		}
 		if (!CommonUtils.isNull(ids) && ids.endsWith(",")) {

@@ -132,10 +132,10 @@ public class VoteChannelFragment extends Fragment implements RequestCompleteList
 	 * 得到新闻栏目后进行的操作
 	 * */
 	private void handleChannelBack(Response response) {
-		ArrayList<Channel> cList = (ArrayList<Channel>) response.getResult();
+		ArrayList<Channel> channels = (ArrayList<Channel>) response.getResult();
 		// A null or empty result keeps the previous channels and pager.
-		if(cList != null && !cList.isEmpty()){
-			mChannels = cList;
+		if(channels != null && !channels.isEmpty()){
+			mChannels = channels;
 			initDisplay();
 		}
 	}
@@ -155,16 +155,16 @@ public class VoteChannelFragment extends Fragment implements RequestCompleteList
 
 		@Override
 		public Fragment getItem(int position) {
-			VoteFragment c = null;
+			VoteFragment fragment = null;
 			// getItem returns null only when mChannels is null, and getCount is 0 then.
 			Channel entity = mChannels == null ? null : mChannels
 					.get(position);
 			if (entity != null) {
-				c = (VoteFragment) VoteFragment.instantiate(mActivity,
+				fragment = (VoteFragment) VoteFragment.instantiate(mActivity,
 						VoteFragment.class.getName());
-				c.setChannel(entity);
+				fragment.setChannel(entity);
 			}
-			return c;
+			return fragment;
 		}
 
 		@Override
