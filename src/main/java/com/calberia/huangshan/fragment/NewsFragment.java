@@ -175,18 +175,18 @@ RequestCompleteListener<BaseEntity> {
 		mIndicator.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
 			@Override
-			public void onPageSelected(int arg0) {
-				mViewPager.setCurrentItem(arg0);
+			public void onPageSelected(int position) {
+				mViewPager.setCurrentItem(position);
 			}
 
 			@Override
-			public void onPageScrolled(int arg0, float arg1, int arg2) {
+			public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 				
 				
 			}
 
 			@Override
-			public void onPageScrollStateChanged(int arg0) {
+			public void onPageScrollStateChanged(int state) {
 		
 				
 			}
@@ -422,15 +422,15 @@ RequestCompleteListener<BaseEntity> {
 	            dropdown_mask_out.setAnimationListener(new Animation.AnimationListener() {
 					
 					@Override
-					public void onAnimationStart(Animation arg0) {
+					public void onAnimationStart(Animation animation) {
 						
 					}
 					@Override
-					public void onAnimationRepeat(Animation arg0) {
+					public void onAnimationRepeat(Animation animation) {
 						
 					}
 					@Override
-					public void onAnimationEnd(Animation arg0) {
+					public void onAnimationEnd(Animation animation) {
 						// If show() opened another list while the mask was fading, reset() is
 						// skipped so that list is not hidden.
 						if(currentDropdownList == null)

@@ -422,7 +422,7 @@ public class SchoolFragment extends Fragment implements
 	 * 右边ListView Item被点击的回调
 	 */
 	@Override
-	public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 	}
 	
 	/**
