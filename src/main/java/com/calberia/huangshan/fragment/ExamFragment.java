@@ -317,8 +317,8 @@ public class ExamFragment extends Fragment implements
 		// listViewsSize comparisons. Each match writes its count into the item.
 		for(int i=0; i<listSize; i++) {
 			for(int j=0; j<listViewsSize; j++) {
-				NewsEntity newsBean = (NewsEntity) this.mBottomList.get(i);
-				ListViewsEntity.ListViews listViewsBean = (ListViewsEntity.ListViews) listViews.get(j);
+				NewsEntity newsBean = this.mBottomList.get(i);
+				ListViewsEntity.ListViews listViewsBean = listViews.get(j);
 				if(newsBean.getContentID().equals(listViewsBean.getGlobalid())) {
 					LogUtils.i(TAG, "globalid,count in fragment->" + listViewsBean.getGlobalid() + "," + listViewsBean.getCount());
 					newsBean.setScanNum(listViewsBean.getCount());

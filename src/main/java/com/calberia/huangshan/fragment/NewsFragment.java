@@ -258,7 +258,7 @@ RequestCompleteListener<BaseEntity> {
 				int number=0;
 				for(Channel channelobj:channels){
 					// number gives each item its position in the list, starting at 0.
-					BackUpExam.add(new DropdownItemObject((String)channelobj.getChannelName(),number++,channelobj,TYPE_ALL));
+					BackUpExam.add(new DropdownItemObject(channelobj.getChannelName(),number++,channelobj,TYPE_ALL));
 				}
 				// The final argument makes picks from this list open slot 1 (exam) with the chosen
 				// row and channel.
@@ -267,7 +267,7 @@ RequestCompleteListener<BaseEntity> {
 				List<DropdownItemObject> VideoList=new ArrayList();
 				int number=0;
 				for(Channel channelobj:channels){
-					VideoList.add(new DropdownItemObject((String)channelobj.getChannelName(),number++,channelobj,LABEL_ALL));
+					VideoList.add(new DropdownItemObject(channelobj.getChannelName(),number++,channelobj,LABEL_ALL));
 				}
 				// Picks from this list open slot 2 (video).
 				dropdownButtonsController.update(VideoList,dropdownLabel,chooseLabel,2);

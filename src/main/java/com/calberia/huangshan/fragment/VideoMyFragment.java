@@ -254,7 +254,7 @@ public class VideoMyFragment extends Fragment implements RequestCompleteListener
 		}
 		String ids = "";
 		for (Iterator<NewsEntity> iterator = beans.iterator(); iterator.hasNext();) {
-			NewsEntity bean = (NewsEntity) iterator.next();
+			NewsEntity bean = iterator.next();
 			ids += (bean.getContentID() + ",");
 		}
 		if (!CommonUtils.isNull(ids) && ids.endsWith(",")) {
