@@ -211,9 +211,9 @@ public class HotFragment extends Fragment implements RequestCompleteListener<Bas
 
         // Page 1 (or lower) ends in prefix + ".shtml"; page 3 ends in prefix + "_3.shtml".
         if (mPage <= 1) {
-            url = new StringBuilder("http://www.newsportal.example/").append(mPrefix).append(".shtml").toString();
+            url = "http://www.newsportal.example/" + mPrefix + ".shtml";
         } else {
-            url = new StringBuilder("http://www.newsportal.example/").append(mPrefix).append("_").append(mPage).append(".shtml").toString();
+            url = "http://www.newsportal.example/" + mPrefix + "_" + mPage + ".shtml";
         }
 
         return url;

@@ -182,9 +182,9 @@ public class ListItemFragment extends Fragment implements RequestCompleteListene
 
         // Page 1 (or lower) ends in prefix + ".shtml"; page 2 ends in prefix + "_2.shtml".
         if (mPage <= 1) {
-            url = new StringBuilder("http://php.newsportal.example/").append(mPrefix).append(".shtml").toString();
+            url = "http://php.newsportal.example/" + mPrefix + ".shtml";
         } else {
-            url = new StringBuilder("http://php.newsportal.example/").append(mPrefix).append("_").append(mPage).append(".shtml").toString();
+            url = "http://php.newsportal.example/" + mPrefix + "_" + mPage + ".shtml";
         }
 
         return url;
