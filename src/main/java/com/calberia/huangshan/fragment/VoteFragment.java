@@ -143,7 +143,7 @@ public class VoteFragment extends Fragment {
 		
 		/**网络请求*/
 		HttpUtil httpUtil = HttpUtil.getInstance();
-		httpUtil.execute("http://api.host.example/"+mChannel.getListUrl(), null, "GET", new com.fasterxml.jackson.core.type.TypeReference<HashMap<String, Object>>() {
+		httpUtil.execute("http://api.host.example/"+mChannel.getListUrl(), null, "GET", new TypeReference<HashMap<String, Object>>() {
 		}, new MyCallback());
 	}
 	
@@ -152,7 +152,7 @@ public class VoteFragment extends Fragment {
 	 */
 	private void getFirstData(){
 		HttpUtil httpUtil = HttpUtil.getInstance();
-		httpUtil.execute("http://api.host.example/"+mChannel.getListUrl(), null, "GET", new com.fasterxml.jackson.core.type.TypeReference<HashMap<String, Object>>() {
+		httpUtil.execute("http://api.host.example/"+mChannel.getListUrl(), null, "GET", new TypeReference<HashMap<String, Object>>() {
 		}, new MyCallback());
 	}
 	
@@ -240,7 +240,7 @@ public class VoteFragment extends Fragment {
 	 */
 	private void getMoreData(){
 		HttpUtil httpUtil = HttpUtil.getInstance();
-		httpUtil.execute(getMoreUrl(), null, "GET", new com.fasterxml.jackson.core.type.TypeReference<HashMap<String, Object>>() {
+		httpUtil.execute(getMoreUrl(), null, "GET", new TypeReference<HashMap<String, Object>>() {
 		}, new MyMoreCallback());
 	}
 	
@@ -287,10 +287,7 @@ public class VoteFragment extends Fragment {
 					return;
 				}
 				
-				HashMap<String, Object> resultMap = new HashMap<String, Object>(); 
-				
-				resultMap = o;
-				parseData(resultMap);
+				parseData(o);
 			}
 			
 		}
