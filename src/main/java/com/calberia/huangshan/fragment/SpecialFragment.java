@@ -288,10 +288,6 @@ public class SpecialFragment extends Fragment implements
 			if(CommonUtils.isNull(videoUrl)){
 				return;
 			}
-			
-			if (CommonUtils.isNull(videoUrl)) {
-				return;
-			}
 			LogUtils.i(TAG, "播放地址->"+videoUrl);
 			int apiVersion = Build.VERSION.SDK_INT;
 

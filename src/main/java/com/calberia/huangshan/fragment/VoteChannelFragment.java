@@ -65,7 +65,6 @@ public class VoteChannelFragment extends Fragment implements RequestCompleteList
 	}
 
 	private void initDisplay(){
-		mChannels.size();
 		// A new adapter is built on every successful load. The child manager is used because the
 		// pages are nested in this fragment.
 		mAdapter = new ChannelsAdapter(getChildFragmentManager());
