@@ -364,7 +364,7 @@ public class ExamFragment extends Fragment implements
 		if(!CommonUtils.isNull(liveUrl)) {	// 点播直播数据
 			// API 20 and up goes through CommonUtils.startVideo. Older versions open
 			// VideoViewPlayingActivity with the URL as the intent data.
-			if (Build.VERSION.SDK_INT >= 20) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT_WATCH) {
 				CommonUtils.startVideo(mActivity, liveUrl);
 			} else {
 				Intent intenttoVideo = new Intent(mActivity, VideoViewPlayingActivity.class);			

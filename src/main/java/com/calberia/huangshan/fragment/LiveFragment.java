@@ -242,7 +242,7 @@ public class LiveFragment extends Fragment implements PullToRefreshBase.OnRefres
 				int apiVersion = Build.VERSION.SDK_INT;
 				LogUtils.i(TAG, "videoUrl->" + videoUrl);
 				LogUtils.i(TAG, "apiVersion->" + apiVersion);
-				if(apiVersion >= 20){//API 20及以上交给CommonUtils播放，低版本采用此项目自带播放界面
+				if(apiVersion >= Build.VERSION_CODES.KITKAT_WATCH){//API 20及以上交给CommonUtils播放，低版本采用此项目自带播放界面
 					CommonUtils.startVideo(mActivity, videoUrl);
 				}else{
 					Intent intent = new Intent(mActivity, VideoViewPlayingActivity.class);

@@ -151,7 +151,7 @@ public class NewLiveFragment extends Fragment implements PullToRefreshBase.OnRef
             mCurrentPath = entity.getLive_url();
 
             // 控制界面初始化
-            mVideoPlayer.setUp(mCurrentPath,"drawable://2130837573","",false);
+            mVideoPlayer.setUp(mCurrentPath,"drawable://" + R.drawable.yikao_mo,"",false);
             playVideo();
 
             

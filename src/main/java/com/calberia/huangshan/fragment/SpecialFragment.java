@@ -296,7 +296,7 @@ public class SpecialFragment extends Fragment implements
 
 			// At SDK_INT 20 and above, the URL goes to CommonUtils.startVideo. Below that, it is
 			// sent to VideoViewPlayingActivity as intent data.
-			if (apiVersion >= 20) {
+			if (apiVersion >= Build.VERSION_CODES.KITKAT_WATCH) {
 				CommonUtils.startVideo(mActivity, videoUrl);
 			} else {
 				// 使用VideoView

@@ -327,7 +327,7 @@ public class VideoMyFragment extends Fragment implements RequestCompleteListener
 			if (!CommonUtils.isNull(liveUrl)) {
 				// API 20 and above plays through CommonUtils.startVideo; older versions open
 				// VideoViewPlayingActivity with the URL as intent data.
-				if (Build.VERSION.SDK_INT >= 20) {
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT_WATCH) {
 					CommonUtils.startVideo(mActivity, liveUrl);
 				} else {
 					Intent intent = new Intent(mActivity, VideoViewPlayingActivity.class);

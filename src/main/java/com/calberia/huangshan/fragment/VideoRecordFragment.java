@@ -9,6 +9,7 @@ import android.media.MediaMetadataRetriever;
 import android.media.ThumbnailUtils;
 import android.net.Uri;
 import android.os.Bundle;
+import android.provider.MediaStore;
 import android.view.Display;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -245,7 +246,7 @@ public class VideoRecordFragment extends BaseFragment implements View.OnClickLis
 		Bitmap previewThumb = null;
 
 		previewThumb = ThumbnailUtils.createVideoThumbnail(
-				mVideoFile.getFullPath(), 2);
+				mVideoFile.getFullPath(), MediaStore.Video.Thumbnails.FULL_SCREEN_KIND);
 		if (previewThumb == null) {
 			CLog.d("VideoCapture_Activity",
 					"Failed to generate video preview");

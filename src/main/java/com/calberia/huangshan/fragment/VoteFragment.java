@@ -208,8 +208,7 @@ public class VoteFragment extends Fragment {
 		mListView.setAdapter(voteAdapter);
 		
 		loadingView.setVisibility(View.GONE);
-		// 0 is the value of View.VISIBLE.
-		mListView.setVisibility(0);
+		mListView.setVisibility(View.VISIBLE);
 		
 		// Ends the refresh through a message to handler rather than directly, so onRefreshComplete
 		// runs as a later message on the handler's thread.
