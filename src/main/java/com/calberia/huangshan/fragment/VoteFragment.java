@@ -97,7 +97,7 @@ public class VoteFragment extends Fragment {
 		prefix = mChannel.getListUrl().split("list.shtml")[0];
 	}
 	
-	public String getText(){
+	public String getChannelId(){
 		return channelId;
 	}
 	
