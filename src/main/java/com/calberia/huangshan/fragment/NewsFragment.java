@@ -75,7 +75,7 @@ RequestCompleteListener<BaseEntity> {
 	 * Values are 0 for none, 1 for the type button and 2 for the label button. Shared by every
 	 * instance of this fragment.
 	 */
-	private static int hidenType=0;
+	private static int hiddenType=0;
 	private int last=-1;
 	private int last_row=-1;
 	/**
@@ -105,9 +105,9 @@ RequestCompleteListener<BaseEntity> {
 	public void onViewCreated(View view, Bundle savedInstanceState) {
 		super.onViewCreated(view, savedInstanceState);
 		initViews(view);
-		// hidenType is static and outlives this instance, so it is cleared before the first switch
+		// hiddenType is static and outlives this instance, so it is cleared before the first switch
 		// to the hot slot.
-		hidenType=0;
+		hiddenType=0;
 		showFragment(0, 0, null);
 	}
 	
@@ -175,18 +175,18 @@ RequestCompleteListener<BaseEntity> {
 		mIndicator.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
 			@Override
-			public void onPageSelected(int arg0) {
-				mViewPager.setCurrentItem(arg0);
+			public void onPageSelected(int position) {
+				mViewPager.setCurrentItem(position);
 			}
 
 			@Override
-			public void onPageScrolled(int arg0, float arg1, int arg2) {
+			public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 				
 				
 			}
 
 			@Override
-			public void onPageScrollStateChanged(int arg0) {
+			public void onPageScrollStateChanged(int state) {
 		
 				
 			}
@@ -219,23 +219,23 @@ RequestCompleteListener<BaseEntity> {
 	}
 
 	@Override
-	public void onRequestCompleteListener(BaseEntity response,
+	public void onRequestCompleteListener(BaseEntity entity,
 			int whichRequest) {
 		// Null and non-Response results are dropped, so the dropdowns keep their current items.
-		if (null == response || !(response instanceof Response)) {
+		if (null == entity || !(entity instanceof Response)) {
 			return;
 		}
-		final Response result = (Response) response;
+		final Response response = (Response) entity;
 		
 
 		switch (whichRequest) {
 		// Request code 35 is sent by getBackupChannels and 36 by getVideoChannels. Each code fills
 		// its own dropdown.
 		case 35:
-			handleChannelBack(result, 0);
+			handleChannelBack(response, 0);
 			break;
 		case 36:	
-			handleChannelBack(result, 1);
+			handleChannelBack(response, 1);
 		break;
 		default:
 			break;
@@ -247,27 +247,27 @@ RequestCompleteListener<BaseEntity> {
 			String strMsg, int whichRequest) {
 	}
 
-	private void handleChannelBack(Response response,int Type) {
+	private void handleChannelBack(Response response,int type) {
 		ArrayList<Channel> channels = (ArrayList<Channel>) response.getResult();
 		if (null != channels && !channels.isEmpty()) {
 			// Whichever response arrives last replaces mChannels, and ChannelsAdapter reads from
 			// it. An empty or null list leaves the previous channels in place.
 			mChannels = channels;
-			if(Type==0){
+			if(type==0){
 				List<DropdownItemObject> BackUpExam=new ArrayList();
 				int number=0;
 				for(Channel channelobj:channels){
 					// number gives each item its position in the list, starting at 0.
-					BackUpExam.add(new DropdownItemObject((String)channelobj.getChannelName(),number++,channelobj,TYPE_ALL));
+					BackUpExam.add(new DropdownItemObject(channelobj.getChannelName(),number++,channelobj,TYPE_ALL));
 				}
 				// The final argument makes picks from this list open slot 1 (exam) with the chosen
 				// row and channel.
 				dropdownButtonsController.update(BackUpExam,dropdownType,chooseType,1);
-			}else if(Type==1){
+			}else if(type==1){
 				List<DropdownItemObject> VideoList=new ArrayList();
 				int number=0;
 				for(Channel channelobj:channels){
-					VideoList.add(new DropdownItemObject((String)channelobj.getChannelName(),number++,channelobj,LABEL_ALL));
+					VideoList.add(new DropdownItemObject(channelobj.getChannelName(),number++,channelobj,LABEL_ALL));
 				}
 				// Picks from this list open slot 2 (video).
 				dropdownButtonsController.update(VideoList,dropdownLabel,chooseLabel,2);
@@ -385,13 +385,13 @@ RequestCompleteListener<BaseEntity> {
 	            dropdownType.clearAnimation();
 	            dropdownLabel.clearAnimation();
 	            mask.clearAnimation();
-	            System.out.println("后置123----"+hidenType);
-	            // The bottom line follows the last section chosen through a dropdown (hidenType),
+	            System.out.println("后置123----"+hiddenType);
+	            // The bottom line follows the last section chosen through a dropdown (hiddenType),
 	            // not the button that was just closed.
-	            if(hidenType==1){
+	            if(hiddenType==1){
 	            chooseType.AddBottomline();
             	chooseLabel.CancleBottomline();
-	            }else if(hidenType==2){
+	            }else if(hiddenType==2){
 	            	chooseLabel.AddBottomline();
 	            	chooseType.CancleBottomline();
 	            }else{
@@ -399,15 +399,15 @@ RequestCompleteListener<BaseEntity> {
 	            	chooseType.CancleBottomline();
 	            }
 	        }
-	        void update(List<DropdownItemObject> List,DropdownListView ListView,DropdownButton button,final int  index) {
+	        void update(List<DropdownItemObject> items,DropdownListView listView,DropdownButton button,final int  index) {
 	        	
 	        	reset();
 	        	final int  CategoryIndex=index;
 	        	
 	            // reset() runs first, so any open dropdown and the mask are hidden before the new
 	            // items are bound.
-	            ListView.bind(List, button, this, 1, NewsFragment.this,index);
-	            ListView.setListener(new YikaoCategoryChangeListener() {
+	            listView.bind(items, button, this, 1, NewsFragment.this,index);
+	            listView.setListener(new YikaoCategoryChangeListener() {
 					
 					@Override
 					public void ChangeCategory(int index, Channel channel) {
@@ -422,15 +422,15 @@ RequestCompleteListener<BaseEntity> {
 	            dropdown_mask_out.setAnimationListener(new Animation.AnimationListener() {
 					
 					@Override
-					public void onAnimationStart(Animation arg0) {
+					public void onAnimationStart(Animation animation) {
 						
 					}
 					@Override
-					public void onAnimationRepeat(Animation arg0) {
+					public void onAnimationRepeat(Animation animation) {
 						
 					}
 					@Override
-					public void onAnimationEnd(Animation arg0) {
+					public void onAnimationEnd(Animation animation) {
 						// If show() opened another list while the mask was fading, reset() is
 						// skipped so that list is not hidden.
 						if(currentDropdownList == null)
@@ -494,12 +494,12 @@ RequestCompleteListener<BaseEntity> {
 	      		mCollegeBottomLine.setVisibility(View.INVISIBLE);
 	            mHotBottomLine.setVisibility(View.INVISIBLE);
 	      	}
-		  // hidenType is read by reset() to decide which dropdown button keeps its bottom line.
+		  // hiddenType is read by reset() to decide which dropdown button keeps its bottom line.
 		  // Only slots 1 and 2 set it. Slots 0 and 3 leave the old value in place.
 		  if(which==1){ //备考
-			  hidenType=1;
+			  hiddenType=1;
 		  }else if(which==2){//视频
-			  hidenType=2;
+			  hiddenType=2;
 		  }
 		  // A repeat of the same slot and row does nothing. A new row in the same slot still
 		  // detaches and reattaches that fragment after changeFragment hands it the new channel.

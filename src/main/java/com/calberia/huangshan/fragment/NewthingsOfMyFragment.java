@@ -91,10 +91,10 @@ public class NewthingsOfMyFragment extends Fragment implements
 		mListView = (PullToRefreshListView) view.findViewById(R.id.list_view);
 		empty_text = (Button) view.findViewById(R.id.empty_text);
 		empty_text.setVisibility(View.GONE);
-		initEvnents();
+		initEvents();
 	}
 
-	private void initEvnents() {
+	private void initEvents() {
 		mListView.setOnRefreshListener(this);
 		mListView.setOnItemClickListener(this);
 		mListView.getRefreshableView().setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
@@ -175,7 +175,7 @@ public class NewthingsOfMyFragment extends Fragment implements
 				handleReportBack(response);
 				break;
 			case 29:
-				handleDeleteCollect(response);
+				handleDeleteReport(response);
 				break;
 			default:
 				break;
@@ -293,7 +293,7 @@ public class NewthingsOfMyFragment extends Fragment implements
 	 * 处理删除爆料的结果
 	 * @param response
 	 */
-	private void handleDeleteCollect(Response response) {
+	private void handleDeleteReport(Response response) {
 		String status = response.getStatus();
 		String message = response.getMessage();
 		if (!CommonUtils.isNull(message)) {

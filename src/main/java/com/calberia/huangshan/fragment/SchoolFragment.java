@@ -344,10 +344,10 @@ public class SchoolFragment extends Fragment implements
 		// the list. A valid result replaces the whole list rather than appending to it.
 		mListView.onRefreshComplete();
 		mListView.setVisibility(View.VISIBLE);
-		SchoolList CountryListEntity = (SchoolList) response.getResult();
-		if (CountryListEntity != null
-				&& CountryListEntity.getResult() != null) {
-			mSchoolList = CountryListEntity.getResult().getList();
+		SchoolList schoolListEntity = (SchoolList) response.getResult();
+		if (schoolListEntity != null
+				&& schoolListEntity.getResult() != null) {
+			mSchoolList = schoolListEntity.getResult().getList();
 			// 加载院校数据到listview当中
 			sAdapter = new SchoolChannelAdapter(mActivity, mSchoolList);
 			mListView.setAdapter(sAdapter);
@@ -422,7 +422,7 @@ public class SchoolFragment extends Fragment implements
 	 * 右边ListView Item被点击的回调
 	 */
 	@Override
-	public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 	}
 	
 	/**
@@ -547,17 +547,17 @@ public class SchoolFragment extends Fragment implements
 	         DropdownItemObject sixhundred = new DropdownItemObject("500以上", 0, new SchoolEntity(500, 800, 0), "分数");
 	         
 	         ArrayList<DropdownItemObject> Major = new ArrayList<DropdownItemObject>();
-	         ArrayList<DropdownItemObject> Grate = new ArrayList<DropdownItemObject>();
+	         ArrayList<DropdownItemObject> Grade = new ArrayList<DropdownItemObject>();
 	        
 	         Major.add(boyin);
 	         Major.add(biandao);
 	         Major.add(biaoyan);
 	        
 	         
-	         Grate.add(threehundred);
-	         Grate.add(fourhundred);
-	         Grate.add(fivehundred);
-	         Grate.add(sixhundred);
+	         Grade.add(threehundred);
+	         Grade.add(fourhundred);
+	         Grade.add(fivehundred);
+	         Grade.add(sixhundred);
 	         
 
 			    
@@ -565,7 +565,7 @@ public class SchoolFragment extends Fragment implements
 	        // The major list is bound at position 0 with isgrade false, and the score list at
 	        // position 1 with isgrade true.
 	        update(Major, dropdownMajor, chooseMajor,0,false);
-	        update(Grate, dropdownCount, chooseCount,1,true);
+	        update(Grade, dropdownCount, chooseCount,1,true);
 		
 			
 		}

@@ -97,7 +97,7 @@ public class VoteFragment extends Fragment {
 		prefix = mChannel.getListUrl().split("list.shtml")[0];
 	}
 	
-	public String getText(){
+	public String getChannelId(){
 		return channelId;
 	}
 	
@@ -143,7 +143,7 @@ public class VoteFragment extends Fragment {
 		
 		/**网络请求*/
 		HttpUtil httpUtil = HttpUtil.getInstance();
-		httpUtil.execute("http://api.host.example/"+mChannel.getListUrl(), null, "GET", new com.fasterxml.jackson.core.type.TypeReference<HashMap<String, Object>>() {
+		httpUtil.execute("http://api.host.example/"+mChannel.getListUrl(), null, "GET", new TypeReference<HashMap<String, Object>>() {
 		}, new MyCallback());
 	}
 	
@@ -152,7 +152,7 @@ public class VoteFragment extends Fragment {
 	 */
 	private void getFirstData(){
 		HttpUtil httpUtil = HttpUtil.getInstance();
-		httpUtil.execute("http://api.host.example/"+mChannel.getListUrl(), null, "GET", new com.fasterxml.jackson.core.type.TypeReference<HashMap<String, Object>>() {
+		httpUtil.execute("http://api.host.example/"+mChannel.getListUrl(), null, "GET", new TypeReference<HashMap<String, Object>>() {
 		}, new MyCallback());
 	}
 	
@@ -208,8 +208,7 @@ public class VoteFragment extends Fragment {
 		mListView.setAdapter(voteAdapter);
 		
 		loadingView.setVisibility(View.GONE);
-		// 0 is the value of View.VISIBLE.
-		mListView.setVisibility(0);
+		mListView.setVisibility(View.VISIBLE);
 		
 		// Ends the refresh through a message to handler rather than directly, so onRefreshComplete
 		// runs as a later message on the handler's thread.
@@ -240,7 +239,7 @@ public class VoteFragment extends Fragment {
 	 */
 	private void getMoreData(){
 		HttpUtil httpUtil = HttpUtil.getInstance();
-		httpUtil.execute(getMoreUrl(), null, "GET", new com.fasterxml.jackson.core.type.TypeReference<HashMap<String, Object>>() {
+		httpUtil.execute(getMoreUrl(), null, "GET", new TypeReference<HashMap<String, Object>>() {
 		}, new MyMoreCallback());
 	}
 	
@@ -287,10 +286,7 @@ public class VoteFragment extends Fragment {
 					return;
 				}
 				
-				HashMap<String, Object> resultMap = new HashMap<String, Object>(); 
-				
-				resultMap = o;
-				parseData(resultMap);
+				parseData(o);
 			}
 			
 		}
