@@ -20,7 +20,6 @@ import com.calberia.huangshan.listener.RequestCompleteListener;
 import com.calberia.huangshan.net.ParamsUtils;
 import com.calberia.huangshan.net.RequestUtils;
 import com.calberia.huangshan.utils.CommonUtils;
-import com.calberia.huangshan.utils.Preferences;
 import com.calberia.huangshan.utils.ToastUtils;
 
 public class ChangeIntentActivity extends Activity implements View.OnClickListener,
@@ -53,7 +52,6 @@ public class ChangeIntentActivity extends Activity implements View.OnClickListen
     }
 
     public void initData() {
-        Preferences.getLogin(this);
         // nickname has not been assigned yet, so the field starts empty.
         NickName.setText(nickname);
 

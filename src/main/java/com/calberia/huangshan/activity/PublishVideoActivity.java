@@ -135,7 +135,6 @@ public class PublishVideoActivity extends BaseFragmentActivity implements View.O
 
 	private void publish() {
 		if (Valid()) {
-			Preferences.getSession(this);
 			// 上传视频文件
 			AjaxParams mAjaxParams = ParamsUtils.getUploadVideoParams(mVideoPath);
 			RequestUtils uploadVideoUtils = new RequestUtils(this, this, 54, mAjaxParams, 2);
@@ -196,7 +195,6 @@ public class PublishVideoActivity extends BaseFragmentActivity implements View.O
 				CommonEntity common = (CommonEntity) response.getResult();
 				if (common != null) {
 					String status = common.getStatus();
-					common.getMessage();
 					if (status.equals("1")) {
 						showPublishVideoDialog();
 					} else {

@@ -197,7 +197,6 @@ public class RegisterActivity extends BaseFragmentActivity implements View.OnCli
 		
 		RegisterEntity registerEntity = (RegisterEntity) response.getResult();
 		if(registerEntity != null){
-			registerEntity.getResult();
 			String status = registerEntity.getStatus();
 			String msg = registerEntity.getMessage();
 			
