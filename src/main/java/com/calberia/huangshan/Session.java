@@ -14,7 +14,7 @@ import java.util.HashMap;
  */
 public class Session {
 	private boolean mIsOnlyShowPhotoInWifi;
-	private boolean mIsReceiveNotifaction;
+	private boolean mIsReceiveNotification;
 	private boolean mIsNewMsgNotifyVoice;
 	private boolean mIsNewMsgNotifyVibrate;
 	private boolean isFirstIn;
@@ -103,14 +103,14 @@ public class Session {
 	
 	
 	
-	public void setReceiveNotifaction(boolean isReceiveNotifaction) {
-		mIsReceiveNotifaction = isReceiveNotifaction;
+	public void setReceiveNotification(boolean isReceiveNotification) {
+		mIsReceiveNotification = isReceiveNotification;
 		write(new Pair<PREF_KEY, Object>(PREF_KEY.P_RECEIVE_NOTIFACTION_BOOL,
-				isReceiveNotifaction));
+				isReceiveNotification));
 	}
 	
-	public boolean isReceiveNotifaction() {
-		return mIsReceiveNotifaction;
+	public boolean isReceiveNotification() {
+		return mIsReceiveNotification;
 	}
 
 
@@ -194,7 +194,7 @@ public class Session {
 		
 		mIsOnlyShowPhotoInWifi = (Boolean) get(
 				PREF_KEY.P_ONLY_SHOW_PHOTO_IN_WIFI_BOOL, false);
-		mIsReceiveNotifaction = (Boolean) get(
+		mIsReceiveNotification = (Boolean) get(
 				PREF_KEY.P_RECEIVE_NOTIFACTION_BOOL, false);
 		
 		// First-in and both new-message options default to true until set.

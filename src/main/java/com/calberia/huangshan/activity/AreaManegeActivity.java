@@ -144,7 +144,7 @@ public class AreaManegeActivity extends Activity implements View.OnClickListener
 	
 	private void ModifyPersonInfo(String area){
 		// Only the fifth argument, the area, is filled in. All the others are passed as null.
-		AjaxParams params = ParamsUtils.getPerosonInfoParams(null, null, null, null, area, null, null, null);
+		AjaxParams params = ParamsUtils.getPersonInfoParams(null, null, null, null, area, null, null, null);
     	RequestUtils requestUtils = new RequestUtils(AreaManegeActivity.this, this, 50, params, 2);
 		requestUtils.uploadPhoto();
 	}

@@ -143,7 +143,7 @@ private void ModifyPersonInfo(String phonenumber){
 		
 		// Only the third argument, the phone number, is filled in. All the others are passed as
 		// null.
-		AjaxParams params = ParamsUtils.getPerosonInfoParams(null, null, phonenumber, null, null, null, null, null);
+		AjaxParams params = ParamsUtils.getPersonInfoParams(null, null, phonenumber, null, null, null, null, null);
     	RequestUtils requestUtils = new RequestUtils(BlindPhoneActivity.this, this, 50, params, 2);
 		requestUtils.uploadPhoto();
 	}

@@ -134,7 +134,7 @@ public class ChangeCultrueActivity extends Activity implements View.OnClickListe
 private void ModifyPersonInfo(String content){
 		
 		// The text goes in the content slot. All the others are passed as null.
-		AjaxParams params = ParamsUtils.getPerosonInfoParams(null, null, null, null, null, null, null, content);
+		AjaxParams params = ParamsUtils.getPersonInfoParams(null, null, null, null, null, null, null, content);
     	RequestUtils requestUtils = new RequestUtils(ChangeCultrueActivity.this, this, 50, params, 2);
 		requestUtils.uploadPhoto();
 	}

@@ -129,7 +129,7 @@ public class ChangeIntentActivity extends Activity implements View.OnClickListen
      */
     private void ModifyPersonInfo(String hobby) {
         // The entered text goes in the hobby slot and every other field is null.
-        AjaxParams params = ParamsUtils.getPerosonInfoParams(null, null,
+        AjaxParams params = ParamsUtils.getPersonInfoParams(null, null,
                 null, null, null, hobby, null, null);
         // Request code 50 is the value onRequestCompleteListener switches on. Change both
         // together, or the reply is dropped.

@@ -140,7 +140,7 @@ public class ChangeNickActivity extends Activity implements View.OnClickListener
 	 */
 	private void ModifyPersonInfo(String nick) {
 		// The nickname fills the first slot and every other field is sent as null.
-		AjaxParams params = ParamsUtils.getPerosonInfoParams(nick, null,
+		AjaxParams params = ParamsUtils.getPersonInfoParams(nick, null,
 				null, null, null, null, null, null);
 		// Request code 50 must match the case in onRequestCompleteListener.
 		RequestUtils mRequestUtils = new RequestUtils(

@@ -129,7 +129,7 @@ public class ChangeSexActivity extends Activity implements View.OnClickListener,
 	 */
 	private void ModifyPersonInfo(String sex) {
 		// The entered text goes in the sex slot and every other field is null.
-		AjaxParams params = ParamsUtils.getPerosonInfoParams(null, null,
+		AjaxParams params = ParamsUtils.getPersonInfoParams(null, null,
 				null, sex, null, null, null, null);
 		// Request code 50 must match the case in onRequestCompleteListener, or the reply is
 		// ignored.

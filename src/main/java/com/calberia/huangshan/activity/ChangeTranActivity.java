@@ -130,7 +130,7 @@ public class ChangeTranActivity extends Activity implements View.OnClickListener
 	 */
 	private void ModifyPersonInfo(String grade) {
 		// The entered text goes in the grade slot and every other field is null.
-		AjaxParams params = ParamsUtils.getPerosonInfoParams(null, null,
+		AjaxParams params = ParamsUtils.getPersonInfoParams(null, null,
 				null, null, null, null, grade, null);
 		// Request code 50 must match the case in onRequestCompleteListener, or the reply is
 		// ignored.

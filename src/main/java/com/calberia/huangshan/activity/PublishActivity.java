@@ -571,7 +571,7 @@ public class PublishActivity extends BaseFragmentActivity implements View.OnClic
     @Override
     public void onAddPath() {
         // The keyboard is hidden before the dialog opens, so it does not cover the choices.
-        CommonUtils.hideSoftKeybord(this);
+        CommonUtils.hideSoftKeyboard(this);
 
         /******自定义使用 dialog******/
         showCameraAlbumDialog();

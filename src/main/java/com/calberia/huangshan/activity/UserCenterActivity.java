@@ -424,7 +424,7 @@ public class UserCenterActivity extends BaseFragmentActivity implements
     private void ModifyPersonInfo(final String photo){
         // Only the photo argument is set, so only the avatar is sent. Request id 50 has no case in
         // onRequestCompleteListener, so its reply is ignored.
-        AjaxParams params = ParamsUtils.getPerosonInfoParams(null,photo,null,null,null,null,null,null);
+        AjaxParams params = ParamsUtils.getPersonInfoParams(null,photo,null,null,null,null,null,null);
         RequestUtils requestUtils = new RequestUtils(this, this,
                 50, params, 2);
         requestUtils.uploadPhoto();

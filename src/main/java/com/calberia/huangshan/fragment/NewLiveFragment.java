@@ -296,7 +296,7 @@ public class NewLiveFragment extends Fragment implements PullToRefreshBase.OnRef
             
             LogUtils.i(TAG, "播放的节目名称，时间->"+jmd.getName()+","+jmd.getStart_time());
             
-            String currentDate = CommonUtils.getCurrentDate2();
+            String currentDate = CommonUtils.getCurrentDateTime();
             String clickStartDate = jmd.getStart_time();
             String clickEndDate = jmd.getEnd_time();
             

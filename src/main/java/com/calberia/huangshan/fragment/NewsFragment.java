@@ -390,13 +390,13 @@ RequestCompleteListener<BaseEntity> {
 	            // not the button that was just closed.
 	            if(hiddenType==1){
 	            chooseType.AddBottomline();
-            	chooseLabel.CancleBottomline();
+            	chooseLabel.CancelBottomline();
 	            }else if(hiddenType==2){
 	            	chooseLabel.AddBottomline();
-	            	chooseType.CancleBottomline();
+	            	chooseType.CancelBottomline();
 	            }else{
-	            	chooseLabel.CancleBottomline();
-	            	chooseType.CancleBottomline();
+	            	chooseLabel.CancelBottomline();
+	            	chooseType.CancelBottomline();
 	            }
 	        }
 	        void update(List<DropdownItemObject> items,DropdownListView listView,DropdownButton button,final int  index) {
@@ -442,16 +442,16 @@ RequestCompleteListener<BaseEntity> {
 	         * 1 clears the label button's line, 2 clears the type button's line, and any other
 	         * value clears both.
 	         */
-	        public void hidenBottomLine(int index){
+	        public void hideBottomLine(int index){
 	        	System.out.println("-------index"+index);
 	        	//根据index判断去隐藏的是哪个dropdown
 	        	if(index==1){
-	        		chooseLabel.CancleBottomline();
+	        		chooseLabel.CancelBottomline();
 	        	}else if(index==2){
-	        		chooseType.CancleBottomline();
+	        		chooseType.CancelBottomline();
 	        	}else{
-	        	chooseType.CancleBottomline();
-	        	chooseLabel.CancleBottomline();
+	        	chooseType.CancelBottomline();
+	        	chooseLabel.CancelBottomline();
 	        	}
 	        }
 			private List<DropdownItemObject> getCurrentLabels() {

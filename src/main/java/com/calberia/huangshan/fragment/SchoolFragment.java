@@ -491,7 +491,7 @@ public class SchoolFragment extends Fragment implements
 		}
 
 		@Override
-		public void hidenBottomLine(int position) {
+		public void hideBottomLine(int position) {
 			System.out.println("-------index" + position);
 		}
 

@@ -210,7 +210,7 @@ public class ParamsUtils {
 		return params;
 	}
 	
-	public static final AjaxParams getPerosonInfoParams(String nick, String photo, String phone, String sex, String province, String hobby, String grade, String content) {
+	public static final AjaxParams getPersonInfoParams(String nick, String photo, String phone, String sex, String province, String hobby, String grade, String content) {
 		AjaxParams ajaxParams = new AjaxParams();
 		ajaxParams.put("nick", nick);
 		ajaxParams.put("photo", photo);

@@ -243,7 +243,7 @@ public class RequestUtils {
 				url = UrlAddress.BASIC_URL + "api/del_collect.php";
 				break;
 			case Api.API_SPECIAL:
-				url = Special.SPECIA_URL;
+				url = Special.SPECIAL_URL;
 				break;
 			case Api.API_DELETE_REPORT:
 				url = DeleteReport.DELETE_REPORT_URL;
@@ -258,7 +258,7 @@ public class RequestUtils {
 				url = CommentDel.COMMENT_DEL_URL;
 				break;
 			case Api.API_MOVIE_CHANNEL:
-				url = MovieChannel.VIDEO_CHANNAL_URL;
+				url = MovieChannel.VIDEO_CHANNEL_URL;
 				break;
 			case Api.API_LIST_EXAMINATION:
 				url = BackUpExam.EXAM_URL;

@@ -145,7 +145,7 @@ public class UrlAddress {
 	}
 
 	public interface Special {
-		String SPECIA_URL = BASIC_URL + "special/a/list_1_0.shtml";
+		String SPECIAL_URL = BASIC_URL + "special/a/list_1_0.shtml";
 	}
 
 	public interface FindPwd {
@@ -163,7 +163,7 @@ public class UrlAddress {
 	}
 
 	public interface MovieChannel {
-		String VIDEO_CHANNAL_URL = BASIC_URL + "video/b//channel_lanmu.json";
+		String VIDEO_CHANNEL_URL = BASIC_URL + "video/b//channel_lanmu.json";
 	}
 
 	public interface VideoList {
@@ -202,7 +202,7 @@ public class UrlAddress {
 		String TYPE = "type";
 		String CONTENT = "content";
 		String FILE = "file";
-		String CHAANEL = "channel";
+		String CHANNEL = "channel";
 		String TITLE ="title";
 	}
 

@@ -151,7 +151,7 @@ public class CommonUtils {
 		return Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState());
 	}
 
-	public static void hideSoftKeybord(Activity activity) {
+	public static void hideSoftKeyboard(Activity activity) {
 		View focus = activity.getCurrentFocus();
 		if (focus != null) {
 			InputMethodManager imm = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
@@ -291,7 +291,7 @@ public class CommonUtils {
 		return new SimpleDateFormat("yyyy-MM-dd", Locale.CHINA).format(new Date());
 	}
 
-	public static String getCurrentDate2() {
+	public static String getCurrentDateTime() {
 		return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.CHINA).format(new Date());
 	}
 

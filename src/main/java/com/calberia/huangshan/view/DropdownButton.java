@@ -31,7 +31,7 @@ public class DropdownButton extends LinearLayout {
 		mBottomLine.setBackgroundColor(getResources().getColor(R.color.dropdown_checked));
 		addView(mBottomLine, new LayoutParams(LayoutParams.MATCH_PARENT, CommonUtils.dp2px(context, 2)));
 		setChecked(false);
-		CancleBottomline();
+		CancelBottomline();
 	}
 
 	public void setText(CharSequence text) {
@@ -53,7 +53,7 @@ public class DropdownButton extends LinearLayout {
 		mBottomLine.setVisibility(VISIBLE);
 	}
 
-	public void CancleBottomline() {
+	public void CancelBottomline() {
 		mBottomLine.setVisibility(INVISIBLE);
 	}
 }

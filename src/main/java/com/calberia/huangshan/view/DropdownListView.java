@@ -30,7 +30,7 @@ public class DropdownListView extends ScrollView {
 
 		void onSelectionChanged(DropdownListView listView);
 
-		void hidenBottomLine(int index);
+		void hideBottomLine(int index);
 	}
 
 	public DropdownItemObject current;
@@ -103,7 +103,7 @@ public class DropdownListView extends ScrollView {
 					}
 					if (mode == 1) {
 						mListener.ChangeCategory(row, item.channel);
-						container.hidenBottomLine(index);
+						container.hideBottomLine(index);
 					} else {
 						mChangeListener.ChangeCategory(item.schoolentity.getGrade_l(), item.schoolentity.getGrade_t(),
 								item.schoolentity.getMajor_type(), isgrade, 0);

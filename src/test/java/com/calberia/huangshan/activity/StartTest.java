@@ -68,9 +68,9 @@ public class StartTest {
 	public void receiveNotificationSettingOutlivesARestart() throws Exception {
 		Context app = RuntimeEnvironment.getApplication();
 		Screens.firstRun();
-		Session.getInstance(app).setReceiveNotifaction(true);
+		Session.getInstance(app).setReceiveNotification(true);
 		Screens.firstRun();
-		assertTrue(Session.getInstance(app).isReceiveNotifaction());
+		assertTrue(Session.getInstance(app).isReceiveNotification());
 	}
 
 	/** After a turn the first two pages show their image, and neither acts as the last. */
