@@ -14,7 +14,6 @@ import com.edu.artexam.R;
 import com.calberia.huangshan.MyApplication;
 import com.calberia.huangshan.entity.BaseEntity;
 import com.calberia.huangshan.entity.CommonEntity;
-import com.calberia.huangshan.entity.Login;
 import com.calberia.huangshan.entity.Response;
 import com.calberia.huangshan.listener.ActivityToFragment;
 import com.calberia.huangshan.listener.RequestCompleteListener;
